@@ -1,0 +1,30 @@
+package com.cyleren.android.ads.volley.toolbox;
+
+import android.graphics.Bitmap;
+
+import com.cyleren.android.ads.volley.Response;
+
+import java.util.Map;
+
+/**
+ * Passes a loaded bitmap back to the image loader.
+ */
+final class c implements Response.Listener<Bitmap> {
+
+    private final String cacheKey;
+    private ImageLoader imageLoader;
+
+    /**
+     * Keeps the loader and the cache key so the loaded bitmap is handed back under the key the
+     * request was made with.
+     */
+    c(ImageLoader imageLoader,final String cacheKey) {
+        this.imageLoader=imageLoader;
+        this.cacheKey = cacheKey;
+    }
+
+    @Override
+    public final void onResponse(Bitmap response, Map<String, String> transactionMap) {
+       ImageLoader.access$1800(this.imageLoader, cacheKey, response);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing to EventHandler.
+ */
+public interface ActionHandler extends EventHandler {
+}

@@ -1,0 +1,163 @@
+package unnamed;
+
+import main.GameMIDlet;
+
+/**
+ * Static state shared by the screens: screen size, cursors, soft-key slots and common images.
+ */
+public class GameHud {
+   public static byte bannerHeight;
+   public static byte fontHeight;
+   public static byte cursor;
+   public static byte subCursor;
+   public static byte menuMode;
+   public static byte phase;
+   public static short screenWidth;
+   public static short screenHeight;
+   public static int animState;
+   public static int spare;
+   public static boolean paused;
+   public static long frameTick;
+   public static long startTick;
+   public static boolean loading;
+   public static boolean ready;
+   public static Image arrowImage;
+   public static Image headerImage;
+   public static FrameTimer timer;
+   public static NameEntryScreen gameLoader;
+   public SaveData menuController;
+   public static String[] labels;
+   public DataReader reader;
+   public static int leftSoftIndex;
+   public static int rightSoftIndex;
+   public int[] frameTable = new int[]{14337, 15361, 16385, 17409, 18433, 14337, 15361, 16385, 17409, 18433};
+   public static int lastInput;
+   public static Renderer renderer;
+   public static int layoutA;
+   public static int layoutB;
+   public static byte layoutMode = 0;
+   public static short layoutWidth = 0;
+   public static String lastText = "";
+   public GameScreen2 core;
+   public static XorShiftRandom rng = new XorShiftRandom();
+   public static boolean debugFlag = false;
+
+   public GameHud() {
+      this.core = GameScreen2.instance;
+   }
+
+   /**
+    * Returns a value in lo..hi inclusive. abs handles negative nextInt values. hi + 1 == lo
+    * divides by zero.
+    */
+   public static int randomRange(int lo, int hi) {
+      int v = rng.nextInt();
+      return Math.abs(v % (hi + 1 - lo)) + lo;
+   }
+
+   public static void drawBackground(Graphics g) {
+      g.setColor(1973790);
+      g.fillRect(0, 0, screenWidth, screenHeight);
+      g.setColor(15714418);
+      g.drawRect(Layout.labelOffset - Layout.borderWidth, 0, Layout.borderWidth, screenHeight);
+      g.drawRect(screenWidth - Layout.labelOffset, 0, Layout.borderWidth, screenHeight);
+      g.drawImage(headerImage, 0, 0, 20);
+   }
+
+   /**
+    * Returns only a or b. For example, with a = 0 and b = 10, a draw v below 5 gives 0.
+    */
+   public static int pickBound(int a, int b) {
+      int r = rng.nextInt();
+      int v = Math.abs(r % (b + 1 - a)) + a;
+      return v < (b + a) / 2 ? a : b;
+   }
+
+   public void drawBox(Graphics g, int x, int y, int width, int height, int fntId) {
+      g.setColor(0);
+      GameScreen2.fillPanel(g, x, y, width, height);
+      g.setColor(0);
+      GameScreen2.drawPanel(g, x, y, width, height);
+   }
+
+   public void drawSoftKeys(int leftLabelIdx, int rightLabelIdx, Graphics g, boolean withBox) {
+      g.setClip(0, 0, screenWidth, screenHeight);
+      // rightResId is drawn at the left edge, leftResId at the right edge
+      int leftResId = rightLabelIdx;
+      int rightResId = leftLabelIdx;
+      // Moto key layout puts each label on the side its parameter names.
+      if (GameMIDlet.motoKeysEnabled) {
+         leftResId = leftLabelIdx;
+         rightResId = rightLabelIdx;
+      }
+
+      GameScreen2.tileset.select(GameScreen2.sheetLarge);
+      // The labels sit one text height plus 4 px above the bottom.
+      int softkeysY = screenHeight - GameScreen2.tileset.stringHeight("A") - 4;
+      if (rightResId != -1) {
+         if (GameScreen2.resourceLoader.getString(rightResId) != null) {
+            String lblLeft = GameScreen2.resourceLoader.getString(rightResId);
+            if (withBox) {
+               // The box is the text width plus a 5 px inset plus 4 px.
+               this.drawBox(g, 0, softkeysY - 2, GameScreen2.tileset.stringWidth(lblLeft) + 5 + 4, bannerHeight + 4, 0);
+               GameScreen2.tileset.drawString(g, lblLeft, 5, softkeysY, 20);
+            } else {
+               GameScreen2.tileset.drawString(g, lblLeft, 5, softkeysY, 20);
+            }
+         }
+      }
+
+      if (leftResId != -1) {
+         if (GameScreen2.resourceLoader.getString(leftResId) != null) {
+            String lblRight = GameScreen2.resourceLoader.getString(leftResId);
+            if (withBox) {
+               this.drawBox(g, screenWidth - 5 - 4 - GameScreen2.tileset.stringWidth(lblRight), softkeysY - 2, GameScreen2.tileset.stringWidth(lblRight) + 5 + 4, bannerHeight + 4, 0);
+               GameScreen2.tileset.drawString(g, lblRight, screenWidth - 5, softkeysY, 24);
+            } else {
+               GameScreen2.tileset.drawString(g, lblRight, screenWidth - 5, softkeysY, 24);
+            }
+         }
+      }
+
+      // Records which resource id ended up at the left edge and which at the right.
+      leftSoftIndex = rightResId;
+      rightSoftIndex = leftResId;
+   }
+
+   /**
+    * Load order matters: strings come before images. Exceptions are swallowed, so fields after the
+    * failing step stay unset. Images and renderer are reused once set, while menuController and
+    * reader are rebuilt on every call.
+    */
+   public void init() {
+      try {
+         loading = false;
+         phase = 0;
+         timer = new FrameTimer();
+         GameScreen2.resourceLoader = ImageFactory.loadStrings(44034);
+         this.core.setLanguage(44034);
+         if (gameLoader == null) {
+            gameLoader = new NameEntryScreen(this.core, this);
+         }
+
+         this.menuController = new SaveData(this);
+         if (arrowImage == null) {
+            arrowImage = ImageFactory.getImage(34816);
+         }
+
+         if (headerImage == null) {
+            headerImage = ImageFactory.getImage(7168);
+         }
+
+         this.reader = new DataReader();
+         if (renderer == null) {
+            renderer = new Renderer(screenWidth, screenHeight);
+         }
+
+         ImageFactory.finishLoading();
+      } catch (Exception e) {
+         ;
+      }
+
+   }
+}

@@ -1,0 +1,415 @@
+package unnamed;
+
+import main.GameMIDlet;
+
+// ===============================================================================
+// GameScreen - extends BaseScreen
+//
+// ===============================================================================
+public class GameScreen extends BaseScreen {
+
+    public static int currentState;
+    int previousState;
+    ScrollMenu levelManager;
+    Intro board;
+    GameHud constants = (GameHud) getSharedObject();
+    GameScreen2 gameEngine;
+
+    public GameScreen() {
+        Config.frameDelay = 70L;
+        Config.limitFrames = true;
+        gameEngine = GameScreen2.instance;
+        GameHud.cursor = 0;
+    }
+
+    /**
+     * Any command clears both pending scroll steps of the menu.
+     */
+    @Override
+    public void onCommand(int command) {
+        levelManager.scrollStepA = 0;
+        levelManager.scrollStepB = 0;
+    }
+
+    /**
+     * A target of -1 restarts at state 0 with a forced reload, and previousState also ends as 0.
+     */
+    void switchState(int target, boolean forceLoad) {
+        if (target == -1) {
+            previousState = currentState = target = 0;
+            forceLoad = true;
+        }
+
+        previousState = currentState;
+        currentState = target;
+        levelManager.setVisibleCount(6);
+        levelManager.setMode(0);
+        if (forceLoad) // Load the menu
+        {
+            // target is used as an index into slots, so it must be within the count given to
+            // allocate.
+            levelManager.slots[target].reset();
+        }
+
+        Intro.menuState = target;
+        switch (target) {
+            case 0:
+                // The upsell layout has one extra entry. items and itemGroups must stay the same
+                // length, because count comes from items.
+                if (GameMIDlet.upsellActive) {
+                    int items[] = {
+                        22, 27, GameHud.animState, 25, 26, 28, 29
+                    };
+
+                    int itemGroups[] = {
+                        -1, 8, 0, 2, 3, 10, 4
+                    };
+
+                    // equals is called on leaderboardEnabled directly, which relies on onStart
+                    // having turned a missing property into "". The 8 in the initialiser is always
+                    // overwritten here.
+                    if (GameMIDlet.leaderboardEnabled.equals("true") && GameMIDlet.leaderboardUrl != null && !GameMIDlet.leaderboardUrl.equals("")) {
+                        itemGroups[1] = 8;
+                    } else {
+                        itemGroups[1] = 6;
+                    }
+
+                    int count = items.length;
+
+                    levelManager.layoutFrame(count);
+                    levelManager.setItemData(target, items, itemGroups, -1, -1, count, -1, -1, -1, -1);
+                    levelManager.setItemLayout(target, items, count);
+                    gameEngine.playKeySound((byte) 0);
+
+                } else {
+                    int items[] = {
+                        22, 27, GameHud.animState, 25, 26, 29
+                    };
+
+                    int itemGroups[] = {
+                        -1, 8, 0, 2, 3, 4
+                    };
+
+                    if (GameMIDlet.leaderboardEnabled.equals("true") && GameMIDlet.leaderboardUrl != null && !GameMIDlet.leaderboardUrl.equals("")) {
+                        itemGroups[1] = 8;
+                    } else {
+                        itemGroups[1] = 6;
+                    }
+
+                    int count = items.length;
+
+                    levelManager.layoutFrame(count);
+                    levelManager.setItemData(target, items, itemGroups, -1, -1, count, -1, -1, -1, -1);
+                    levelManager.setItemLayout(target, items, count);
+                    gameEngine.playKeySound((byte) 0);
+                }
+                break;
+
+            case 6:
+                gameEngine.stopSounds();
+                board.finished = true;
+                // This state checks for null first, so it also copes with leaderboardEnabled being
+                // unset.
+                if (GameMIDlet.leaderboardEnabled != null) {
+                    if (GameMIDlet.leaderboardEnabled.equals("true")) {
+                        levelManager.setItemData(target, null, null, 56, -1, 0, -1, 8, -1, 10);
+                    } else {
+                        levelManager.setItemData(target, null, null, 27, -1, 0, -1, 0, -1, 10);
+                    }
+                } else {
+                    levelManager.setItemData(target, null, null, 27, -1, 0, -1, 0, -1, 10);
+                }
+                break;
+
+            case 7:
+                gameEngine.stopSounds();
+                levelManager.setItemData(target, null, null, 59, -1, 0, -1, 8, -1, 10);
+                board.start();
+                break;
+
+            case 8:
+                gameEngine.stopSounds();
+                int items[] = {
+                    56, 59
+                };
+
+                int itemGroups[] = {
+                    6, 7
+                };
+                int count = items.length;
+                levelManager.layoutFrame(count);
+                levelManager.setItemData(target, items, itemGroups, -1, -1, count, -1, 0, -1, 10);
+                levelManager.setItemLayout(target, items, count);
+                break;
+
+            case 10:
+                String creditsStr = GameScreen2.resourceLoader.getString(51);
+                gameEngine.stopSounds();
+                // Text wraps to the screen width minus four title offsets.
+                GameScreen2.gameLogic.wrapText(GameScreen2.tileset, creditsStr, GameHud.screenWidth - (ScrollMenu.titleOffset << 2));
+                // Shift binds looser than multiply: "A" width 6, 3 lines and offset 4 give 6*3*2 +
+                // 8 = 44.
+                ScrollMenu.titleWidth = (GameScreen2.tileset.stringWidth("A") * GameScreen2.gameLogic.getLineCount() << 1) + (ScrollMenu.titleOffset << 1);
+                // Minus binds tighter than shift: a screenHeight of 320 gives (320 - 44) / 2 =
+                // 138.
+                ScrollMenu.titleX = GameHud.screenHeight - ScrollMenu.titleWidth >> 1;
+                levelManager.setItemData(target, null, null, 28, -1, 0, -1, 0, 11, 12);
+                break;
+
+            case 2:
+                gameEngine.stopSounds();
+                // The line pitch is fontHeight plus a quarter. With height 320 and font 16: 290 /
+                // 20 = 14, minus one = 13. State 3 below keeps all 14.
+                int linesPerPage = ((GameHud.screenHeight - 30) / (GameHud.fontHeight + (GameHud.fontHeight >> 2))) - 1;
+                System.out.println("maxLines :- " + linesPerPage);
+                String helpText = GameScreen2.resourceLoader.getString(61);
+                gameEngine.textView.setText(helpText, linesPerPage, false);
+                levelManager.setItemData(target, null, null, 25, -1, 0, -1, 0, -1, 10);
+                break;
+
+            case 3:
+                gameEngine.stopSounds();
+                String infoStr = GameScreen2.resourceLoader.getString(38) + "\n" + GameScreen2.resourceLoader.getString(39) + GameMIDlet.appVersion + "\n" + GameScreen2.resourceLoader.getString(40);
+                linesPerPage = ((GameHud.screenHeight - 30) / (GameHud.fontHeight + (GameHud.fontHeight >> 2)));
+                gameEngine.textView.setText(infoStr, linesPerPage, false);
+                levelManager.setItemData(target, null, null, 26, -1, 0, -1, 0, -1, 10);
+                break;
+
+            case 4:
+                gameEngine.stopSounds();
+                GameScreen2.gameLogic.wrapText(GameScreen2.tileset, GameScreen2.resourceLoader.getString(33), GameHud.screenWidth - (ScrollMenu.titleOffset << 2));
+                ScrollMenu.titleWidth = (GameScreen2.tileset.stringWidth("A") * GameScreen2.gameLogic.getLineCount() << 1) + (ScrollMenu.titleOffset << 1);
+                ScrollMenu.titleX = GameHud.screenHeight - ScrollMenu.titleWidth >> 1;
+                levelManager.setItemData(target, null, null, -1, -1, 0, -1, 0, 11, 12);
+                break;
+        }
+    }
+
+    @Override
+    public void paintLayer(Graphics g) {
+        g.setColor(1515804);
+        g.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
+        switch (currentState) {
+            case 6:
+            case 7:
+                // States 6 and 7 draw the board until it finishes, then hand drawing to the
+                // loader.
+                if (!board.finished) {
+                    board.paint(g);
+                } else {
+                    GameHud.gameLoader.draw(g, currentState);
+                }
+                break;
+
+            default:
+                levelManager.paint(g, currentState);
+                break;
+        }
+        GameHud.lastInput = currentState;
+    }
+
+    @Override
+    public void setActive(boolean status) {
+        System.out.println("In suspend");
+
+        // Deactivating drops the menu and board. onFocusChange(false) rebuilds them.
+        if (!status) {
+            levelManager = null;
+            board = null;
+        }
+    }
+
+    // ===============================================================================
+    // onFocusChange - overrides BaseScreen, reloads the menu resources
+    //
+    // ===============================================================================
+    @Override
+    public void onFocusChange(boolean status) {
+        // Menu and board are recreated only if dropped. Any exception is caught and ignored, so
+        // the steps after it are skipped.
+        if (!status) {
+            try {
+                if (gameEngine.menuScreen != null) {
+                    gameEngine.menuScreen = null;
+                    System.out.println("Logo null");
+                }
+
+                if (levelManager == null) {
+                    levelManager = new ScrollMenu(constants);
+                }
+
+                if (board == null) {
+                    board = new Intro(constants);
+                }
+
+                levelManager.loadImages();
+
+                GameScreen2.sheetLarge = ImageFactory.load(36864);
+                GameScreen2.sheetExtra = ImageFactory.load(45056);
+                levelManager.allocate(10, 12);
+
+                // Must run after allocate, since it indexes slots. The cursor is restored
+                // afterwards so the selection survives the reload.
+                switchState(currentState, false);
+                levelManager.slots[currentState].selection = GameHud.cursor;
+            } catch (Exception ex) {
+
+            }
+        }
+    }
+
+    @Override
+    protected void onAction(int action) {
+        int key = action;
+        // Action 15 is treated as 29, so both reach handleConfirm.
+        if (key == 15) {
+            key = 29;
+        }
+        switch (key) {
+            case 1:
+            case 18:
+                {
+                    // States 2 and 3 show paged text, so up and down scroll the text instead of
+                    // the menu.
+                    if (currentState == 2 || currentState == 3) {
+                        gameEngine.textView.scroll(true);
+                    } else {
+                        levelManager.moveUp(currentState);
+                    }
+                    break;
+                }
+            case 6:
+            case 24:
+                {
+                    if (currentState == 2 || currentState == 3) {
+                        gameEngine.textView.scroll(false);
+                    } else {
+                        levelManager.moveDown(currentState);
+                    }
+                    break;
+                }
+            case 21:
+                {
+                    // In states 9, 4 and 10 this action does nothing.
+                    if (currentState == 9 || currentState == 4 || currentState == 10) {
+                    } else {
+                        applySelection();
+                    }
+                    break;
+                }
+            case 2:
+            case 20:
+                {
+                    switch(currentState) {}
+                    break;
+                }
+            case 5:
+            case 22:
+                {
+                    switch(currentState) {}
+                    break;
+                }
+            case 29:
+                {
+                    handleConfirm();
+                    break;
+                }
+            case 27:
+                {
+                    applySelection();
+                    break;
+                }
+        }
+    }
+
+    void handleConfirm() {
+        if ((levelManager.slots[currentState]).backTarget != -1 && currentState == 0) {
+            switchState(4, false);
+        } else if (levelManager.hasExtra(currentState)) {
+            // Resets the frame counter and the board content before entering the extra state, so
+            // it starts fresh.
+            GameHud.frameCounter = 0;
+            board.finished = false;
+            board.content = null;
+            GameHud.redrawPending = true;
+            switchState(levelManager.getExtra(currentState), false);
+            GameHud.subCursor = 1;
+        }
+    }
+
+    void applySelection() {
+        (levelManager.slots[currentState]).selection = (byte) GameScreen2.selectedIndex;
+        switch (currentState) {
+            case 0:
+                // Actions -1 and -2 run no action here.
+                if (levelManager.items[(levelManager.slots[currentState]).selection].action != -1
+                        && levelManager.items[(levelManager.slots[currentState]).selection].action != -2) {
+                    switch (levelManager.items[(levelManager.slots[currentState]).selection].action) {
+                        case 19:
+                            {
+                                GameHud.animState = 20;
+                                GameScreen2.dialogOpen = false;
+                                gameEngine.stopSounds();
+                                break;
+                            }
+                        case 20:
+                            {
+                                GameHud.animState = 19;
+                                GameScreen2.dialogOpen = true;
+                                gameEngine.stopSounds();
+                                gameEngine.playKeySound((byte) 3);
+                                break;
+                            }
+                        case 22:
+                            {
+                                GameHud.subCursor = 2;
+                                GameHud.gameLoader.prepare();
+                                if (GameHud.layoutA != 1) {
+                                    GameHud.menuMode = 15;
+                                    GameHud.ready = false;
+                                } else {
+                                    GameHud.layoutA = 1;
+                                    GameHud.layoutB = 0;
+                                    GameView.resetTimers();
+                                }
+                                // Images are released and sounds stopped before leaving for stage
+                                // 2.
+                                levelManager.releaseImages();
+                                gameEngine.stopSounds();
+                                setStage(2, true);
+                                break;
+                            }
+                        case 32:
+                            {
+                                GameHud.gameLoader.prepare();
+                                GameHud.ready = true;
+                                GameHud.menuMode = 10;
+
+                                levelManager.releaseImages();
+                                gameEngine.stopSounds();
+                                setStage(2, true);
+                                break;
+                            }
+                    }
+                    break;
+                }
+
+                break;
+            case 4:
+                // Setting state 0 here means the icon check below looks at state 0, not 4.
+                currentState = 0;
+                GameScreen2.destroy();
+                break;
+
+            default:
+                break;
+        }
+        // Uses currentState as possibly changed above. A reload is forced only when the target
+        // differs from the current state.
+        if (levelManager.hasIcon(currentState)) // load the selected menu item
+        {
+            int menuTarget = levelManager.getIcon(currentState);
+            switchState(menuTarget, (menuTarget != currentState));
+        }
+    }
+}
