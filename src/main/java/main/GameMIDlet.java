@@ -163,7 +163,7 @@ public class GameMIDlet extends GameAppBase {
 				roundSavingEnabled =  false;
 			
 			
-			ViewManager.getDisplay(this).setCurrent(controller);
+			ViewManager.forHost(this).show(controller);
 		}else{
 			controller.resume();
 		}

@@ -9,7 +9,7 @@ import android.graphics.Typeface;
  * through a cache.
  */
 public final class FontCache {
-   private static IntMap cache = new IntMap(5);
+   private static IntHashMap cache = new IntHashMap(5);
    private String description;
    private Paint paint;
    private int face;

@@ -29,8 +29,8 @@ public class GameFlow extends BaseScreen {
       this.frameLimit = 20;
       timer = new FrameTimer();
       this.app = GameScreen2.instance;
-      Config.paused = true;
-      Config.frameDelay = 70L;
+      renderState.paused = true;
+      renderState.frameDelay = 70L;
       this.elapsed = 0;
       this.hud = (GameHud)this.getSharedObject();
       // When the flag is null, mode keeps its previous value. No case handles mode 0, so nothing
@@ -139,7 +139,7 @@ public class GameFlow extends BaseScreen {
          case 5:
             g.setColor(0);
             g.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
-            GameScreen2.tileset.select(GameScreen2.sheetLarge);
+            GameScreen2.tileset.setSheet(GameScreen2.sheetLarge);
             // By precedence, y is (screenHeight - fontHeight) >> 1, which centres one line
             // vertically.
             GameScreen2.tileset.drawString(g, GameScreen2.resourceLoader.getString(18), GameHud.screenWidth >> 1, GameHud.screenHeight - GameHud.fontHeight >> 1, 17);
@@ -199,7 +199,7 @@ public class GameFlow extends BaseScreen {
                int langCount = this.langIds.length;
                this.langMenu.allocate(10, 12);
                this.langMenu.layoutFrame(langCount);
-               this.langMenu.setItemData(mode, this.langIds, (String[])null, -1, -1, langCount, -1, -1, -1, -1);
+               this.langMenu.setItemData(mode, this.langIds, (int[])null, -1, -1, langCount, -1, -1, -1, -1);
                this.langMenu.setItemLayout(mode, this.langIds, langCount);
             }
 

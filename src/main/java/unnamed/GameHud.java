@@ -41,6 +41,14 @@ public class GameHud {
    public GameScreen2 core;
    public static XorShiftRandom rng = new XorShiftRandom();
    public static boolean debugFlag = false;
+   /** Frames the online page has been shown; it animates the page. */
+   public static int frameCounter;
+   /** Set when the online page must be fetched and drawn anew. */
+   public static boolean redrawPending;
+   /** Keys pressed on the online submit pages. */
+   public static int pressCount;
+   /** The focused pause-menu row, -1 for none. */
+   public static int focusIndex;
 
    public GameHud() {
       this.core = GameScreen2.instance;
@@ -91,9 +99,9 @@ public class GameHud {
          rightResId = rightLabelIdx;
       }
 
-      GameScreen2.tileset.select(GameScreen2.sheetLarge);
+      GameScreen2.tileset.setSheet(GameScreen2.sheetLarge);
       // The labels sit one text height plus 4 px above the bottom.
-      int softkeysY = screenHeight - GameScreen2.tileset.stringHeight("A") - 4;
+      int softkeysY = screenHeight - GameScreen2.tileset.measureHeight("A") - 4;
       if (rightResId != -1) {
          if (GameScreen2.resourceLoader.getString(rightResId) != null) {
             String lblLeft = GameScreen2.resourceLoader.getString(rightResId);

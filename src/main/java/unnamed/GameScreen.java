@@ -16,8 +16,8 @@ public class GameScreen extends BaseScreen {
     GameScreen2 gameEngine;
 
     public GameScreen() {
-        Config.frameDelay = 70L;
-        Config.limitFrames = true;
+        renderState.frameDelay = 70L;
+        renderState.loop = true;
         gameEngine = GameScreen2.instance;
         GameHud.cursor = 0;
     }
@@ -146,7 +146,7 @@ public class GameScreen extends BaseScreen {
                 String creditsStr = GameScreen2.resourceLoader.getString(51);
                 gameEngine.stopSounds();
                 // Text wraps to the screen width minus four title offsets.
-                GameScreen2.gameLogic.wrapText(GameScreen2.tileset, creditsStr, GameHud.screenWidth - (ScrollMenu.titleOffset << 2));
+                GameScreen2.gameLogic.wrap(GameScreen2.tileset, creditsStr, GameHud.screenWidth - (ScrollMenu.titleOffset << 2));
                 // Shift binds looser than multiply: "A" width 6, 3 lines and offset 4 give 6*3*2 +
                 // 8 = 44.
                 ScrollMenu.titleWidth = (GameScreen2.tileset.stringWidth("A") * GameScreen2.gameLogic.getLineCount() << 1) + (ScrollMenu.titleOffset << 1);
@@ -163,7 +163,7 @@ public class GameScreen extends BaseScreen {
                 int linesPerPage = ((GameHud.screenHeight - 30) / (GameHud.fontHeight + (GameHud.fontHeight >> 2))) - 1;
                 System.out.println("maxLines :- " + linesPerPage);
                 String helpText = GameScreen2.resourceLoader.getString(61);
-                gameEngine.textView.setText(helpText, linesPerPage, false);
+                gameEngine.textScroller.setText(helpText, linesPerPage, false);
                 levelManager.setItemData(target, null, null, 25, -1, 0, -1, 0, -1, 10);
                 break;
 
@@ -171,13 +171,13 @@ public class GameScreen extends BaseScreen {
                 gameEngine.stopSounds();
                 String infoStr = GameScreen2.resourceLoader.getString(38) + "\n" + GameScreen2.resourceLoader.getString(39) + GameMIDlet.appVersion + "\n" + GameScreen2.resourceLoader.getString(40);
                 linesPerPage = ((GameHud.screenHeight - 30) / (GameHud.fontHeight + (GameHud.fontHeight >> 2)));
-                gameEngine.textView.setText(infoStr, linesPerPage, false);
+                gameEngine.textScroller.setText(infoStr, linesPerPage, false);
                 levelManager.setItemData(target, null, null, 26, -1, 0, -1, 0, -1, 10);
                 break;
 
             case 4:
                 gameEngine.stopSounds();
-                GameScreen2.gameLogic.wrapText(GameScreen2.tileset, GameScreen2.resourceLoader.getString(33), GameHud.screenWidth - (ScrollMenu.titleOffset << 2));
+                GameScreen2.gameLogic.wrap(GameScreen2.tileset, GameScreen2.resourceLoader.getString(33), GameHud.screenWidth - (ScrollMenu.titleOffset << 2));
                 ScrollMenu.titleWidth = (GameScreen2.tileset.stringWidth("A") * GameScreen2.gameLogic.getLineCount() << 1) + (ScrollMenu.titleOffset << 1);
                 ScrollMenu.titleX = GameHud.screenHeight - ScrollMenu.titleWidth >> 1;
                 levelManager.setItemData(target, null, null, -1, -1, 0, -1, 0, 11, 12);
@@ -197,12 +197,12 @@ public class GameScreen extends BaseScreen {
                 if (!board.finished) {
                     board.paint(g);
                 } else {
-                    GameHud.gameLoader.draw(g, currentState);
+                    GameHud.gameLoader.paintHighScores(g, currentState);
                 }
                 break;
 
             default:
-                levelManager.paint(g, currentState);
+                levelManager.renderPage(g, currentState);
                 break;
         }
         GameHud.lastInput = currentState;
@@ -244,14 +244,14 @@ public class GameScreen extends BaseScreen {
 
                 levelManager.loadImages();
 
-                GameScreen2.sheetLarge = ImageFactory.load(36864);
-                GameScreen2.sheetExtra = ImageFactory.load(45056);
+                GameScreen2.sheetLarge = ImageFactory.loadSprites(36864);
+                GameScreen2.sheetExtra = ImageFactory.loadSprites(45056);
                 levelManager.allocate(10, 12);
 
                 // Must run after allocate, since it indexes slots. The cursor is restored
                 // afterwards so the selection survives the reload.
                 switchState(currentState, false);
-                levelManager.slots[currentState].selection = GameHud.cursor;
+                levelManager.slots[currentState].kind = GameHud.cursor;
             } catch (Exception ex) {
 
             }
@@ -272,7 +272,7 @@ public class GameScreen extends BaseScreen {
                     // States 2 and 3 show paged text, so up and down scroll the text instead of
                     // the menu.
                     if (currentState == 2 || currentState == 3) {
-                        gameEngine.textView.scroll(true);
+                        gameEngine.textScroller.scroll(true);
                     } else {
                         levelManager.moveUp(currentState);
                     }
@@ -282,7 +282,7 @@ public class GameScreen extends BaseScreen {
             case 24:
                 {
                     if (currentState == 2 || currentState == 3) {
-                        gameEngine.textView.scroll(false);
+                        gameEngine.textScroller.scroll(false);
                     } else {
                         levelManager.moveDown(currentState);
                     }
@@ -323,7 +323,7 @@ public class GameScreen extends BaseScreen {
     }
 
     void handleConfirm() {
-        if ((levelManager.slots[currentState]).backTarget != -1 && currentState == 0) {
+        if ((levelManager.slots[currentState]).count != -1 && currentState == 0) {
             switchState(4, false);
         } else if (levelManager.hasExtra(currentState)) {
             // Resets the frame counter and the board content before entering the extra state, so
@@ -338,13 +338,13 @@ public class GameScreen extends BaseScreen {
     }
 
     void applySelection() {
-        (levelManager.slots[currentState]).selection = (byte) GameScreen2.selectedIndex;
+        (levelManager.slots[currentState]).kind = (byte) GameScreen2.selectedIndex;
         switch (currentState) {
             case 0:
                 // Actions -1 and -2 run no action here.
-                if (levelManager.items[(levelManager.slots[currentState]).selection].action != -1
-                        && levelManager.items[(levelManager.slots[currentState]).selection].action != -2) {
-                    switch (levelManager.items[(levelManager.slots[currentState]).selection].action) {
+                if (levelManager.items[(levelManager.slots[currentState]).kind].selected != -1
+                        && levelManager.items[(levelManager.slots[currentState]).kind].selected != -2) {
+                    switch (levelManager.items[(levelManager.slots[currentState]).kind].selected) {
                         case 19:
                             {
                                 GameHud.animState = 20;

@@ -89,7 +89,7 @@ public class GameScreen2 extends GameController {
 
 	public static byte defaultSlot = slotTwelve;
 
-	private SoundManager soundManager;
+	private SoundPlayer soundManager;
 	public ScreenManager screenManager;
 	public GameHud currentScreen;
 	int lastKeyCode;
@@ -255,8 +255,8 @@ public class GameScreen2 extends GameController {
 	}
 
 	private boolean hitBankSlot(int x, int y, int index) {
-		return inRect(x, y, GameView.menuX[index], GameView.menuY[index], GameView.numberSprites[3].width,
-				GameView.numberSprites[3].height);
+		return inRect(x, y, GameView.menuX[index], GameView.menuY[index], GameView.hudSprites[3].pixelWidth,
+				GameView.hudSprites[3].pixelHeight);
 	}
 
 	/**
@@ -374,12 +374,12 @@ public class GameScreen2 extends GameController {
 			}
 			if (GameHud.layoutWidth == 6) {
 				tileset = new Font();
-				tileset.setGlyphs(sheetLarge);
+				tileset.setSheet(sheetLarge);
 				// The banner height is measured with the large glyphs, then the font is left on
 				// the small sheet. Swapping the two calls changes which glyphs tileset keeps.
 				GameHud.bannerHeight = (byte) tileset.getHeight();
 
-				tileset.setGlyphs(sheetSmall);
+				tileset.setSheet(sheetSmall);
 				GameHud.fontHeight = (byte) tileset.getHeight();
 				InputQueue.enableTouch(true);
 				InputQueue.enableKeys(false);
@@ -393,7 +393,7 @@ public class GameScreen2 extends GameController {
 				currentScreen.init();
 
 				textScroller = new TextScroller(this);
-				GameHud.gameLoader.load();
+				GameHud.gameLoader.loadScores();
 			}
 
 			if (GameHud.layoutWidth == 8) {
@@ -738,7 +738,7 @@ public class GameScreen2 extends GameController {
 							}
 
 							// Left and right button square slots
-							if (GameView.currentMenu == 2) {
+							if (GameView.menuSlot == 2) {
 								if (hitSlotLarge(p_x, p_y, slotTwo, 0)) {
 									screenManager.keyPressed(1);
 									return;
@@ -887,5 +887,25 @@ public class GameScreen2 extends GameController {
 			}
 		} catch (Exception e) {
 		}
+	}
+
+	/** The string table's language code, as set by the language list. */
+	int language;
+
+	public void setLanguage(int code) {
+		language = code;
+	}
+
+	/** Panels and highlights use the colour already set. */
+	public static void fillPanel(Graphics g, int x, int y, int width, int height) {
+		g.fillRect(x, y, width, height);
+	}
+
+	public static void drawPanel(Graphics g, int x, int y, int width, int height) {
+		g.drawRect(x, y, width, height);
+	}
+
+	public static void drawHighlight(Graphics g, int x, int y, int width, int height) {
+		g.fillRect(x, y, width, height);
 	}
 }

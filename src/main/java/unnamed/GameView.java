@@ -1,5 +1,7 @@
 package unnamed;
 
+import main.GameMIDlet;
+
 public class GameView
         extends BaseScreen {
 
@@ -107,7 +109,7 @@ public class GameView
     public int rankOrder[] = new int[Layout.nRanks];
     public int laneX[] = new int[Layout.nLanes];
     public boolean messageShown = false;
-    GameHud game = (GameHud) getHost();
+    GameHud game = (GameHud) getSharedObject();
     GameScreen2 resources;
     Intro intro;
 
@@ -116,7 +118,7 @@ public class GameView
      * set when Intro is built. Starts on the main menu, mode 21.
      */
     public GameView() {
-        Config.enabled = true;
+        renderState.enabled = true;
         GameHud.menuMode = 21;
         resources = GameScreen2.instance;
         intro = new Intro(game);
@@ -932,11 +934,11 @@ public class GameView
                     if (Math.abs(this.enemies[i].tileY - this.hazards[j].tileY) < Layout.maxBarWidth / 3) {
                         if (this.enemies[i].tileX > this.hazards[j].tileX + this.hazards[j].tileWidth >> 1) {
                             this.enemies[i].tileX += 4;
-                            this.landEnemy(this.enemies[i], i);
+                            this.landActor(this.enemies[i], i);
                             this.moveEnemy(this.enemies[i], i);
                         } else {
                             this.enemies[i].tileX -= 4;
-                            this.landEnemy(this.enemies[i], i);
+                            this.landActor(this.enemies[i], i);
                             this.moveEnemy(this.enemies[i], i);
                         }
                     }
@@ -953,7 +955,7 @@ public class GameView
                     }
                 }
                 if (!this.hazards[j].visibleFlag) {
-                    this.landEnemy(this.enemies[i], i);
+                    this.landActor(this.enemies[i], i);
                     this.moveEnemy(this.enemies[i], i);
                 }
                 // Recovery countdown, like the player's. With flipped false, offsetY counts up to
@@ -1206,7 +1208,7 @@ public class GameView
         // further along, at a random x between laneX[1] and laneX[2].
         for (int i = 0; i < Layout.nHazards; ++i) {
             this.hazards[i] = new Obstacle();
-            this.hazards[i].tileX = GameHud.randomBetween(this.laneX[1], this.laneX[2]);
+            this.hazards[i].tileX = GameHud.randomRange(this.laneX[1], this.laneX[2]);
             this.hazards[i].tileY = GameHud.screenHeight >> 1;
             this.hazards[i].tileWidth = this.hazardImage.getWidth();
             this.hazards[i].tileHeight = this.hazardImage.getHeight();
@@ -1221,7 +1223,7 @@ public class GameView
             case 6: {
                 for (int i = 0; i < Layout.nSpikesB; ++i) {
                     this.spikesB[i] = new Obstacle();
-                    this.spikesB[i].tileX = GameHud.randomBetween(this.laneX[1], this.laneX[2]);
+                    this.spikesB[i].tileX = GameHud.randomRange(this.laneX[1], this.laneX[2]);
                     this.spikesB[i].tileY = GameHud.screenHeight >> 1;
                     this.spikesB[i].tileWidth = this.spikeImageB.getWidth();
                     this.spikesB[i].tileHeight = this.spikeImageB.getHeight();
@@ -1234,7 +1236,7 @@ public class GameView
             case 7: {
                 for (int i = 0; i < Layout.nSpikesC; ++i) {
                     this.spikesC[i] = new Obstacle();
-                    this.spikesC[i].tileX = GameHud.randomBetween(this.laneX[1], this.laneX[2]);
+                    this.spikesC[i].tileX = GameHud.randomRange(this.laneX[1], this.laneX[2]);
                     this.spikesC[i].tileY = GameHud.screenHeight >> 1;
                     this.spikesC[i].tileWidth = this.spikeImageC.getWidth();
                     this.spikesC[i].tileHeight = this.spikeImageC.getHeight();
@@ -1247,7 +1249,7 @@ public class GameView
             case 8: {
                 for (int i = 0; i < Layout.nSpikesA; ++i) {
                     this.spikesA[i] = new Obstacle();
-                    this.spikesA[i].tileX = GameHud.randomBetween(this.laneX[1], this.laneX[2]);
+                    this.spikesA[i].tileX = GameHud.randomRange(this.laneX[1], this.laneX[2]);
                     this.spikesA[i].tileY = GameHud.screenHeight >> 1;
                     this.spikesA[i].tileWidth = this.spikeImageA.getWidth();
                     this.spikesA[i].tileHeight = this.spikeImageA.getHeight();
@@ -1260,7 +1262,7 @@ public class GameView
             case 9: {
                 for (int i = 0; i < Layout.nSpikesB; ++i) {
                     this.spikesC[i] = new Obstacle();
-                    this.spikesC[i].tileX = GameHud.randomBetween(this.laneX[1], this.laneX[2]);
+                    this.spikesC[i].tileX = GameHud.randomRange(this.laneX[1], this.laneX[2]);
                     this.spikesC[i].tileY = GameHud.screenHeight >> 1;
                     this.spikesC[i].tileWidth = this.spikeImageC.getWidth();
                     this.spikesC[i].tileHeight = this.spikeImageC.getHeight();
@@ -1273,7 +1275,7 @@ public class GameView
             case 10: {
                 for (int i = 0; i < Layout.nSpikesB; ++i) {
                     this.spikesB[i] = new Obstacle();
-                    this.spikesB[i].tileX = GameHud.randomBetween(this.laneX[1], this.laneX[2]);
+                    this.spikesB[i].tileX = GameHud.randomRange(this.laneX[1], this.laneX[2]);
                     this.spikesB[i].tileY = GameHud.screenHeight >> 1;
                     this.spikesB[i].tileWidth = this.spikeImageB.getWidth();
                     this.spikesB[i].tileHeight = this.spikeImageB.getHeight();
@@ -1526,7 +1528,7 @@ public class GameView
     public void releaseScreenImages(int screen) {
         switch (screen) {
             case 2:
-                menuManager.hide();
+                menuManager.releaseImages();
                 break;
             case 21:
                 if (titleImage != null) {
@@ -1558,7 +1560,7 @@ public class GameView
                     GameHud.cursor = 0;
                     GameHud.subCursor = 1;
                     releaseImages();
-                    switchScreen(1, true);
+                    setStage(1, true);
                     System.out.println("n i s main menu");
                     break;
                 default: {
@@ -1691,13 +1693,13 @@ public class GameView
                 case 1:
                 case 18:
                     if (GameHud.menuMode == 3) {
-                        resources.overlay.setVisible(true);
+                        resources.textScroller.scroll(true);
                     }
                     break;
                 case 6:
                 case 24:
                     if (GameHud.menuMode == 3) {
-                        resources.overlay.setVisible(false);
+                        resources.textScroller.scroll(false);
                     }
                     break;
                 case 8:
@@ -1724,7 +1726,7 @@ public class GameView
                             if (!SaveData.confirmed.equals("YES")) {
                                 game.menuController.beginMenu();
                                 if (SaveData.lastName != null && SaveData.lastName.length() > 0) {
-                                    game.menuController.addToHighScores(GameHud.gameLoader.playerName, "" + GameHud.gameLoader.playerScore);
+                                    game.menuController.addToHighScores(GameHud.gameLoader.playerName, "" + GameHud.gameLoader.initialScore);
                                 }
                                 game.menuController.end();
                             }
@@ -1737,7 +1739,7 @@ public class GameView
                                 GameHud.menuMode = 12;
                                 Intro.nextState = 12;
                                 this.intro.start();
-                                game.menuController.addToHighScores(GameHud.gameLoader.playerName, "" + GameHud.gameLoader.playerScore);
+                                game.menuController.addToHighScores(GameHud.gameLoader.playerName, "" + GameHud.gameLoader.initialScore);
                             }
                             break;
                         // Mode 15 is shown at start when startupSound exists and the track is not
@@ -1763,12 +1765,12 @@ public class GameView
                             GameHud.menuMode = 22;
                             break;
                         case 19:
-                            GameHud.gameLoader.saveProgress(GameHud.frameTick);
+                            GameHud.gameLoader.startEntry(GameHud.frameTick);
                             GameHud.menuMode = 22;
                             break;
                         case 20:
                             if (GameHud.frameTick > 0L) {
-                                GameHud.gameLoader.saveProgress(GameHud.frameTick);
+                                GameHud.gameLoader.startEntry(GameHud.frameTick);
                                 GameHud.menuMode = 7;
                             }
                             releaseScreenImages(20);
@@ -1795,7 +1797,7 @@ public class GameView
                                 GameHud.phase = (byte) GameHud.layoutA;
                                 GameHud.phase++;
                                 if (GameHud.layoutA == 10) {
-                                    GameHud.gameLoader.saveProgress(GameHud.frameTick);
+                                    GameHud.gameLoader.startEntry(GameHud.frameTick);
                                     GameHud.menuMode = 7;
                                     GameHud.layoutA = 1;
                                     break;
@@ -1834,14 +1836,14 @@ public class GameView
                             GameScreen.currentState = 0;
                             GameHud.cursor = 0;
                             releaseScreenImages(4);
-                            switchScreen(1, true);
+                            setStage(1, true);
                             break;
                         case 11:
                             GameHud.labels = null;
                             GameScreen.currentState = 0;
                             GameHud.cursor = 0;
                             releaseScreenImages(4);
-                            switchScreen(1, true);
+                            setStage(1, true);
                             break;
                         case 12:
                             GameHud.pressCount = 0;
@@ -1851,7 +1853,7 @@ public class GameView
                             GameScreen.currentState = 0;
                             GameHud.cursor = 0;
                             releaseScreenImages(4);
-                            switchScreen(1, true);
+                            setStage(1, true);
                             break;
                         case 15:
                             GameHud.gameLoader.startPlayback();
@@ -1863,10 +1865,10 @@ public class GameView
                             GameHud.cursor = 0;
                             clearPendingTime();
                             releaseScreenImages(4);
-                            switchScreen(1, true);
+                            setStage(1, true);
                             break;
                         case 21:
-                            switchScreen(1, true);
+                            setStage(1, true);
                             GameHud.subCursor = 1;
                             releaseScreenImages(21);
                             break;
@@ -1878,7 +1880,7 @@ public class GameView
                                 if (!this.levelStarted && distanceTravelled >= Layout.baseOffsetX && this.levelCount <= 2) {
                                     break;
                                 }
-                                GameHud.gameLoader.saveProgress(GameHud.frameTick);
+                                GameHud.gameLoader.startEntry(GameHud.frameTick);
                                 GameHud.menuMode = 7;
                                 break;
                             }
@@ -1888,7 +1890,7 @@ public class GameView
                             clearPendingTime();
                             releaseImages();
                             releaseScreenImages(4);
-                            switchScreen(1, true);
+                            setStage(1, true);
                             break;
                         default:
                             break;
@@ -1916,18 +1918,18 @@ public class GameView
             case 1:
             case 18:
                 if (menuSlot == 2) {
-                    resources.overlay.setVisible(true);
+                    resources.textScroller.scroll(true);
                     break;
                 }
-                menuManager.scrollUp(menuSlot);
+                menuManager.moveUp(menuSlot);
                 break;
             case 6:
             case 24:
                 if (menuSlot == 2) {
-                    resources.overlay.setVisible(false);
+                    resources.textScroller.scroll(false);
                     break;
                 }
-                menuManager.scrollDown(menuSlot);
+                menuManager.moveDown(menuSlot);
                 break;
             case 21:
             case 27:
@@ -1956,33 +1958,33 @@ public class GameView
      * race was resumed.
      */
     public void handleMenuSelect(int key) {
-        menuManager.states[menuSlot].index = (byte) GameScreen2.selectedIndex;
+        menuManager.slots[menuSlot].kind = (byte) GameScreen2.selectedIndex;
         boolean started = false;
         switch (menuSlot) {
             case 0:
-                if (menuManager.items[menuManager.states[menuSlot].index].selected == -1) {
+                if (menuManager.items[menuManager.slots[menuSlot].kind].selected == -1) {
                     break;
                 }
-                if (menuManager.items[menuManager.states[menuSlot].index].selected == -2) {
+                if (menuManager.items[menuManager.slots[menuSlot].kind].selected == -2) {
                     break;
                 }
                 // Item ids 19 and 20 swap GameHud.animState. showMenu uses animState as the second
                 // icon of menu 0, so that item flips between the two. Item 30 resumes the race.
-                switch (menuManager.items[menuManager.states[menuSlot].index].selected) {
+                switch (menuManager.items[menuManager.slots[menuSlot].kind].selected) {
                     case 19:
                         GameHud.animState = 20;
-                        GameScreen2.gameDialogOpen = false;
+                        GameScreen2.dialogOpen = false;
                         resources.stopSounds();
                         break;
                     case 20:
                         GameHud.animState = 19;
-                        GameScreen2.gameDialogOpen = true;
+                        GameScreen2.dialogOpen = true;
                         resources.stopSounds();
                         resources.playKeySound((byte) 3);
                         break;
                     case 30:
                         GameHud.timer.reset();
-                        menuManager.hide();
+                        menuManager.releaseImages();
                         GameHud.menuMode = 4;
                         GameHud.focusIndex = -1;
                         started = true;
@@ -2000,14 +2002,14 @@ public class GameView
                 GameHud.subCursor = 1;
                 GameHud.cursor = 0;
                 releaseImages();
-                switchScreen(1, true);
+                setStage(1, true);
                 GameHud.subCursor = 1;
                 break;
             default:
                 break;
         }
-        if (!started && menuManager.canSelect(menuSlot)) {
-            final int index = menuManager.nextMenu(menuSlot);
+        if (!started && menuManager.hasIcon(menuSlot)) {
+            final int index = menuManager.getIcon(menuSlot);
             this.showMenu(index, index != menuSlot);
         }
     }
@@ -2366,7 +2368,7 @@ public class GameView
             menuManager = new ScrollMenu(game);
             menuManager.allocate(10, 4);
             this.showMenu(0, true);
-            if (GameScreen2.startupSound != null && GameHud.layoutA != 1) {
+            if (GameMIDlet.roundSavingEnabled && GameHud.layoutA != 1) {
                 GameHud.menuMode = 15;
             } else {
                 GameHud.menuMode = 21;
@@ -2387,7 +2389,7 @@ public class GameView
             if (this.moveRequest != 1 && this.moveRequest != 0) {
                 this.moveRequest -= Layout.stateB;
             }
-            menuManager.open();
+            menuManager.loadImages();
             GameHud.menuMode = 2;
         }
     }
@@ -2497,19 +2499,19 @@ public class GameView
         }
         this.previousMenu = menuSlot;
         menuSlot = menuId;
-        menuManager.setStyle(6);
-        menuManager.setOffset(0);
+        menuManager.setVisibleCount(6);
+        menuManager.setMode(0);
         if (isNewMenu) {
-            menuManager.states[menuId].reset();
+            menuManager.slots[menuId].reset();
         }
-        menuManager.setSpacing(5);
+        menuManager.layoutFrame(5);
         switch (menuId) {
             case 0: {
                 final int[] icons = {30, GameHud.animState, 25, 31};
                 final int[] indices = {-1, 0, 2, 3};
                 final int length = icons.length;
-                menuManager.setup(menuId, icons, indices, -1, -1, length, -1, -1, -1, -1);
-                menuManager.setItems(menuId, icons, length);
+                menuManager.setItemData(menuId, icons, indices, -1, -1, length, -1, -1, -1, -1);
+                menuManager.setItemLayout(menuId, icons, length);
                 break;
             }
             case 2: {
@@ -2518,8 +2520,8 @@ public class GameView
                 // 13.
                 final int lines = (GameHud.screenHeight - 30) / (GameHud.fontHeight + (GameHud.fontHeight >> 2)) - 1;
                 final String string = GameScreen2.resourceLoader.getString(61);
-                resources.overlay.setText(string, lines, false);
-                menuManager.setup(menuId, null, null, 25, -1, 0, -1, 0, -1, 10);
+                resources.textScroller.setText(string, lines, false);
+                menuManager.setItemData(menuId, null, null, 25, -1, 0, -1, 0, -1, 10);
                 break;
             }
             case 3: {
@@ -2529,7 +2531,7 @@ public class GameView
                 // centres the box vertically on screenHeight.
                 ScrollMenu.titleWidth = (GameScreen2.tileset.measureHeight("A") * GameScreen2.gameLogic.getLineCount() << 1) + (ScrollMenu.titleOffset << 1);
                 ScrollMenu.titleX = GameHud.screenHeight - ScrollMenu.titleWidth >> 1;
-                menuManager.setup(menuId, null, null, -1, -1, 0, -1, 0, 11, 12);
+                menuManager.setItemData(menuId, null, null, -1, -1, 0, -1, 0, 11, 12);
                 break;
             }
             default:
@@ -2685,7 +2687,7 @@ public class GameView
     void drawLoading(final Graphics graphics) {
         graphics.setColor(1515804);
         graphics.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
-        GameScreen2.tileset.drawText(graphics, resources.getText(15), GameHud.screenWidth >> 1, (GameHud.screenHeight >> 1) - 10, 17);
+        GameScreen2.tileset.drawString(graphics, GameScreen2.resourceLoader.getString(15), GameHud.screenWidth >> 1, (GameHud.screenHeight >> 1) - 10, 17);
         graphics.setClip(0, 0, GameHud.screenWidth, GameHud.screenHeight);
         game.drawSoftKeys(11, 12, graphics, true);
     }
@@ -2704,8 +2706,8 @@ public class GameView
         g.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
         final String string = GameScreen2.resourceLoader.getString(25);
         GameScreen2.tileset.setSheet(GameScreen2.sheetSmall);
-        GameScreen2.tileset.drawText(g, string, GameHud.screenWidth >> 1, 8, 17);
-        resources.overlay.drawAt(g, GameHud.bannerHeight + 15 + 8, true);
+        GameScreen2.tileset.drawString(g, string, GameHud.screenWidth >> 1, 8, 17);
+        resources.textScroller.draw(g, GameHud.bannerHeight + 15 + 8, true);
         g.setClip(0, 0, GameHud.screenWidth, GameHud.screenHeight);
         game.drawSoftKeys(68, -1, g, true);
     }
@@ -2756,12 +2758,12 @@ public class GameView
                 g.setColor(1515804);
                 g.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
                 GameHud.gameLoader.update();
-                GameHud.gameLoader.draw(g);
+                GameHud.gameLoader.paint(g);
                 break;
             case 9:
                 g.setColor(1515804);
                 g.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
-                GameHud.gameLoader.drawForState(g, GameHud.menuMode);
+                GameHud.gameLoader.paintHighScores(g, GameHud.menuMode);
                 break;
             case 11:
                 g.setColor(1515804);
@@ -2771,7 +2773,7 @@ public class GameView
             case 12:
                 g.setColor(1515804);
                 g.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
-                this.intro.draw(g);
+                this.intro.paint(g);
                 break;
             case 15:
                 g.setColor(2434341);
@@ -2810,7 +2812,7 @@ public class GameView
             case 20:
                 g.setColor(1515804);
                 g.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
-                GameScreen2.tileset.drawText(g, "GAME WIN", GameHud.screenWidth - GameScreen2.tileset.measureWidth("GAME WIN") >> 1, GameHud.screenHeight >> 1, 20);
+                GameScreen2.tileset.drawString(g, "GAME WIN", GameHud.screenWidth - GameScreen2.tileset.stringWidth("GAME WIN") >> 1, GameHud.screenHeight >> 1, 20);
                 game.drawSoftKeys(48, -1, g, true);
                 break;
             case 21:
@@ -2862,29 +2864,29 @@ public class GameView
         int cx = (GameHud.screenWidth - menuWidth >> 1) + 5;
         int cy = menuY + 5;
         int innerWidth = menuWidth - 10;
-        GameScreen2.tileset.drawText(graphics, GameScreen2.resourceLoader.getString(60), GameHud.screenWidth - GameScreen2.tileset.measureWidth(GameScreen2.resourceLoader.getString(60)) >> 1, cy, 20);
+        GameScreen2.tileset.drawString(graphics, GameScreen2.resourceLoader.getString(60), GameHud.screenWidth - GameScreen2.tileset.stringWidth(GameScreen2.resourceLoader.getString(60)) >> 1, cy, 20);
         cy += h1 << 1;
-        GameScreen2.tileset.drawText(graphics, GameScreen2.resourceLoader.getString(53), cx, cy, 20);
+        GameScreen2.tileset.drawString(graphics, GameScreen2.resourceLoader.getString(53), cx, cy, 20);
         String timeStr = Long.toString(GameHud.startTick);
-        GameScreen2.tileset.drawText(graphics, timeStr, cx + innerWidth, cy, 24);
+        GameScreen2.tileset.drawString(graphics, timeStr, cx + innerWidth, cy, 24);
         cy += h1;
-        GameScreen2.tileset.drawText(graphics, GameScreen2.resourceLoader.getString(78), cx, cy, 20);
+        GameScreen2.tileset.drawString(graphics, GameScreen2.resourceLoader.getString(78), cx, cy, 20);
         timeStr = Integer.toString(this.levelCount);
-        GameScreen2.tileset.drawText(graphics, timeStr, cx + innerWidth, cy, 24);
+        GameScreen2.tileset.drawString(graphics, timeStr, cx + innerWidth, cy, 24);
         cy += h1;
-        GameScreen2.tileset.drawText(graphics, GameScreen2.resourceLoader.getString(43), cx, cy, 20);
+        GameScreen2.tileset.drawString(graphics, GameScreen2.resourceLoader.getString(43), cx, cy, 20);
         // Time in the same format as drawHud, at 20 ticks per second.
         int sec = elapsedTicks / 20 % 60;
         int min = elapsedTicks / 20 / 60;
         int secLeft = sec / 10;
         int secRight = sec % 10;
         timeStr = "0" + Integer.toString(min) + ":" + Integer.toString(secLeft) + Integer.toString(secRight);
-        GameScreen2.tileset.drawText(graphics, timeStr, cx + innerWidth, cy, 24);
+        GameScreen2.tileset.drawString(graphics, timeStr, cx + innerWidth, cy, 24);
         cy += GameScreen2.tileset.measureHeight("A") + GameScreen2.tileset.measureHeight("A");
         graphics.drawLine(cx - 5 + 4, cy - (GameScreen2.tileset.measureHeight("A") >> 1), GameHud.screenWidth - 15 - 4, cy - (GameScreen2.tileset.measureHeight("A") >> 1));
-        GameScreen2.tileset.drawText(graphics, GameScreen2.resourceLoader.getString(74), cx, cy, 20);
+        GameScreen2.tileset.drawString(graphics, GameScreen2.resourceLoader.getString(74), cx, cy, 20);
         timeStr = Long.toString(GameHud.frameTick);
-        GameScreen2.tileset.drawText(graphics, timeStr, cx + innerWidth, cy, 24);
+        GameScreen2.tileset.drawString(graphics, timeStr, cx + innerWidth, cy, 24);
     }
 
     /**
@@ -2902,9 +2904,9 @@ public class GameView
         graphics.drawImage(GameHud.headerImage, 0, 0, 20);
         graphics.drawImage(resultImageB, 0, GameHud.screenHeight, 36);
         GameScreen2.tileset.setSheet(GameScreen2.sheetSmall);
-        GameScreen2.tileset.drawText(graphics, GameScreen2.resourceLoader.getString(1), 0, (GameHud.headerImage.getHeight() - GameScreen2.tileset.measureHeight("A")) / 2, 20);
+        GameScreen2.tileset.drawString(graphics, GameScreen2.resourceLoader.getString(1), 0, (GameHud.headerImage.getHeight() - GameScreen2.tileset.measureHeight("A")) / 2, 20);
         GameScreen2.tileset.setSheet(GameScreen2.sheetLarge);
-        GameScreen2.tileset.drawText(graphics, GameScreen2.resourceLoader.getString(2), GameHud.screenWidth / 2, GameHud.screenHeight / 4, 33);
+        GameScreen2.tileset.drawString(graphics, GameScreen2.resourceLoader.getString(2), GameHud.screenWidth / 2, GameHud.screenHeight / 4, 33);
     }
 
     /**
@@ -3004,7 +3006,7 @@ public class GameView
         g.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
         g.drawImage(GameHud.headerImage, 0, 0, 20);
         GameScreen2.tileset.setSheet(GameScreen2.sheetSmall);
-        GameScreen2.tileset.drawText(g, GameScreen2.resourceLoader.getString(0), 5, 5, 20);
+        GameScreen2.tileset.drawString(g, GameScreen2.resourceLoader.getString(0), 5, 5, 20);
         int y1 = GameHud.screenHeight - backgroundImage.getHeight() - GameHud.headerImage.getHeight() >> 1;
         g.setColor(16777215);
         switch (GameHud.layoutB) {
@@ -3129,25 +3131,25 @@ public class GameView
         final int secUnits = sec % 10;
         final String s = "0" + Integer.toString(min) + ":" + Integer.toString(secTens) + Integer.toString(secUnits);
         GameScreen2.tileset.setSheet(GameScreen2.sheetMedium);
-        GameScreen2.tileset.drawText(graphics, GameScreen2.resourceLoader.getString(43) + " ", (skyImage.getHeight() << 1) - 8 - 11, Layout.timerY - 3, 24);
-        GameScreen2.tileset.drawText(graphics, s, (skyImage.getHeight() << 1) - 8 + 8, Layout.timerY - 3, 4);
+        GameScreen2.tileset.drawString(graphics, GameScreen2.resourceLoader.getString(43) + " ", (skyImage.getHeight() << 1) - 8 - 11, Layout.timerY - 3, 24);
+        GameScreen2.tileset.drawString(graphics, s, (skyImage.getHeight() << 1) - 8 + 8, Layout.timerY - 3, 4);
         // The rank stops updating at the finish, and drawGame then uses it to pick the outcome.
         if (distanceTravelled < Layout.baseOffsetX) {
             levelCount = computeRank();
         }
-        GameScreen2.tileset.drawText(graphics, Integer.toString(levelCount), Layout.buttonWidth, Layout.buttonHeight, 4);
-        GameScreen2.tileset.drawText(graphics, "/", GameScreen2.tileset.measureWidth("4") + Layout.buttonWidth, Layout.buttonHeight, 4);
-        GameScreen2.tileset.drawText(graphics, Integer.toString(Layout.nRanks), (GameScreen2.tileset.measureWidth("4") << 1) + Layout.buttonWidth, Layout.buttonHeight, 4);
+        GameScreen2.tileset.drawString(graphics, Integer.toString(levelCount), Layout.buttonWidth, Layout.buttonHeight, 4);
+        GameScreen2.tileset.drawString(graphics, "/", GameScreen2.tileset.stringWidth("4") + Layout.buttonWidth, Layout.buttonHeight, 4);
+        GameScreen2.tileset.drawString(graphics, Integer.toString(Layout.nRanks), (GameScreen2.tileset.stringWidth("4") << 1) + Layout.buttonWidth, Layout.buttonHeight, 4);
         GameScreen2.tileset.setSheet(GameScreen2.sheetMedium);
-        GameScreen2.tileset.drawText(graphics, GameScreen2.resourceLoader.getString(8), Layout.speedX, Layout.speedY - GameScreen2.tileset.getHeight() - 2, 20);
+        GameScreen2.tileset.drawString(graphics, GameScreen2.resourceLoader.getString(8), Layout.speedX, Layout.speedY - GameScreen2.tileset.getHeight() - 2, 20);
         // The displayed speed is the speed value times 20.
-        GameScreen2.tileset.drawText(graphics, Integer.toString(this.player.offsetX * 20), Layout.speedX, Layout.speedY - 2, 4);
+        GameScreen2.tileset.drawString(graphics, Integer.toString(this.player.offsetX * 20), Layout.speedX, Layout.speedY - 2, 4);
         drawRanking(graphics);
     }
 
     void checkMenuAction() {
-        if (menuManager.canGoBack(menuSlot)) {
-            showMenu(menuManager.parentMenu(menuSlot), false);
+        if (menuManager.hasExtra(menuSlot)) {
+            showMenu(menuManager.getExtra(menuSlot), false);
         }
     }
 
@@ -3314,27 +3316,27 @@ public class GameView
         }
         GameScreen2.tileset.setSheet(GameScreen2.sheetLarge);
         final int lineHeight = GameScreen2.tileset.measureHeight("A") + (GameScreen2.tileset.measureHeight("A") >> 2);
-        GameScreen2.tileset.drawText(g, GameScreen2.resourceLoader.getString(64) + " " + GameHud.layoutA, GameHud.screenWidth >> 1, Layout.menuY - (this.deathSheet.getWidth() - 41 >> 1), 17);
+        GameScreen2.tileset.drawString(g, GameScreen2.resourceLoader.getString(64) + " " + GameHud.layoutA, GameHud.screenWidth >> 1, Layout.menuY - (this.deathSheet.getWidth() - 41 >> 1), 17);
         switch (GameHud.layoutA) {
             case 1:
             case 6:
-                GameScreen2.tileset.drawText(g, GameScreen2.resourceLoader.getString(3), GameHud.screenWidth >> 1, Layout.menuY - (this.deathSheet.getWidth() - 41 >> 1) + lineHeight, 17);
+                GameScreen2.tileset.drawString(g, GameScreen2.resourceLoader.getString(3), GameHud.screenWidth >> 1, Layout.menuY - (this.deathSheet.getWidth() - 41 >> 1) + lineHeight, 17);
                 break;
             case 2:
             case 7:
-                GameScreen2.tileset.drawText(g, GameScreen2.resourceLoader.getString(4), GameHud.screenWidth >> 1, Layout.menuY - (this.deathSheet.getWidth() - 41 >> 1) + lineHeight, 17);
+                GameScreen2.tileset.drawString(g, GameScreen2.resourceLoader.getString(4), GameHud.screenWidth >> 1, Layout.menuY - (this.deathSheet.getWidth() - 41 >> 1) + lineHeight, 17);
                 break;
             case 3:
             case 8:
-                GameScreen2.tileset.drawText(g, GameScreen2.resourceLoader.getString(5), GameHud.screenWidth >> 1, Layout.menuY - (this.deathSheet.getWidth() - 41 >> 1) + lineHeight, 17);
+                GameScreen2.tileset.drawString(g, GameScreen2.resourceLoader.getString(5), GameHud.screenWidth >> 1, Layout.menuY - (this.deathSheet.getWidth() - 41 >> 1) + lineHeight, 17);
                 break;
             case 4:
             case 9:
-                GameScreen2.tileset.drawText(g, GameScreen2.resourceLoader.getString(6), GameHud.screenWidth >> 1, Layout.menuY - (this.deathSheet.getWidth() - 41 >> 1) + lineHeight, 17);
+                GameScreen2.tileset.drawString(g, GameScreen2.resourceLoader.getString(6), GameHud.screenWidth >> 1, Layout.menuY - (this.deathSheet.getWidth() - 41 >> 1) + lineHeight, 17);
                 break;
             case 5:
             case 10:
-                GameScreen2.tileset.drawText(g, GameScreen2.resourceLoader.getString(7), GameHud.screenWidth >> 1, Layout.menuY - (this.deathSheet.getWidth() - 41 >> 1) + lineHeight, 17);
+                GameScreen2.tileset.drawString(g, GameScreen2.resourceLoader.getString(7), GameHud.screenWidth >> 1, Layout.menuY - (this.deathSheet.getWidth() - 41 >> 1) + lineHeight, 17);
                 break;
             default:
                 break;
@@ -3349,7 +3351,7 @@ public class GameView
     public void handleLoad(final int step, final int target) {
         switch (target) {
             case 2:
-                menuManager.open();
+                menuManager.loadImages();
                 break;
             case 4:
                 switch (step) {

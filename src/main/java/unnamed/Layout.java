@@ -183,4 +183,37 @@ public class Layout {
     public static int flagG = 1;
     public static int flagH = 7;
     public static int maxHeight = 240;
+
+    // Race values: three rival cars and the player, four ranks, four lanes.
+    public static int nRunners = 3;
+    public static int nRanks = 4;
+    public static int nLanes = 4;
+    public static int nHazards = 3;
+    public static int maxHazards = 3;
+    public static int nSpikesA = 3;
+    public static int nSpikesB = 3;
+    public static int nSpikesC = 3;
+    /** Frames of one bounce after a hazard hit. */
+    public static int bounceFrames = 8;
+    /** Speed added by the running nitro, 0 when none runs. */
+    public static int boostLevel = 0;
+    /** Fuel burnt every limit + 2 frames and by a fall; a pickup gives twice this. */
+    public static int fuelStep = 8;
+    public static int maxNitro = 3;
+    public static int speedBarScale = 5;
+    public static int speedBarMax = 24;
+    /** The speed readout's left edge and baseline area in the HUD. */
+    public static int speedX = 300;
+    public static int speedY = 40;
+    /** The clock's row in the HUD. */
+    public static int timerY = 27;
+    /** One screen before the finish, set while the race draws. */
+    public static int cloudThreshold;
+    /** Lowest speed a rival restarts with after a stop. */
+    public static int unit10Alt = 10;
+    /** Pickup cuts in the race sprite sheet. */
+    public static int fuelSrcX = 136;
+    public static int fuelSrcY = 20;
+    public static int nitroSrcX = 176;
+    public static int nitroSrcY = 20;
 }

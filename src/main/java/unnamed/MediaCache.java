@@ -87,7 +87,7 @@ public class MediaCache {
     // Restarts numbering and empties the directory, so files from an earlier run cannot collide.
     fileCounter = 0;
     
-    AndroidBridgeActivity activity = ActivityHolder.getActivity();
+    AndroidBridgeActivity activity = Bridge.getActivity();
     String path = "/" + FileUtils.toFileName(appname);
     path = path + "/media";
     cacheDir = new File(activity.getCacheDir() + path);
@@ -132,7 +132,7 @@ public class MediaCache {
       /* This must be an identifier, so always lowercase. */
       file = (rawSuffix >= 0 ? name.substring(0, rawSuffix) : name).toLowerCase();
 
-      AndroidBridgeActivity activity = ActivityHolder.getActivity();
+      AndroidBridgeActivity activity = Bridge.getActivity();
       // Android returns 0 when no raw resource has this name.
       int id = activity.getResources()
           .getIdentifier(file, "raw", activity.getPackageName());

@@ -393,7 +393,7 @@ public class ScrollMenu
         GameScreen2.tileset.drawString(paramGraphics, GameScreen2.resourceLoader.getString(slots[paramInt].first), Layout.labelOffset, (GameHud.headerImage.getHeight() >> 1) - 15, 20);
       }
 
-      owner.menu.draw(paramGraphics, this.frame.y + 25, true);
+      owner.textScroller.draw(paramGraphics, this.frame.y + 25, true);
       paramGraphics.setClip(0, 0, GameHud.screenWidth, GameHud.screenHeight);
     }
     else if (paramInt == 3) {
@@ -401,14 +401,14 @@ public class ScrollMenu
       paramGraphics.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
       GameHud.drawBackground(paramGraphics);
 
-      GameScreen2.tileset.setSheet(GameScreen2.textSheet);
+      GameScreen2.tileset.setSheet(GameScreen2.sheetExtra);
       // Subtraction binds before >> 2.
-      GameScreen2.gameLogic.draw(paramGraphics, titleOffset + 5, titleX + (titleWidth - GameScreen2.tileset.measureText("A") * GameScreen2.gameLogic.getLineCount() >> 2), 17);
+      GameScreen2.gameLogic.draw(paramGraphics, titleOffset + 5, titleX + (titleWidth - GameScreen2.tileset.stringWidth("A") * GameScreen2.gameLogic.getLineCount() >> 2), 17);
     }
     else {
       GameHud.drawBackground(paramGraphics);
 
-      GameView.menuKind = this.slots[paramInt].kind;
+      GameView.menuState = this.slots[paramInt].kind;
 
       int count = this.visibleRows;
       int i = 0;
@@ -599,12 +599,12 @@ public class ScrollMenu
       GameHud.drawBackground(paramGraphics);
 
       GameScreen2.tileset.setSheet(GameScreen2.sheetExtra);
-      owner.menu.draw(paramGraphics, this.frame.y + 20, true);
+      owner.textScroller.draw(paramGraphics, this.frame.y + 20, true);
       paramGraphics.setClip(0, 0, GameHud.screenWidth, GameHud.screenHeight);
     }  else if ((paramInt == 4) || (paramInt == 9) || (paramInt == 10)) {
       GameHud.drawBackground(paramGraphics);
 
-      GameScreen2.gameLogic.draw(paramGraphics, titleOffset + 5, titleX + (titleWidth - GameScreen2.tileset.measureText("A") * GameScreen2.gameLogic.getLineCount() >> 2), 17);
+      GameScreen2.gameLogic.draw(paramGraphics, titleOffset + 5, titleX + (titleWidth - GameScreen2.tileset.stringWidth("A") * GameScreen2.gameLogic.getLineCount() >> 2), 17);
     }  else {
       GameHud.drawBackground(paramGraphics);
 
@@ -715,10 +715,10 @@ public class ScrollMenu
     public void ensureResources()
     {
         if (GameScreen2.sheetSmall == null) {
-            GameScreen2.sheetSmall = ImageFactory.loadSheet(6144);
+            GameScreen2.sheetSmall = ImageFactory.loadSprites(6144);
         }
         if (GameScreen2.sheetHuge == null)
-            GameScreen2.sheetHuge = ImageFactory.loadSheet(46080);
+            GameScreen2.sheetHuge = ImageFactory.loadSprites(46080);
     }
   public void reset() {
     if (windowIndices != null) {
@@ -782,11 +782,11 @@ public class ScrollMenu
             }
 
             if (GameScreen2.sheetHuge == null) {
-                GameScreen2.sheetHuge = ImageFactory.loadSheet(46080);
+                GameScreen2.sheetHuge = ImageFactory.loadSprites(46080);
             }
 
             if (GameScreen2.sheetSmall == null)
-                GameScreen2.sheetSmall = ImageFactory.loadSheet(6144);
+                GameScreen2.sheetSmall = ImageFactory.loadSprites(6144);
         }
         catch (Exception e)
         {

@@ -11,7 +11,7 @@ public class TempFilePlayer extends BasePlayer {
 
   private final boolean deleteOnClose;
 
-  private final PlayerHandle handle;
+  private final Controller handle;
 
   /**
    * A resource player has no file, so deleteOnClose is false and onClose never builds a File from
@@ -22,7 +22,7 @@ public class TempFilePlayer extends BasePlayer {
     filePath = null;
     deleteOnClose = false;
 
-    handle = new AndroidPlayerHandle (this, 
+    handle = new AudioPlayer (this, 
     		contentType, resourceId);
 
   }
@@ -34,7 +34,7 @@ public class TempFilePlayer extends BasePlayer {
     this.filePath = filePath;
     this.deleteOnClose = deleteOnClose;
 
-    handle = new AndroidPlayerHandle (this, contentType, filePath);
+    handle = new AudioPlayer (this, contentType, filePath);
   }
 
   @Override

@@ -7,7 +7,7 @@ package unnamed;
 public class TextScroller {
    public boolean canScrollUp;
    public boolean canScrollDown;
-   private TextBlock textLayout;
+   private GameLogic textLayout;
    private int visibleLines = 8;
    int lineHeight = 0;
    int scrollOffset = 0;
@@ -59,9 +59,9 @@ public class TextScroller {
       int h2 = GameHud.fontHeight * this.visibleLines;
       // By precedence, (screenWidth - width) >> 1.
       int startX = GameHud.screenWidth - this.textBounds.width >> 1;
-      GameScreen2.tileset.select(GameScreen2.sheetLarge);
+      GameScreen2.tileset.setSheet(GameScreen2.sheetLarge);
       g.setClip(startX, y, this.textBounds.width, GameScreen2.tileset.getHeight() * this.visibleLines);
-      this.textLayout.paint(g, (GameHud.screenWidth >> 1) - (this.textBounds.width >> 1), y + this.scrollOffset, 4);
+      this.textLayout.draw(g, (GameHud.screenWidth >> 1) - (this.textBounds.width >> 1), y + this.scrollOffset, 4);
       if (b) {
          if (this.canScrollUp) {
             this.drawArrow(g, GameHud.screenWidth - (GameHud.arrowImage.getWidth() >> 1) >> 1, y - (GameHud.arrowImage.getHeight() << 1) + 0, true);
@@ -73,10 +73,10 @@ public class TextScroller {
       }
 
       // Hit boxes are placed on every call, even when the arrows are not drawn.
-      GameScreen2.buttonX[GameScreen2.scrollUpSlot] = (GameHud.screenWidth - (GameHud.arrowImage.getWidth() >> 2) >> 1) - (GameScreen2.hitWidth >> 1);
-      GameScreen2.buttonYPos[GameScreen2.scrollUpSlot] = y - (GameHud.arrowImage.getHeight() << 1) - (GameScreen2.hitHeight >> 1);
-      GameScreen2.buttonX[GameScreen2.scrollDownSlot] = (GameHud.screenWidth - (GameHud.arrowImage.getWidth() >> 2) >> 1) - (GameScreen2.hitWidth >> 1);
-      GameScreen2.buttonYPos[GameScreen2.scrollDownSlot] = y + h - (GameHud.arrowImage.getHeight() >> 1) - (GameScreen2.hitHeight >> 1);
+      GameScreen2.buttonX[GameScreen2.slotTwo] = (GameHud.screenWidth - (GameHud.arrowImage.getWidth() >> 2) >> 1) - (GameScreen2.hitWidth >> 1);
+      GameScreen2.buttonYPos[GameScreen2.slotTwo] = y - (GameHud.arrowImage.getHeight() << 1) - (GameScreen2.hitHeight >> 1);
+      GameScreen2.buttonX[GameScreen2.slotThree] = (GameHud.screenWidth - (GameHud.arrowImage.getWidth() >> 2) >> 1) - (GameScreen2.hitWidth >> 1);
+      GameScreen2.buttonYPos[GameScreen2.slotThree] = y + h - (GameHud.arrowImage.getHeight() >> 1) - (GameScreen2.hitHeight >> 1);
    }
 
    /**
@@ -92,17 +92,17 @@ public class TextScroller {
 
       this.visibleLines = n;
       if (this.textLayout == null) {
-         this.textLayout = new TextBlock(this.host);
+         this.textLayout = new GameLogic(this.host);
       } else {
          this.reset();
          this.textLayout.reset();
       }
 
-      GameScreen2.tileset.select(GameScreen2.sheetLarge);
+      GameScreen2.tileset.setSheet(GameScreen2.sheetLarge);
       this.lineHeight = GameScreen2.tileset.getHeight();
       StringBuffer processed = new StringBuffer(msg);
       StringUtil.replace(processed, "<br>", "\n");
-      this.textLayout.layout(GameScreen2.tileset, processed.toString(), this.textBounds.width);
+      this.textLayout.wrap(GameScreen2.tileset, processed.toString(), this.textBounds.width);
       // Both sides share the same factor, so text scrolls only when its line count exceeds
       // visibleLines. A zero height never scrolls.
       if (GameScreen2.tileset.getHeight() * this.textLayout.getLineCount() > GameScreen2.tileset.getHeight() * this.visibleLines) {

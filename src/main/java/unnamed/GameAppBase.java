@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+/**
+ * The phone runtime's application base ("MIDlet"): lifecycle calls from the activity, the
+ * descriptor properties and quitting.
+ */
+public abstract class GameAppBase {
+
+   public abstract void onStart();
+
+   public abstract void onPause();
+
+   public abstract void onDestroy(boolean restart);
+
+   /**
+    * A descriptor property: an extra of that name on the activity's intent wins, then the
+    * manifest's meta-data; null when neither has it.
+    */
+   public String getProperty(String key) {
+      Activity activity = Bridge.getActivity();
+      String value = activity.getIntent().getStringExtra(key);
+      if (value != null) {
+         return value;
+      }
+      try {
+         Bundle meta = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData;
+         return meta == null ? null : meta.getString(key);
+      } catch (PackageManager.NameNotFoundException e) {
+         return null;
+      }
+   }
+
+   /** Ends the app; Android always honours it, so the flag changes nothing. */
+   public void quit(boolean unconditional) {
+      Bridge.getActivity().finish();
+   }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A hazard or spike strip on the track.
+ */
+public class Obstacle extends LayoutData {
+}
