@@ -36,7 +36,7 @@ public class DataReader {
    public static final short packShort(byte b0, byte b1) {
       short value = 0;
       value = (short)(value << 8 | b0 & 255);
-      value |= b1 & 255;
+      value = (short)(value << 8 | b1 & 255);
       return value;
    }
 }

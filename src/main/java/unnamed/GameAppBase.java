@@ -18,7 +18,8 @@ public abstract class GameAppBase {
 
    /**
     * A descriptor property: an extra of that name on the activity's intent wins, then the
-    * manifest's meta-data; null when neither has it.
+    * manifest's meta-data (which aapt may store as a boolean or a number); null when neither has
+    * it.
     */
    public String getProperty(String key) {
       Activity activity = Bridge.getActivity();
@@ -28,7 +29,8 @@ public abstract class GameAppBase {
       }
       try {
          Bundle meta = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData;
-         return meta == null ? null : meta.getString(key);
+         Object meta2 = meta == null ? null : meta.get(key);
+         return meta2 == null ? null : String.valueOf(meta2);
       } catch (PackageManager.NameNotFoundException e) {
          return null;
       }

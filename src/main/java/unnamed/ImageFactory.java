@@ -103,21 +103,24 @@ public class ImageFactory {
       paint.setColor(style[1]);
       Paint.FontMetricsInt metrics = paint.getFontMetricsInt();
       int height = metrics.descent - metrics.ascent;
+      // Glyphs stand apart in the atlas, so that a glyph reaching past its advance stays clear
+      // of its neighbours.
+      int gap = style[0] / 2;
       int[] widths = new int[Font.CHAR_COUNT];
       int total = 0;
       for (int i = 0; i < widths.length; i++) {
          widths[i] = Math.max(1, Math.round(paint.measureText(String.valueOf((char) (Font.FIRST_CHAR + i)))));
-         total += widths[i];
+         total += widths[i] + gap;
       }
       Bitmap atlas = Bitmap.createBitmap(total, height, Bitmap.Config.ARGB_8888);
       Canvas canvas = new Canvas(atlas);
       Image image = new Image(atlas);
       Sprite[] glyphs = new Sprite[widths.length];
-      int x = 0;
+      int x = gap;
       for (int i = 0; i < widths.length; i++) {
          canvas.drawText(String.valueOf((char) (Font.FIRST_CHAR + i)), x, -metrics.ascent, paint);
          glyphs[i] = new Sprite(image, x, 0, widths[i], height, 1);
-         x += widths[i];
+         x += widths[i] + gap;
       }
       return glyphs;
    }

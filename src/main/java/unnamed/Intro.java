@@ -12,7 +12,7 @@ import android.os.Looper;
 public class Intro {
 
     /** String id of the "connecting" text. */
-    static final int CONNECTING_TEXT = 60;
+    static final int CONNECTING_TEXT = 76;
 
     /** The GameScreen state this page is shown for. */
     public static int menuState;

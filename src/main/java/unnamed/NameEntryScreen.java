@@ -482,18 +482,16 @@ public void sortScores(final boolean ascending,final int db) {
     }
 
     /**
-     * Before a game: the entry is not done yet, and with round saving the saved round (track,
-     * total and car) is read back; without it the game starts at track 1 with no total.
+     * Before a game: the entry is not done yet, and the game starts at track 1 with the first car
+     * and no total, unless round saving is on and a saved round is read back.
      */
     public void prepare() {
         NameEntryScreen.entryDone = false;
+        GameHud.layoutA = 1;
+        GameHud.layoutB = 0;
+        GameHud.frameTick = 0L;
         if (GameMIDlet.roundSavingEnabled) {
             this.loadScores();
-        }
-        else {
-            GameHud.layoutA = 1;
-            GameHud.layoutB = 0;
-            GameHud.frameTick = 0L;
         }
     }
 

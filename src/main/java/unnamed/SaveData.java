@@ -23,7 +23,7 @@ import main.GameMIDlet;
 public class SaveData {
 
     /** String id of the text shown when the server cannot be reached or answers an error. */
-    static final int NO_CONNECTION_TEXT = 63;
+    static final int NO_CONNECTION_TEXT = 73;
     /** Rows kept from an answer; the server sends at most this many. */
     static final int MAX_ENTRIES = 10;
     static final int TIMEOUT_MS = 8000;
@@ -142,10 +142,16 @@ public class SaveData {
 
     /**
      * Takes an answer on the main thread: fills entries and sets option to "YES" (and confirmed,
-     * for a submission), or on a failed request sets option to the no-connection text.
+     * for a submission), or on a failed request empties entries and sets option to the
+     * no-connection text.
      */
     void apply(String body, boolean submitted) {
         if (body == null) {
+            // No list is kept, so the message is shown alone.
+            for (int i = 0; i < entries.length; ++i) {
+                entries[i] = null;
+            }
+            entryCount = 0;
             answer = GameScreen2.resourceLoader.getString(NO_CONNECTION_TEXT);
             option = answer != null ? answer : "";
             return;

@@ -2,15 +2,21 @@ package unnamed;
 
 import android.util.Log;
 
+import java.util.Arrays;
+
 /**
  * The game's sound slots: each slot holds a player for one raw wav resource (res/raw/snd<id>.wav).
  * A sound that cannot be opened leaves its slot unloaded, and playing an unloaded slot does nothing.
+ * Sounds play on channels: a channel plays one sound at a time.
  */
 public class SoundPlayer {
     private static final String TAG = "SoundPlayer";
 
     /** The player of each slot; null while the slot is not loaded. */
     final MediaPlayer2[] players;
+
+    /** The slot last played on each channel, -1 for none. */
+    private final int[] onChannel;
 
     private boolean enabled = true;
 
@@ -20,14 +26,18 @@ public class SoundPlayer {
      */
     public SoundPlayer(GameController owner, int slots) {
         players = new MediaPlayer2[slots];
+        onChannel = new int[slots];
+        Arrays.fill(onChannel, -1);
     }
 
     public boolean isLoaded(int slot) {
         return players[slot] != null;
     }
 
-    public boolean isPlaying(int slot) {
-        return players[slot] != null && players[slot].getState() == BasePlayer.STARTED;
+    /** Whether the sound last played on the channel is still playing. */
+    public boolean isPlaying(int channel) {
+        int slot = onChannel[channel];
+        return slot != -1 && players[slot] != null && players[slot].getState() == BasePlayer.STARTED;
     }
 
     /**
@@ -56,15 +66,19 @@ public class SoundPlayer {
     }
 
     /**
-     * Plays the slot's sound from its start, unless sound is disabled or the slot is not loaded.
-     *
-     * @param key the key code that caused the sound; it does not change the sound
+     * Plays the slot's sound from its start on the channel, stopping the channel's other sound,
+     * unless sound is disabled or the slot is not loaded.
      */
-    public void play(int slot, int key) {
+    public void play(int channel, int slot) {
         MediaPlayer2 player = players[slot];
         if (!enabled || player == null) {
             return;
         }
+        int previous = onChannel[channel];
+        if (previous != -1 && previous != slot && players[previous] != null) {
+            players[previous].stop();
+        }
+        onChannel[channel] = slot;
         player.seekTo(0);
         player.start();
     }

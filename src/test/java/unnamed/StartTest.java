@@ -1,0 +1,41 @@
+package unnamed;
+
+import com.javaground.android.AndroidBridgeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+   /** The activity starts the game: 20 loading steps, then the startup flow's first screen. */
+   @Test
+   public void startsLoadsAndPausesResumes() {
+      ActivityController<AndroidBridgeActivity> app = App.start();
+      App.frames(10);
+      assertTrue(GameHud.layoutWidth >= 10 && GameHud.layoutWidth < 20);
+      App.frames(12);
+      assertTrue(GameScreen2.gameStarted);
+      assertEquals(0, GameHud.layoutWidth);
+      assertNotNull(GameScreen2.resourceLoader.getString(22));
+      assertEquals(3, GameFlow.mode);
+      assertEquals(0, GameScreen2.instance.screenManager.getMode());
+
+      GameFlow flow = GameScreen2.instance.menuScreen;
+      app.pause();
+      int elapsed = flow.elapsed;
+      App.until(() -> true, 1);
+      App.frames(5);
+      assertEquals("no frame runs while paused", elapsed, flow.elapsed);
+      app.resume();
+      App.until(() -> flow.elapsed > elapsed, 5);
+      assertFalse(app.get().isFinishing());
+   }
+}
