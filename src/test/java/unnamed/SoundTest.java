@@ -68,24 +68,31 @@ public class SoundTest {
         assertEquals(0, mediaDir.listFiles().length);
     }
 
+    /** The MediaPlayer of the game's sound slot. */
+    private static MediaPlayer slot(int i) throws Exception {
+        Field field = GameScreen2.class.getDeclaredField("soundManager");
+        field.setAccessible(true);
+        return mediaPlayerOf(((SoundPlayer) field.get(GameScreen2.instance)).players[i]);
+    }
+
+    /** Sound chosen at the prompt plays; the menu's sound row turns it off, and then nothing plays. */
     @Test
-    public void soundSlotsPlayOnlyWhileEnabled() throws Exception {
-        SoundPlayer sounds = new SoundPlayer(null, 2);
-        sounds.load(0, 10240, 1, 1);
-        sounds.load(1, 12345, 1, 1);
-        assertTrue(sounds.isLoaded(0));
-        assertFalse(sounds.isLoaded(1));
-        MediaPlayer mp = mediaPlayerOf(sounds.players[0]);
+    public void promptAndMenuSwitchTheGameSounds() throws Exception {
+        App.toTitle();
+        for (int i = 0; i < 5; i++) {
+            assertTrue("slot " + i, slot(i) != null);
+        }
+        assertTrue("yes at the sound prompt plays the click", slot(0).isPlaying());
+        App.frames(10);
+        assertFalse(slot(0).isPlaying());
 
-        sounds.play(0, 0);
-        assertTrue(mp.isPlaying());
-        assertTrue(sounds.isPlaying(0));
-        sounds.stop(-1);
-        assertFalse(mp.isPlaying());
-
-        sounds.setEnabled(false);
-        sounds.play(0, 0);
-        assertFalse(mp.isPlaying());
-        sounds.play(1, 0);
+        App.tap(180, 320);
+        App.frames(10);
+        App.tap(180, GameScreen2.buttonY[2] + 2); // Sound: On -> off
+        assertFalse(GameScreen2.dialogOpen);
+        GameScreen2.instance.playKeySound((byte) 0);
+        assertFalse(slot(0).isPlaying());
+        App.tap(180, GameScreen2.buttonY[2] + 2); // Sound: Off -> on plays sound 3
+        assertTrue(slot(3).isPlaying());
     }
 }
