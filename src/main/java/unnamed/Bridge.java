@@ -20,8 +20,8 @@ public class Bridge {
    }
 
    /**
-    * Parts of the bridge announce themselves here. Only the canvas is kept, so that the view's
-    * size reaches it; fonts and the view manager need nothing from the bridge.
+    * Parts of the bridge announce themselves here. Only the canvas is kept, for the activity to
+    * hand it the hardware keys; fonts and the view manager need nothing from the bridge.
     */
    public static void register(Object part) {
       if (part instanceof BufferedCanvasView) {
@@ -41,7 +41,7 @@ public class Bridge {
       return view == null ? null : view.getHolder();
    }
 
-   static BufferedCanvasView getCanvas() {
+   public static BufferedCanvasView getCanvas() {
       return canvas;
    }
 }

@@ -41,13 +41,13 @@ public class GameHud {
    public GameScreen2 core;
    public static XorShiftRandom rng = new XorShiftRandom();
    public static boolean debugFlag = false;
-   /** Frames the online page has been shown; it animates the page. */
+   /** Frames the connecting page has been drawn; it animates the page. */
    public static int frameCounter;
-   /** Set when the online page must be fetched and drawn anew. */
+   /** Raised when the menu enters a page through its back key. */
    public static boolean redrawPending;
-   /** Keys pressed on the online submit pages. */
+   /** Presses counted on the online pages; cleared when they are left. */
    public static int pressCount;
-   /** The focused pause-menu row, -1 for none. */
+   /** The race's focused menu row; -1 once the race runs again. */
    public static int focusIndex;
 
    public GameHud() {

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -89,9 +88,5 @@ public class Graphics {
          return y - h / 2;
       }
       return (anchor & BOTTOM) != 0 ? y - h : y;
-   }
-
-   Bitmap getBitmap() {
-      return target.getBitmap();
    }
 }

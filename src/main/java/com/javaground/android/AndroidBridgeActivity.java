@@ -9,6 +9,7 @@ import android.view.View;
 
 import main.GameMIDlet;
 import unnamed.Bridge;
+import unnamed.BufferedCanvasView;
 import unnamed.CanvasView;
 import unnamed.InputQueue;
 import unnamed.KeyMap;
@@ -20,7 +21,6 @@ import unnamed.MediaCache;
  */
 public class AndroidBridgeActivity extends Activity {
     private GameMIDlet midlet;
-    private CanvasView canvas;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +43,6 @@ public class AndroidBridgeActivity extends Activity {
 
     /** Called by ViewManager with the canvas it shows; the canvas starts once it is set. */
     public void setCanvas(CanvasView canvas) {
-        this.canvas = canvas;
         canvas.onShown();
     }
 
@@ -68,6 +67,7 @@ public class AndroidBridgeActivity extends Activity {
     /** Key codes KeyMap knows (below 85) reach the canvas and the input queue. */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        BufferedCanvasView canvas = Bridge.getCanvas();
         if (canvas == null || keyCode >= KeyMap.normalKeyMap.length) {
             return super.onKeyDown(keyCode, event);
         }
