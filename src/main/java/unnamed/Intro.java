@@ -72,9 +72,6 @@ public class Intro {
     public void paint(Graphics g) {
         GameHud.frameCounter++;
         String text = GameScreen2.resourceLoader.getString(CONNECTING_TEXT);
-        if (text == null) {
-            text = "";
-        }
         GameScreen2.tileset.setSheet(GameScreen2.sheetLarge);
         // Left-aligned at the position the full text would be centred at, so the dots don't
         // move the text.
