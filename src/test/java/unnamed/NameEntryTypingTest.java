@@ -1,29 +1,46 @@
 package unnamed;
 
-import android.graphics.Bitmap;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.FileOutputStream;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+/** Name entry after a race: multi-tap typing on the on-screen keypad, the cursor, the commit. */
 @RunWith(RobolectricTestRunner.class)
 public class NameEntryTypingTest {
 
+   /** The game's font, recording every text drawn with it. */
+   static class RecordingFont extends Font {
+      final List<String> drawn = new ArrayList<>();
+
+      @Override
+      public void drawString(Graphics g, String s, int x, int y, int anchor) {
+         drawn.add(s);
+         super.drawString(g, s, x, y, anchor);
+      }
+   }
+
+   /** Puts a recording font in place of the game's; the texts of the next frames land in it. */
+   static RecordingFont record() {
+      RecordingFont font = new RecordingFont();
+      font.setSheet(GameScreen2.sheetLarge);
+      GameScreen2.tileset = font;
+      return font;
+   }
+
+   /** The race screen the screen manager runs. */
    static GameView race() throws Exception {
       Field f = ScreenManager.class.getDeclaredField("screens");
       f.setAccessible(true);
       return (GameView) ((BaseScreen[]) f.get(GameScreen2.instance.screenManager))[2];
-   }
-
-   static void shot(String n) throws Exception {
-      try (FileOutputStream f = new FileOutputStream("/tmp/ne/" + n + ".png")) {
-         GameScreen2.instance.getBuffer().target.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, f);
-      }
    }
 
    /** Taps a key of the on-screen keypad: a digit or '#'. */
@@ -32,40 +49,73 @@ public class NameEntryTypingTest {
       App.tap(GameScreen2.buttonX[slot] + 25, GameScreen2.buttonYPos[slot] + 25);
    }
 
+   static String typed() {
+      return GameHud.gameLoader.playerName;
+   }
+
    @Test
-   public void explore() throws Exception {
+   public void keypadTypesByMultiTapAndSaveStoresTheName() throws Exception {
       App.toMenu("LEADER-BOARD-ENABLE", "false");
       App.until(() -> GameScreen2.buttonY != null, 50);
-      App.tap(180, GameScreen2.buttonY[0] + 2);
+      App.tap(180, GameScreen2.buttonY[0] + 2); // Play
       App.until(() -> GameHud.menuMode == 21, 50);
-      App.tap(20, 620);
+      App.tap(20, 620); // Start
       App.until(() -> GameHud.menuMode == 4 && !GameHud.ready, 100);
-      GameView v = race();
-      App.until(() -> v.levelStarted, 100);
-      int gx = GameView.menuX[0] + 5, gy = GameView.menuY[0] + 5;
-      InputQueue.push(1, 0, gx, gy);
+      GameView view = race();
+      App.until(() -> view.levelStarted, 100);
+      // Gas held until the race scores, then the tank runs dry: the race ends without a finish.
+      InputQueue.push(1, 0, GameView.menuX[0] + 5, GameView.menuY[0] + 5);
       App.until(() -> GameHud.startTick > 0, 400);
-      v.timeLeft = 0;
-      InputQueue.push(3, 0, gx, gy);
+      view.timeLeft = 0;
       App.until(() -> GameHud.menuMode == 19, 200);
-      shot("a19");
-      App.tap(20, 620);
-      shot("a22");
-      App.tap(340, 620);
-      App.frames(2);
-      shot("a7");
-      System.out.println("XX mode " + GameHud.menuMode + " total " + GameHud.frameTick);
-      tapKey('2'); tapKey('2');
-      shot("b");
-      tapKey('3');
-      Thread.sleep(800);
-      tapKey('3'); tapKey('#'); tapKey('7'); tapKey('7'); tapKey('7'); tapKey('7');
+      App.tap(20, 620); // Continue: results
+      assertEquals(22, GameHud.menuMode);
+      App.tap(340, 620); // Save Score
+      assertEquals(7, GameHud.menuMode);
+      assertEquals(100, GameHud.gameLoader.initialScore);
+
+      // With no name, Save is not offered and the left soft key does nothing.
       App.frames(1);
-      shot("c");
-      System.out.println("XX name '" + GameHud.gameLoader.playerName + "'");
+      assertEquals(-1, GameHud.leftSoftIndex);
       App.tap(20, 620);
-      App.frames(3);
-      shot("d");
-      System.out.println("XX state " + GameScreen.currentState + " mode " + GameScreen2.instance.screenManager.getMode());
+      assertEquals(7, GameHud.menuMode);
+      // A name starting with a space is not stored: the entry starts over.
+      tapKey('#');
+      tapKey('2');
+      assertEquals(" A", typed());
+      App.tap(20, 620);
+      App.frames(1);
+      assertEquals(7, GameHud.menuMode);
+      assertEquals("", typed());
+      File record = new File(Bridge.getActivity().getFilesDir(), "record1");
+      assertFalse(record.exists());
+
+      // Repeated presses cycle the key's letters (upper case), a pause starts a new letter, '#' is a space.
+      tapKey('2');
+      tapKey('2');
+      assertEquals("B", typed());
+      tapKey('3');
+      assertEquals("BD", typed());
+      Thread.sleep(800);
+      tapKey('3');
+      tapKey('#');
+      for (int i = 0; i < 4; i++) {
+         tapKey('7');
+      }
+      assertEquals("BDD S", typed());
+      // The cursor blinks.
+      boolean[] seen = new boolean[2];
+      App.until(() -> {
+         seen[Screen.cursorVisible ? 1 : 0] = true;
+         return seen[0] && seen[1];
+      }, 60);
+
+      RecordingFont font = record();
+      App.tap(20, 620); // Save
+      App.frames(2);
+      assertEquals(6, GameScreen.currentState);
+      assertTrue(record.exists());
+      String rows = font.drawn.toString();
+      assertTrue(rows, rows.contains("BDD S, 100"));
    }
 }
