@@ -930,9 +930,9 @@ public class GameView
             for (int j = 0; j < Layout.nHazards; ++j) {
                 if (this.hazards[j].visibleFlag) {
                     // An enemy within maxBarWidth / 3 vertically of a visible hazard sidesteps 4
-                    // pixels and is edge-checked again.
+                    // pixels away from the hazard's middle and is edge-checked again.
                     if (Math.abs(this.enemies[i].tileY - this.hazards[j].tileY) < Layout.maxBarWidth / 3) {
-                        if (this.enemies[i].tileX > this.hazards[j].tileX + this.hazards[j].tileWidth >> 1) {
+                        if (this.enemies[i].tileX > this.hazards[j].tileX + (this.hazards[j].tileWidth >> 1)) {
                             this.enemies[i].tileX += 4;
                             this.landActor(this.enemies[i], i);
                             this.moveEnemy(this.enemies[i], i);
@@ -2377,13 +2377,13 @@ public class GameView
             GameHud.layoutWidth = 0;
             resources.stopSounds();
         } else if (GameHud.menuMode == 4) {
-            if (this.jumpRequest != 0) {
+            if ((this.jumpRequest & Layout.stateC) != 0) {
                 this.jumpRequest -= Layout.stateC;
             }
             if (this.jumpRequest != 1 && this.jumpRequest != 0) {
                 this.jumpRequest -= Layout.stateD;
             }
-            if (this.moveRequest != 0) {
+            if ((this.moveRequest & Layout.stateA) != 0) {
                 this.moveRequest -= Layout.stateA;
             }
             if (this.moveRequest != 1 && this.moveRequest != 0) {
