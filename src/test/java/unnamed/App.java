@@ -10,6 +10,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -81,5 +83,33 @@ final class App {
 
    static ShadowLooper looper() {
       return shadowOf(Looper.getMainLooper());
+   }
+
+   /** The game's font, recording every text drawn with it. */
+   static class RecordingFont extends Font {
+      final List<String> drawn = new ArrayList<>();
+
+      @Override
+      public void drawString(Graphics g, String s, int x, int y, int anchor) {
+         drawn.add(s);
+         super.drawString(g, s, x, y, anchor);
+      }
+
+      boolean shows(String text) {
+         for (String s : drawn) {
+            if (s != null && s.contains(text)) {
+               return true;
+            }
+         }
+         return false;
+      }
+   }
+
+   /** Puts a recording font in place of the game's; the texts of the next frames land in it. */
+   static RecordingFont record() {
+      RecordingFont font = new RecordingFont();
+      font.setSheet(GameScreen2.sheetLarge);
+      GameScreen2.tileset = font;
+      return font;
    }
 }

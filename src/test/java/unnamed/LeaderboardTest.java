@@ -14,8 +14,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 import stubs.LeaderboardServer;
 
@@ -33,26 +31,6 @@ public class LeaderboardTest {
    private HttpServer server;
    private String url;
 
-   /** The game's font, recording every text drawn with it. */
-   static class RecordingFont extends Font {
-      final List<String> drawn = new ArrayList<>();
-
-      @Override
-      public void drawString(Graphics g, String s, int x, int y, int anchor) {
-         drawn.add(s);
-         super.drawString(g, s, x, y, anchor);
-      }
-
-      boolean shows(String text) {
-         for (String s : drawn) {
-            if (s != null && s.contains(text)) {
-               return true;
-            }
-         }
-         return false;
-      }
-   }
-
    @Before
    public void startServer() throws Exception {
       server = LeaderboardServer.start(0);
@@ -65,17 +43,14 @@ public class LeaderboardTest {
    }
 
    /** Plays the app to the main menu and records the texts drawn from then on. */
-   private RecordingFont toMenu() {
+   private App.RecordingFont toMenu() {
       // The game keeps its menu state and name entry (with the HUD it reads the online list
       // from) in statics, which outlive the other test in this JVM; a new process starts without.
       GameScreen.currentState = 0;
       GameHud.gameLoader = null;
       App.toMenu("LEADER-BOARD-URL", url, "LEADER-BOARD-ENABLE", "true");
       App.until(() -> GameScreen.currentState == 0 && GameScreen2.buttonY != null, 50);
-      RecordingFont font = new RecordingFont();
-      font.setSheet(GameScreen2.sheetLarge);
-      GameScreen2.tileset = font;
-      return font;
+      return App.record();
    }
 
    /** Taps a row of the menu on screen. */
@@ -87,7 +62,7 @@ public class LeaderboardTest {
     * A tap whose press starts a request: that frame's paint comes before any answer can, so the
     * texts drawn in it are returned.
     */
-   private static String tapStartingRequest(RecordingFont font, int x, int y) {
+   private static String tapStartingRequest(App.RecordingFont font, int x, int y) {
       font.drawn.clear();
       InputQueue.push(1, 0, x, y);
       App.frames(1);
@@ -101,7 +76,7 @@ public class LeaderboardTest {
    public void onlineScoresShowTheServersListOrTheMessage() throws Exception {
       http("POST", "name=ANNA&score=1500");
       http("POST", "name=BOB&score=900");
-      RecordingFont font = toMenu();
+      App.RecordingFont font = toMenu();
 
       tapRow(1); // High Scores
       assertEquals(8, GameScreen.currentState);
@@ -124,7 +99,7 @@ public class LeaderboardTest {
 
    @Test
    public void scoreSubmittedAfterARaceReachesTheServerAndIsListed() throws Exception {
-      RecordingFont font = toMenu();
+      App.RecordingFont font = toMenu();
       tapRow(0); // Play
       App.frames(2);
       // The race ends and the player enters a name: the name entry hands it to addScore.

@@ -32,9 +32,7 @@ public class MainMenuTest {
       assertEquals("one locale skips the language list", 4, GameFlow.mode);
       App.tap(180, 320);
       assertEquals("a tap on the title opens the main menu", 1, GameScreen2.instance.screenManager.getMode());
-      LeaderboardTest.RecordingFont font = new LeaderboardTest.RecordingFont();
-      font.setSheet(GameScreen2.sheetLarge);
-      GameScreen2.tileset = font;
+      App.RecordingFont font = App.record();
       App.frames(1);
       for (String row : new String[]{"PLAY", "HIGH SCORES", "SOUND: ON", "HELP", "ABOUT", "EXIT"}) {
          assertTrue(row, font.shows(row));

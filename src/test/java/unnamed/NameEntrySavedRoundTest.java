@@ -31,7 +31,7 @@ public class NameEntrySavedRoundTest {
       GameHud.gameLoader = null;
       GameScreen.currentState = 0;
       app = ScoresTableTest.toMenu();
-      NameEntryTypingTest.RecordingFont font = NameEntryTypingTest.record();
+      App.RecordingFont font = App.record();
       App.tap(180, GameScreen2.buttonY[0] + 2); // Play
       return font.drawn.toString();
    }
@@ -66,7 +66,7 @@ public class NameEntrySavedRoundTest {
       assertTrue(drawn, drawn.contains("Start a new game?"));
       App.tap(340, 620); // No: continue
       App.until(() -> GameHud.menuMode == 4 && !GameHud.ready, 100);
-      NameEntryTypingTest.RecordingFont font = NameEntryTypingTest.record();
+      App.RecordingFont font = App.record();
       App.frames(1);
       assertTrue(font.drawn.toString(), font.drawn.contains("Track 2"));
       assertEquals(2, GameHud.layoutA);

@@ -6,8 +6,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,25 +14,6 @@ import static org.junit.Assert.assertTrue;
 /** Name entry after a race: multi-tap typing on the on-screen keypad, the cursor, the commit. */
 @RunWith(RobolectricTestRunner.class)
 public class NameEntryTypingTest {
-
-   /** The game's font, recording every text drawn with it. */
-   static class RecordingFont extends Font {
-      final List<String> drawn = new ArrayList<>();
-
-      @Override
-      public void drawString(Graphics g, String s, int x, int y, int anchor) {
-         drawn.add(s);
-         super.drawString(g, s, x, y, anchor);
-      }
-   }
-
-   /** Puts a recording font in place of the game's; the texts of the next frames land in it. */
-   static RecordingFont record() {
-      RecordingFont font = new RecordingFont();
-      font.setSheet(GameScreen2.sheetLarge);
-      GameScreen2.tileset = font;
-      return font;
-   }
 
    /** The race screen the screen manager runs. */
    static GameView race() throws Exception {
@@ -110,7 +89,7 @@ public class NameEntryTypingTest {
          return seen[0] && seen[1];
       }, 60);
 
-      RecordingFont font = record();
+      App.RecordingFont font = App.record();
       App.tap(20, 620); // Save
       App.frames(2);
       assertEquals(6, GameScreen.currentState);

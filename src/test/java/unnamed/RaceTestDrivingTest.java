@@ -65,7 +65,7 @@ public class RaceTestDrivingTest {
       assertEquals(speed + 4, car.offsetX);
       assertEquals(0, GameView.nitroCount);
 
-      LeaderboardTest.RecordingFont font = RaceTestSupport.record();
+      App.RecordingFont font = App.record();
       view.fuelTick = 0;
       view.timeLeft = Layout.maxWidth;
       GameView.nitroCount = 1;

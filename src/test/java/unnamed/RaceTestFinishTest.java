@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 public class RaceTestFinishTest {
 
    /** Brings the car over the line in first place, or last, and plays on to the results. */
-   private static void finish(GameView view, boolean first, LeaderboardTest.RecordingFont font) {
+   private static void finish(GameView view, boolean first, App.RecordingFont font) {
       for (int i = 0; i < Layout.nRunners; i++) {
          view.enemyProgress[i] = first ? 0 : Layout.baseOffsetX + 100;
       }
@@ -38,7 +38,7 @@ public class RaceTestFinishTest {
    public void topTwoMovesOnOthersReplayAndTotalsGoToTheNameEntry() {
       RaceTestSupport.toCarChoice("ROUND-SAVING", "false");
       GameView view = RaceTestSupport.startRace();
-      LeaderboardTest.RecordingFont font = RaceTestSupport.record();
+      App.RecordingFont font = App.record();
       finish(view, true, font);
       long total = GameHud.frameTick;
       assertTrue(total > 0);

@@ -32,7 +32,7 @@ public class RaceTestPauseTest {
       App.frames(5);
       assertEquals("the race stands still", distance, GameView.distanceTravelled);
 
-      LeaderboardTest.RecordingFont font = RaceTestSupport.record();
+      App.RecordingFont font = App.record();
       tapRow(1);
       App.frames(1);
       assertFalse(GameScreen2.dialogOpen);

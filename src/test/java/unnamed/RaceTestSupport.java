@@ -61,11 +61,4 @@ final class RaceTestSupport {
       release(i);
    }
 
-   /** Puts a recording font in place of the game's; the texts of the next frames land in it. */
-   static LeaderboardTest.RecordingFont record() {
-      LeaderboardTest.RecordingFont font = new LeaderboardTest.RecordingFont();
-      font.setSheet(GameScreen2.sheetLarge);
-      GameScreen2.tileset = font;
-      return font;
-   }
 }

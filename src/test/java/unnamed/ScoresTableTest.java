@@ -22,7 +22,7 @@ public class ScoresTableTest {
    /** Opens High Scores from the main menu and returns the texts its page draws. */
    static String highScores() {
       App.tap(180, GameScreen2.buttonY[1] + 2);
-      NameEntryTypingTest.RecordingFont font = NameEntryTypingTest.record();
+      App.RecordingFont font = App.record();
       App.frames(1);
       return font.drawn.toString();
    }

@@ -22,9 +22,7 @@ public class StartupFlowTest {
       App.until(() -> GameFlow.mode != 2, 300);
       assertEquals("then the language list", 1, GameFlow.mode);
 
-      LeaderboardTest.RecordingFont font = new LeaderboardTest.RecordingFont();
-      font.setSheet(GameScreen2.sheetLarge);
-      GameScreen2.tileset = font;
+      App.RecordingFont font = App.record();
       App.frames(1);
       for (String language : new String[]{"ENGLISH", "ITALIANO", "ESPAÑOL", "DEUTSCH", "FRANÇAIS", "PORTUGUÊS (BRASIL)"}) {
          assertTrue(language, font.shows(language));
