@@ -18,8 +18,6 @@ public abstract class BasePlayer implements MediaPlayer2 {
     /** Position in milliseconds the next start plays from; -1 when no seek is pending. */
     protected long mediaTime = -1;
 
-    protected final String contentType;
-
     protected final int id;
 
     private boolean opened;
@@ -28,7 +26,6 @@ public abstract class BasePlayer implements MediaPlayer2 {
     private boolean paused;
 
     protected BasePlayer(String contentType, int id) {
-        this.contentType = contentType;
         this.id = id;
     }
 

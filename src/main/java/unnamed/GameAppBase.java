@@ -29,8 +29,8 @@ public abstract class GameAppBase {
       }
       try {
          Bundle meta = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData;
-         Object meta2 = meta == null ? null : meta.get(key);
-         return meta2 == null ? null : String.valueOf(meta2);
+         Object stored = meta == null ? null : meta.get(key);
+         return stored == null ? null : String.valueOf(stored);
       } catch (PackageManager.NameNotFoundException e) {
          return null;
       }

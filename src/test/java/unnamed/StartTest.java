@@ -17,7 +17,7 @@ public class StartTest {
 
    /** The activity starts the game: 20 loading steps, then the startup flow's first screen. */
    @Test
-   public void startsLoadsAndPausesResumes() {
+   public void startsLoadsAndPausesResumes() throws InterruptedException {
       ActivityController<AndroidBridgeActivity> app = App.start();
       App.frames(10);
       assertTrue(GameHud.layoutWidth >= 10 && GameHud.layoutWidth < 20);
@@ -31,7 +31,7 @@ public class StartTest {
       GameFlow flow = GameScreen2.instance.menuScreen;
       app.pause();
       int elapsed = flow.elapsed;
-      App.until(() -> true, 1);
+      Thread.sleep(30);
       App.frames(5);
       assertEquals("no frame runs while paused", elapsed, flow.elapsed);
       app.resume();
