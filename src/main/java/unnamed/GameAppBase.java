@@ -1,7 +1,9 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 
 /**
@@ -34,6 +36,11 @@ public abstract class GameAppBase {
       } catch (PackageManager.NameNotFoundException e) {
          return null;
       }
+   }
+
+   /** Hands the URL to the platform, which opens it in its viewer (a browser for a web page). */
+   public void platformRequest(String url) {
+      Bridge.getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
    }
 
    /** Ends the app; Android always honours it, so the flag changes nothing. */

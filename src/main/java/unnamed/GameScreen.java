@@ -400,6 +400,11 @@ public class GameScreen extends BaseScreen {
                 currentState = 0;
                 GameScreen2.destroy();
                 break;
+            case 10:
+                // Yes opens the download page, then the main menu shows as after No.
+                GameMIDlet.getInstance().platformRequest(GameMIDlet.upsellUrl);
+                handleConfirm();
+                return;
 
             default:
                 break;
