@@ -707,7 +707,7 @@ public class GameScreen2 extends GameController {
 								}
 							} else if (p_x > GameView.hudX + cardWidth + gap
 									&& p_x < (GameView.hudX + gap * 2 + cardWidth * 2)) {
-								if (hitCard(p_x, p_y, GameView.hudX + cardWidth, GameView.hudY)) {
+								if (hitCard(p_x, p_y, GameView.hudX + cardWidth + gap, GameView.hudY)) {
 									screenManager.keyPressed(18);
 									return;
 								}
@@ -856,15 +856,14 @@ public class GameScreen2 extends GameController {
 
 				switch (pendingActionId) {
 				case 1:
-					// Subtracts only from a non-zero request. Cases 5 and 6 also leave the value 1
-					// unchanged.
-					if (playerState.jumpRequest != 0) {
+					// Subtracts only a flag that is set. Cases 5 and 6 leave the value 1 unchanged.
+					if ((playerState.jumpRequest & Layout.stateC) != 0) {
 						playerState.jumpRequest -= Layout.stateC;
 					}
 					screenManager.keyReleased(1);
 					break;
 				case 2:
-					if (playerState.moveRequest != 0) {
+					if ((playerState.moveRequest & Layout.stateA) != 0) {
 						playerState.moveRequest -= Layout.stateA;
 					}
 					screenManager.keyReleased(2);

@@ -212,13 +212,13 @@ public class GameView
                 switch (key) {
                     case 1:
                     case 18:
-                        if (jumpRequest != 0) {
+                        if ((jumpRequest & Layout.stateC) != 0) {
                             jumpRequest -= Layout.stateC;
                         }
                         break;
                     case 2:
                     case 20:
-                        if (moveRequest != 0) {
+                        if ((moveRequest & Layout.stateA) != 0) {
                             moveRequest -= Layout.stateA;
                         }
                         break;
@@ -2348,7 +2348,7 @@ public class GameView
                             enemy.duration = 0;
                         }
                     }
-                    GameHud.renderer.drawRegion(g, this.spriteSheet, this.hazards[i].tileX + 0, this.hazards[i].frameIndex + this.scrollY, 0, 0, hazardImage.getWidth(), this.hazards[i].tileHeight, 0, 1);
+                    GameHud.renderer.drawRegion(g, hazardImage, this.hazards[i].tileX + 0, this.hazards[i].frameIndex + this.scrollY, 0, 0, hazardImage.getWidth(), this.hazards[i].tileHeight, 0, 1);
                 } else {
                     this.hazards[i].visibleFlag = false;
                 }
@@ -3590,7 +3590,7 @@ public class GameView
                     this.hitEnemiesInRegion(this.spikesC[i].tileX, this.spikesC[i].frameIndex, this.spikesC[i].tileWidth, this.spikesC[i].tileHeight);
                     GameHud.renderer.drawRegion(g, this.spikeImageC, this.spikesC[i].tileX + 0, this.spikesC[i].frameIndex + this.scrollY, 0, 0, this.spikeImageC.getWidth(), this.spikeImageC.getHeight(), 0, 1);
                 } else {
-                    this.spikesC[i].visibleFlag = true;
+                    this.spikesC[i].visibleFlag = false;
                 }
             }
         }

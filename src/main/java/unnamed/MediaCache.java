@@ -54,11 +54,12 @@ public class MediaCache {
     int id = fileCounter++;
     File tf = new File(cacheDir, "media" + id + ".tmp");
 
-    // A failed copy is ignored, so the player may get an empty or partial file. It is still
-    // deleted on close.
+    // A failed copy deletes the partial file and gives no player.
     try {
       FileUtils.copy(is, tf);
     } catch (Exception e) {
+      tf.delete();
+      return null;
     }
 
     return new TempFilePlayer(tf.getPath(), 
@@ -99,9 +100,8 @@ public class MediaCache {
    * Open a new media player for the given locator.
    */
   public static MediaPlayer2 openPlayer(String locator) {
-    // Needs at least 7 characters or substring throws. Only the scheme is lowercased, so it
-    // matches in any case.
-    String protocol = locator.substring(0, 7).toLowerCase();
+    // Only the scheme is lowercased, so it matches in any case.
+    String protocol = locator.substring(0, Math.min(7, locator.length())).toLowerCase();
     String extension = FileUtils.getExtension(locator);
     String file;
     TempFilePlayer player;

@@ -563,7 +563,7 @@ public class ScrollMenu
 
         if (this.hasScrollDown)
         {
-            int lastY = this.rowPositions[(this.rowPositions.length - 1)].y;
+            int lastY = this.rowPositions[(this.visibleCount - 1)].y;
 
             // The down arrow sits one and a half banners plus half an arrow below the last row
             // position.

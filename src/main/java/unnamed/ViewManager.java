@@ -55,7 +55,9 @@ public class ViewManager {
             this.gameView.onShown();
          }
       } else {
-         if (this.gameView != null) {
+         if (this.overlay != null) {
+            this.overlay.hide();
+         } else if (this.gameView != null) {
             this.gameView.onHidden();
          }
 

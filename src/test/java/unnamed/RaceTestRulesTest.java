@@ -99,6 +99,20 @@ public class RaceTestRulesTest {
    }
 
    @Test
+   public void lettingGoOfGasOrLeftKeepsOnlyTheOtherKeyOfThePair() {
+      GameHud.menuMode = 4;
+      view.jumpRequest = Layout.stateD;
+      view.moveRequest = (byte) Layout.stateB;
+      view.onCommand(1);
+      view.onCommand(2);
+      assertEquals("the brake stays held", Layout.stateD, view.jumpRequest);
+      assertEquals("right stays held", Layout.stateB, view.moveRequest);
+      view.onCommand(6);
+      view.onCommand(5);
+      assertEquals(0, view.jumpRequest + view.moveRequest);
+   }
+
+   @Test
    public void runningIntoARivalTakesItsSpeedLessFive() {
       LayoutData car = view.player;
       Enemy rival = view.enemies[0];
