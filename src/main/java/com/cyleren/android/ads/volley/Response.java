@@ -14,7 +14,7 @@ public final class Response {
      * Receives the parsed result of a request together with the response headers.
      */
     public interface Listener<T> {
-        void onResponse(T response, Map<String, String> transactionMap);
+        void onResponse(T response, Map<String, String> headers);
     }
 
     /**

@@ -38,10 +38,10 @@ public class ImageLoader {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     /** Batches whose fetch is still running, by cache key. */
-    private final Map<String, a> inFlight = new HashMap<>();
+    private final Map<String, BatchedImageRequest> inFlight = new HashMap<>();
 
     /** Batches whose fetch has returned and that wait for the delivery runnable, by cache key. */
-    final Map<String, a> e = new HashMap<>();
+    final Map<String, BatchedImageRequest> batchedResponses = new HashMap<>();
 
     /** The posted delivery runnable, or null when none is pending. */
     private Runnable runnable;
@@ -59,33 +59,33 @@ public class ImageLoader {
      * One caller's request: holds its listener and, once loaded, the bitmap.
      */
     public static class ImageContainer {
-        Bitmap a_4;
-        final ImageListener b;
+        Bitmap bitmap;
+        final ImageListener listener;
 
         ImageContainer(ImageListener listener) {
-            this.b = listener;
+            this.listener = listener;
         }
 
         /** The loaded bitmap, or null until the image has been delivered. */
         public Bitmap getBitmap() {
-            return a_4;
+            return bitmap;
         }
     }
 
     /**
      * The containers waiting for one fetch, and its outcome once it returns.
      */
-    static final class a {
-        Bitmap b;
+    static final class BatchedImageRequest {
+        Bitmap bitmap;
         private VolleyError error;
-        final List<ImageContainer> d = new ArrayList<>();
+        final List<ImageContainer> containers = new ArrayList<>();
 
-        a(ImageContainer container) {
-            d.add(container);
+        BatchedImageRequest(ImageContainer container) {
+            containers.add(container);
         }
 
         /** The error the fetch failed with, or null if it succeeded. */
-        VolleyError a() {
+        VolleyError getError() {
             return error;
         }
     }
@@ -100,19 +100,19 @@ public class ImageLoader {
         }
         String cacheKey = requestUrl;
         ImageContainer container = new ImageContainer(listener);
-        a batch = inFlight.get(cacheKey);
+        BatchedImageRequest batch = inFlight.get(cacheKey);
         if (batch != null) {
-            batch.d.add(container);
+            batch.containers.add(container);
             return container;
         }
-        inFlight.put(cacheKey, new a(container));
+        inFlight.put(cacheKey, new BatchedImageRequest(container));
         fetch(requestUrl, cacheKey);
         return container;
     }
 
     /**
      * Fetches and decodes the image on a background thread, then hands the outcome to
-     * {@link c} or {@link d} on the main thread.
+     * {@link ImageResponseListener} or {@link ImageErrorListener} on the main thread.
      */
     private void fetch(final String requestUrl, final String cacheKey) {
         FETCHER.execute(() -> {
@@ -156,43 +156,43 @@ public class ImageLoader {
             final VolleyError failure = error;
             handler.post(() -> {
                 if (failure == null) {
-                    new c(this, cacheKey).onResponse(result, headers);
+                    new ImageResponseListener(this, cacheKey).onResponse(result, headers);
                 } else {
-                    new d(this, cacheKey).onErrorResponse(failure);
+                    new ImageErrorListener(this, cacheKey).onErrorResponse(failure);
                 }
             });
         });
     }
 
     /** Queues the batch for delivery and posts the delivery runnable unless one is pending. */
-    private void batchResponse(String cacheKey, a batch) {
-        e.put(cacheKey, batch);
+    private void batchResponse(String cacheKey, BatchedImageRequest batch) {
+        batchedResponses.put(cacheKey, batch);
         if (runnable == null) {
-            runnable = new e(this);
+            runnable = new BatchDelivery(this);
             handler.post(runnable);
         }
     }
 
-    /** Success of the fetch for {@code cacheKey} (called by {@link c}). */
-    static void access$1800(ImageLoader loader, String cacheKey, Bitmap bitmap) {
-        a batch = loader.inFlight.remove(cacheKey);
+    /** Success of the fetch for {@code cacheKey} (called by {@link ImageResponseListener}). */
+    static void onGetImageSuccess(ImageLoader loader, String cacheKey, Bitmap bitmap) {
+        BatchedImageRequest batch = loader.inFlight.remove(cacheKey);
         if (batch != null) {
-            batch.b = bitmap;
+            batch.bitmap = bitmap;
             loader.batchResponse(cacheKey, batch);
         }
     }
 
-    /** Failure of the fetch for {@code cacheKey} (called by {@link d}). */
-    static void access$1900(ImageLoader loader, String cacheKey, VolleyError error) {
-        a batch = loader.inFlight.remove(cacheKey);
+    /** Failure of the fetch for {@code cacheKey} (called by {@link ImageErrorListener}). */
+    static void onGetImageError(ImageLoader loader, String cacheKey, VolleyError error) {
+        BatchedImageRequest batch = loader.inFlight.remove(cacheKey);
         if (batch != null) {
             batch.error = error;
             loader.batchResponse(cacheKey, batch);
         }
     }
 
-    /** Sets the pending delivery runnable; {@link e} clears it with null after delivering. */
-    static void access$1700(ImageLoader loader, Runnable pending) {
+    /** Sets the pending delivery runnable; {@link BatchDelivery} clears it with null after delivering. */
+    static void setPendingDelivery(ImageLoader loader, Runnable pending) {
         loader.runnable = pending;
     }
 }

@@ -6,7 +6,7 @@ import com.cyleren.android.ads.volley.VolleyError;
 /**
  * Passes an image request error back to the image loader.
  */
-final class d implements Response.ErrorListener {
+final class ImageErrorListener implements Response.ErrorListener {
 
     private final String cacheKey;
     private ImageLoader imageLoader;
@@ -14,13 +14,13 @@ final class d implements Response.ErrorListener {
      * Keeps the cache key so the loader can match the error to the pending request made under that
      * key.
      */
-    d(ImageLoader imageLoader,String cacheKey) {
+    ImageErrorListener(ImageLoader imageLoader,String cacheKey) {
         this.imageLoader=imageLoader;
         this.cacheKey = cacheKey;
     }
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        ImageLoader.access$1900(imageLoader, cacheKey, error);
+        ImageLoader.onGetImageError(imageLoader, cacheKey, error);
     }
 }

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Passes a loaded bitmap back to the image loader.
  */
-final class c implements Response.Listener<Bitmap> {
+final class ImageResponseListener implements Response.Listener<Bitmap> {
 
     private final String cacheKey;
     private ImageLoader imageLoader;
@@ -18,13 +18,13 @@ final class c implements Response.Listener<Bitmap> {
      * Keeps the loader and the cache key so the loaded bitmap is handed back under the key the
      * request was made with.
      */
-    c(ImageLoader imageLoader,final String cacheKey) {
+    ImageResponseListener(ImageLoader imageLoader,final String cacheKey) {
         this.imageLoader=imageLoader;
         this.cacheKey = cacheKey;
     }
 
     @Override
-    public final void onResponse(Bitmap response, Map<String, String> transactionMap) {
-       ImageLoader.access$1800(this.imageLoader, cacheKey, response);
+    public final void onResponse(Bitmap response, Map<String, String> headers) {
+       ImageLoader.onGetImageSuccess(this.imageLoader, cacheKey, response);
     }
 }
