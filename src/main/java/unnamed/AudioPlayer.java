@@ -9,9 +9,9 @@ import java.io.IOException;
 /**
  * The handle of a TempFilePlayer: plays a raw resource, a file or an http URL with an
  * android.media.MediaPlayer. The MediaPlayer is prepared when the handle is made; a source that
- * cannot be opened throws IllegalArgumentException. isReady stops playback at the current position.
+ * cannot be opened throws IllegalArgumentException. pause stops playback at the current position.
  */
-class AudioPlayer implements Controller {
+class AudioPlayer implements PlayerHandle {
     /** Longest wait for a seek to finish before playback starts anyway. */
     private static final long SEEK_WAIT_MS = 500;
 
@@ -76,10 +76,6 @@ class AudioPlayer implements Controller {
         state = PlayerState.Prepared;
     }
 
-    static void access$1700(AudioPlayer player, PlayerState state) {
-        player.setState(state);
-    }
-
     void setState(PlayerState state) {
         this.state = state;
     }
@@ -102,7 +98,7 @@ class AudioPlayer implements Controller {
         }
     }
 
-    public int getMode() {
+    public int getState() {
         return state.mode;
     }
 
@@ -117,7 +113,7 @@ class AudioPlayer implements Controller {
      * @param loop whether to loop for ever
      * @return false when there is no MediaPlayer to start
      */
-    public boolean dispatchInput(boolean loop) {
+    public boolean start(boolean loop) {
         if (mediaPlayer == null) {
             return false;
         }
@@ -145,7 +141,7 @@ class AudioPlayer implements Controller {
      *
      * @return false when the player was not playing
      */
-    public boolean isReady() {
+    public boolean pause() {
         if (mediaPlayer == null || state != PlayerState.Started) {
             return false;
         }

@@ -15,7 +15,7 @@ class PlayerEventListener implements MediaPlayer.OnCompletionListener, MediaPlay
 
    public void onCompletion(MediaPlayer mp) {
       if (mp == this.owner.mediaPlayer) {
-         AudioPlayer.access$1700(this.owner, PlayerState.PlaybackCompleted);
+         this.owner.setState(PlayerState.PlaybackCompleted);
          this.owner.eventDispatcher.dispatch("endOfMedia", -1L);
       }
 

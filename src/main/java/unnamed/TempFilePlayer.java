@@ -11,7 +11,7 @@ public class TempFilePlayer extends BasePlayer {
 
   private final boolean deleteOnClose;
 
-  private final Controller handle;
+  private final PlayerHandle handle;
 
   /**
    * A resource player has no file, so deleteOnClose is false and onClose never builds a File from
@@ -62,13 +62,13 @@ public class TempFilePlayer extends BasePlayer {
   protected void onStart() {
     // loopCount -1 is passed as the endless-loop flag.
     if (getState() != 400) {
-      handle.dispatchInput(loopCount == -1);
+      handle.start(loopCount == -1);
     }
   }
 
   @Override
   protected void onStop() {
-    handle.isReady();
+    handle.pause();
   }
 
   @Override
@@ -94,6 +94,6 @@ public class TempFilePlayer extends BasePlayer {
   @Override
   public int getState () {
 	  // Reports 100 when no handle exists.
-	  return handle != null ? handle.getMode () : 100;
+	  return handle != null ? handle.getState () : 100;
   }
 }
