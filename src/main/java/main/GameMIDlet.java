@@ -3,7 +3,7 @@ package main;
 import java.util.Vector;
 
 import unnamed.GameAppBase;
-import unnamed.GameScreen2;
+import unnamed.GameCanvas;
 import unnamed.GameController;
 import unnamed.ViewManager;
 
@@ -96,7 +96,7 @@ public class GameMIDlet extends GameAppBase {
 		// Only the first start reads the properties and builds the screen; later starts just
 		// resume the controller.
 		if(controller == null){
-			controller=new GameScreen2(this) ;
+			controller=new GameCanvas(this) ;
 			leaderboardEnabled = instance.getProperty("LEADER-BOARD-ENABLE");
 			leaderboardUrl = instance.getProperty("LEADER-BOARD-URL");
 			if (leaderboardEnabled == null)

@@ -18,7 +18,7 @@ public class GameFlow extends BaseScreen {
    int durationMs;
    public int frameIndex;
    public int frameLimit;
-   GameScreen2 app;
+   GameCanvas canvas;
    int elapsed;
    GameHud hud;
 
@@ -28,7 +28,7 @@ public class GameFlow extends BaseScreen {
       this.frameIndex = 0;
       this.frameLimit = 20;
       timer = new FrameTimer();
-      this.app = GameScreen2.instance;
+      this.canvas = GameCanvas.instance;
       renderState.paused = true;
       renderState.frameDelay = 70L;
       this.elapsed = 0;
@@ -47,10 +47,10 @@ public class GameFlow extends BaseScreen {
 
    public void paintLayer(Graphics g) {
       try {
-         // Any paint clears GameScreen2's paused and initialized flags.
-         if (GameScreen2.paused) {
-            GameScreen2.paused = false;
-            GameScreen2.initialized = false;
+         // Any paint clears GameCanvas's paused and initialized flags.
+         if (GameCanvas.paused) {
+            GameCanvas.paused = false;
+            GameCanvas.initialized = false;
          }
 
          switch(mode) {
@@ -133,16 +133,16 @@ public class GameFlow extends BaseScreen {
             if (this.frameIndex >= this.frameLimit >> 1) {
                // By precedence, x is (screenWidth - textWidth) >> 1. With a limit of 20, the
                // prompt shows for frameIndex 10..20.
-               GameScreen2.tileset.drawString(g, GameScreen2.resourceLoader.getString(63), GameHud.screenWidth - GameScreen2.tileset.stringWidth(GameScreen2.resourceLoader.getString(63)) >> 1, GameHud.screenHeight - this.footerImage.getHeight(), 36);
+               GameCanvas.font.drawString(g, GameCanvas.resourceLoader.getString(63), GameHud.screenWidth - GameCanvas.font.stringWidth(GameCanvas.resourceLoader.getString(63)) >> 1, GameHud.screenHeight - this.footerImage.getHeight(), 36);
             }
             break;
          case 5:
             g.setColor(0);
             g.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
-            GameScreen2.tileset.setSheet(GameScreen2.sheetLarge);
+            GameCanvas.font.setSheet(GameCanvas.sheetLarge);
             // By precedence, y is (screenHeight - fontHeight) >> 1, which centres one line
             // vertically.
-            GameScreen2.tileset.drawString(g, GameScreen2.resourceLoader.getString(18), GameHud.screenWidth >> 1, GameHud.screenHeight - GameHud.fontHeight >> 1, 17);
+            GameCanvas.font.drawString(g, GameCanvas.resourceLoader.getString(18), GameHud.screenWidth >> 1, GameHud.screenHeight - GameHud.fontHeight >> 1, 17);
             this.hud.drawSoftKeys(11, 12, g, true);
          }
       } catch (Exception e) {
@@ -248,15 +248,15 @@ public class GameFlow extends BaseScreen {
     */
    protected void onAction(int cmd) {
       if (cmd == 15) {
-         GameScreen2.gameStarted = false;
-         this.app.setGameState(3);
+         GameCanvas.gameStarted = false;
+         this.canvas.setGameState(3);
       }
 
       switch(mode) {
       case 1:
          // The absolute row is selectedIndex plus windowIndices[0]. The byte cast wraps values
          // above 127.
-         GameHud.cursor = (byte)(GameScreen2.selectedIndex + this.langMenu.windowIndices[0]);
+         GameHud.cursor = (byte)(GameCanvas.selectedIndex + this.langMenu.windowIndices[0]);
          switch(cmd) {
          case 1:
          case 18:
@@ -271,8 +271,8 @@ public class GameFlow extends BaseScreen {
             // The locale comes from the cursor set before this command. Strings are reloaded
             // before setLanguage is called.
             int i = GameMIDlet.mapLocaleCode(GameHud.cursor);
-            GameScreen2.resourceLoader = ImageFactory.loadStrings(i);
-            this.app.setLanguage(i);
+            GameCanvas.resourceLoader = ImageFactory.loadStrings(i);
+            this.canvas.setLanguage(i);
             mode = 5;
             this.setActive(false);
             this.onFocusChange(false);
@@ -287,7 +287,7 @@ public class GameFlow extends BaseScreen {
          case 21:
             this.setStage(1, true);
             GameHud.subCursor = (byte)1;
-            this.app.stopSounds();
+            this.canvas.stopSounds();
             break;
          default:
             break;
@@ -298,15 +298,15 @@ public class GameFlow extends BaseScreen {
          // Both answers reset elapsed and go to the title screen. Only 27 plays the key sound.
          case 27:
             GameHud.animState = 19;
-            GameScreen2.dialogOpen = true;
+            GameCanvas.dialogOpen = true;
             this.elapsed = 0;
             mode = 4;
             this.setActive(false);
             this.onFocusChange(false);
-            this.app.playKeySound((byte)0);
+            this.canvas.playKeySound((byte)0);
             break;
          case 29:
-            GameScreen2.dialogOpen = false;
+            GameCanvas.dialogOpen = false;
             GameHud.animState = 20;
             this.elapsed = 0;
             mode = 4;

@@ -38,7 +38,7 @@ public class GameHud {
    public static byte layoutMode = 0;
    public static short layoutWidth = 0;
    public static String lastText = "";
-   public GameScreen2 core;
+   public GameCanvas canvas;
    public static XorShiftRandom rng = new XorShiftRandom();
    public static boolean debugFlag = false;
    /** Frames the connecting page has been drawn; it animates the page. */
@@ -51,7 +51,7 @@ public class GameHud {
    public static int focusIndex;
 
    public GameHud() {
-      this.core = GameScreen2.instance;
+      this.canvas = GameCanvas.instance;
    }
 
    /**
@@ -83,9 +83,9 @@ public class GameHud {
 
    public void drawBox(Graphics g, int x, int y, int width, int height, int fntId) {
       g.setColor(0);
-      GameScreen2.fillPanel(g, x, y, width, height);
+      GameCanvas.fillPanel(g, x, y, width, height);
       g.setColor(0);
-      GameScreen2.drawPanel(g, x, y, width, height);
+      GameCanvas.drawPanel(g, x, y, width, height);
    }
 
    public void drawSoftKeys(int leftLabelIdx, int rightLabelIdx, Graphics g, boolean withBox) {
@@ -99,30 +99,30 @@ public class GameHud {
          rightResId = rightLabelIdx;
       }
 
-      GameScreen2.tileset.setSheet(GameScreen2.sheetLarge);
+      GameCanvas.font.setSheet(GameCanvas.sheetLarge);
       // The labels sit one text height plus 4 px above the bottom.
-      int softkeysY = screenHeight - GameScreen2.tileset.measureHeight("A") - 4;
+      int softkeysY = screenHeight - GameCanvas.font.measureHeight("A") - 4;
       if (rightResId != -1) {
-         if (GameScreen2.resourceLoader.getString(rightResId) != null) {
-            String lblLeft = GameScreen2.resourceLoader.getString(rightResId);
+         if (GameCanvas.resourceLoader.getString(rightResId) != null) {
+            String lblLeft = GameCanvas.resourceLoader.getString(rightResId);
             if (withBox) {
                // The box is the text width plus a 5 px inset plus 4 px.
-               this.drawBox(g, 0, softkeysY - 2, GameScreen2.tileset.stringWidth(lblLeft) + 5 + 4, bannerHeight + 4, 0);
-               GameScreen2.tileset.drawString(g, lblLeft, 5, softkeysY, 20);
+               this.drawBox(g, 0, softkeysY - 2, GameCanvas.font.stringWidth(lblLeft) + 5 + 4, bannerHeight + 4, 0);
+               GameCanvas.font.drawString(g, lblLeft, 5, softkeysY, 20);
             } else {
-               GameScreen2.tileset.drawString(g, lblLeft, 5, softkeysY, 20);
+               GameCanvas.font.drawString(g, lblLeft, 5, softkeysY, 20);
             }
          }
       }
 
       if (leftResId != -1) {
-         if (GameScreen2.resourceLoader.getString(leftResId) != null) {
-            String lblRight = GameScreen2.resourceLoader.getString(leftResId);
+         if (GameCanvas.resourceLoader.getString(leftResId) != null) {
+            String lblRight = GameCanvas.resourceLoader.getString(leftResId);
             if (withBox) {
-               this.drawBox(g, screenWidth - 5 - 4 - GameScreen2.tileset.stringWidth(lblRight), softkeysY - 2, GameScreen2.tileset.stringWidth(lblRight) + 5 + 4, bannerHeight + 4, 0);
-               GameScreen2.tileset.drawString(g, lblRight, screenWidth - 5, softkeysY, 24);
+               this.drawBox(g, screenWidth - 5 - 4 - GameCanvas.font.stringWidth(lblRight), softkeysY - 2, GameCanvas.font.stringWidth(lblRight) + 5 + 4, bannerHeight + 4, 0);
+               GameCanvas.font.drawString(g, lblRight, screenWidth - 5, softkeysY, 24);
             } else {
-               GameScreen2.tileset.drawString(g, lblRight, screenWidth - 5, softkeysY, 24);
+               GameCanvas.font.drawString(g, lblRight, screenWidth - 5, softkeysY, 24);
             }
          }
       }
@@ -142,10 +142,10 @@ public class GameHud {
          loading = false;
          phase = 0;
          timer = new FrameTimer();
-         GameScreen2.resourceLoader = ImageFactory.loadStrings(44034);
-         this.core.setLanguage(44034);
+         GameCanvas.resourceLoader = ImageFactory.loadStrings(44034);
+         this.canvas.setLanguage(44034);
          if (gameLoader == null) {
-            gameLoader = new NameEntryScreen(this.core, this);
+            gameLoader = new NameEntryScreen(this.canvas, this);
          }
 
          this.menuController = new SaveData(this);

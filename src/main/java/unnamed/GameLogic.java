@@ -12,7 +12,7 @@ public class GameLogic {
    private int textWidth;
    private int lineHeight;
 
-   public GameLogic(GameScreen2 host) {
+   public GameLogic(GameCanvas host) {
    }
 
    public void reset() {

@@ -13,12 +13,12 @@ public class GameScreen extends BaseScreen {
     ScrollMenu levelManager;
     Intro board;
     GameHud constants = (GameHud) getSharedObject();
-    GameScreen2 gameEngine;
+    GameCanvas canvas;
 
     public GameScreen() {
         renderState.frameDelay = 70L;
         renderState.loop = true;
-        gameEngine = GameScreen2.instance;
+        canvas = GameCanvas.instance;
         GameHud.cursor = 0;
     }
 
@@ -79,7 +79,7 @@ public class GameScreen extends BaseScreen {
                     levelManager.layoutFrame(count);
                     levelManager.setItemData(target, items, itemGroups, -1, -1, count, -1, -1, -1, -1);
                     levelManager.setItemLayout(target, items, count);
-                    gameEngine.playKeySound((byte) 0);
+                    canvas.playKeySound((byte) 0);
 
                 } else {
                     int items[] = {
@@ -101,12 +101,12 @@ public class GameScreen extends BaseScreen {
                     levelManager.layoutFrame(count);
                     levelManager.setItemData(target, items, itemGroups, -1, -1, count, -1, -1, -1, -1);
                     levelManager.setItemLayout(target, items, count);
-                    gameEngine.playKeySound((byte) 0);
+                    canvas.playKeySound((byte) 0);
                 }
                 break;
 
             case 6:
-                gameEngine.stopSounds();
+                canvas.stopSounds();
                 board.finished = true;
                 // This state checks for null first, so it also copes with leaderboardEnabled being
                 // unset.
@@ -122,13 +122,13 @@ public class GameScreen extends BaseScreen {
                 break;
 
             case 7:
-                gameEngine.stopSounds();
+                canvas.stopSounds();
                 levelManager.setItemData(target, null, null, 59, -1, 0, -1, 8, -1, 10);
                 board.start();
                 break;
 
             case 8:
-                gameEngine.stopSounds();
+                canvas.stopSounds();
                 int items[] = {
                     56, 59
                 };
@@ -143,13 +143,13 @@ public class GameScreen extends BaseScreen {
                 break;
 
             case 10:
-                String creditsStr = GameScreen2.resourceLoader.getString(51);
-                gameEngine.stopSounds();
+                String creditsStr = GameCanvas.resourceLoader.getString(51);
+                canvas.stopSounds();
                 // Text wraps to the screen width minus four title offsets.
-                GameScreen2.gameLogic.wrap(GameScreen2.tileset, creditsStr, GameHud.screenWidth - (ScrollMenu.titleOffset << 2));
+                GameCanvas.gameLogic.wrap(GameCanvas.font, creditsStr, GameHud.screenWidth - (ScrollMenu.titleOffset << 2));
                 // Shift binds looser than multiply: "A" width 6, 3 lines and offset 4 give 6*3*2 +
                 // 8 = 44.
-                ScrollMenu.titleWidth = (GameScreen2.tileset.stringWidth("A") * GameScreen2.gameLogic.getLineCount() << 1) + (ScrollMenu.titleOffset << 1);
+                ScrollMenu.titleWidth = (GameCanvas.font.stringWidth("A") * GameCanvas.gameLogic.getLineCount() << 1) + (ScrollMenu.titleOffset << 1);
                 // Minus binds tighter than shift: a screenHeight of 320 gives (320 - 44) / 2 =
                 // 138.
                 ScrollMenu.titleX = GameHud.screenHeight - ScrollMenu.titleWidth >> 1;
@@ -157,28 +157,28 @@ public class GameScreen extends BaseScreen {
                 break;
 
             case 2:
-                gameEngine.stopSounds();
+                canvas.stopSounds();
                 // The line pitch is fontHeight plus a quarter. With height 320 and font 16: 290 /
                 // 20 = 14, minus one = 13. State 3 below keeps all 14.
                 int linesPerPage = ((GameHud.screenHeight - 30) / (GameHud.fontHeight + (GameHud.fontHeight >> 2))) - 1;
                 System.out.println("maxLines :- " + linesPerPage);
-                String helpText = GameScreen2.resourceLoader.getString(61);
-                gameEngine.textScroller.setText(helpText, linesPerPage, false);
+                String helpText = GameCanvas.resourceLoader.getString(61);
+                canvas.textScroller.setText(helpText, linesPerPage, false);
                 levelManager.setItemData(target, null, null, 25, -1, 0, -1, 0, -1, 10);
                 break;
 
             case 3:
-                gameEngine.stopSounds();
-                String infoStr = GameScreen2.resourceLoader.getString(38) + "\n" + GameScreen2.resourceLoader.getString(39) + GameMIDlet.appVersion + "\n" + GameScreen2.resourceLoader.getString(40);
+                canvas.stopSounds();
+                String infoStr = GameCanvas.resourceLoader.getString(38) + "\n" + GameCanvas.resourceLoader.getString(39) + GameMIDlet.appVersion + "\n" + GameCanvas.resourceLoader.getString(40);
                 linesPerPage = ((GameHud.screenHeight - 30) / (GameHud.fontHeight + (GameHud.fontHeight >> 2)));
-                gameEngine.textScroller.setText(infoStr, linesPerPage, false);
+                canvas.textScroller.setText(infoStr, linesPerPage, false);
                 levelManager.setItemData(target, null, null, 26, -1, 0, -1, 0, -1, 10);
                 break;
 
             case 4:
-                gameEngine.stopSounds();
-                GameScreen2.gameLogic.wrap(GameScreen2.tileset, GameScreen2.resourceLoader.getString(33), GameHud.screenWidth - (ScrollMenu.titleOffset << 2));
-                ScrollMenu.titleWidth = (GameScreen2.tileset.stringWidth("A") * GameScreen2.gameLogic.getLineCount() << 1) + (ScrollMenu.titleOffset << 1);
+                canvas.stopSounds();
+                GameCanvas.gameLogic.wrap(GameCanvas.font, GameCanvas.resourceLoader.getString(33), GameHud.screenWidth - (ScrollMenu.titleOffset << 2));
+                ScrollMenu.titleWidth = (GameCanvas.font.stringWidth("A") * GameCanvas.gameLogic.getLineCount() << 1) + (ScrollMenu.titleOffset << 1);
                 ScrollMenu.titleX = GameHud.screenHeight - ScrollMenu.titleWidth >> 1;
                 levelManager.setItemData(target, null, null, -1, -1, 0, -1, 0, 11, 12);
                 break;
@@ -229,8 +229,8 @@ public class GameScreen extends BaseScreen {
         // the steps after it are skipped.
         if (!status) {
             try {
-                if (gameEngine.menuScreen != null) {
-                    gameEngine.menuScreen = null;
+                if (canvas.menuScreen != null) {
+                    canvas.menuScreen = null;
                     System.out.println("Logo null");
                 }
 
@@ -244,8 +244,8 @@ public class GameScreen extends BaseScreen {
 
                 levelManager.loadImages();
 
-                GameScreen2.sheetLarge = ImageFactory.loadSprites(36864);
-                GameScreen2.sheetExtra = ImageFactory.loadSprites(45056);
+                GameCanvas.sheetLarge = ImageFactory.loadSprites(36864);
+                GameCanvas.sheetExtra = ImageFactory.loadSprites(45056);
                 levelManager.allocate(10, 12);
 
                 // Must run after allocate, since it indexes slots. The cursor is restored
@@ -272,7 +272,7 @@ public class GameScreen extends BaseScreen {
                     // States 2 and 3 show paged text, so up and down scroll the text instead of
                     // the menu.
                     if (currentState == 2 || currentState == 3) {
-                        gameEngine.textScroller.scroll(true);
+                        canvas.textScroller.scroll(true);
                     } else {
                         levelManager.moveUp(currentState);
                     }
@@ -282,7 +282,7 @@ public class GameScreen extends BaseScreen {
             case 24:
                 {
                     if (currentState == 2 || currentState == 3) {
-                        gameEngine.textScroller.scroll(false);
+                        canvas.textScroller.scroll(false);
                     } else {
                         levelManager.moveDown(currentState);
                     }
@@ -338,7 +338,7 @@ public class GameScreen extends BaseScreen {
     }
 
     void applySelection() {
-        (levelManager.slots[currentState]).kind = (byte) GameScreen2.selectedIndex;
+        (levelManager.slots[currentState]).kind = (byte) GameCanvas.selectedIndex;
         switch (currentState) {
             case 0:
                 // Actions -1 and -2 run no action here.
@@ -348,16 +348,16 @@ public class GameScreen extends BaseScreen {
                         case 19:
                             {
                                 GameHud.animState = 20;
-                                GameScreen2.dialogOpen = false;
-                                gameEngine.stopSounds();
+                                GameCanvas.dialogOpen = false;
+                                canvas.stopSounds();
                                 break;
                             }
                         case 20:
                             {
                                 GameHud.animState = 19;
-                                GameScreen2.dialogOpen = true;
-                                gameEngine.stopSounds();
-                                gameEngine.playKeySound((byte) 3);
+                                GameCanvas.dialogOpen = true;
+                                canvas.stopSounds();
+                                canvas.playKeySound((byte) 3);
                                 break;
                             }
                         case 22:
@@ -375,7 +375,7 @@ public class GameScreen extends BaseScreen {
                                 // Images are released and sounds stopped before leaving for stage
                                 // 2.
                                 levelManager.releaseImages();
-                                gameEngine.stopSounds();
+                                canvas.stopSounds();
                                 setStage(2, true);
                                 break;
                             }
@@ -386,7 +386,7 @@ public class GameScreen extends BaseScreen {
                                 GameHud.menuMode = 10;
 
                                 levelManager.releaseImages();
-                                gameEngine.stopSounds();
+                                canvas.stopSounds();
                                 setStage(2, true);
                                 break;
                             }
@@ -398,7 +398,7 @@ public class GameScreen extends BaseScreen {
             case 4:
                 // Setting state 0 here means the icon check below looks at state 0, not 4.
                 currentState = 0;
-                GameScreen2.destroy();
+                GameCanvas.destroy();
                 break;
             case 10:
                 // Yes opens the download page, then the main menu shows as after No.

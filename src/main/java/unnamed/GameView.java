@@ -110,7 +110,7 @@ public class GameView
     public int laneX[] = new int[Layout.nLanes];
     public boolean messageShown = false;
     GameHud game = (GameHud) getSharedObject();
-    GameScreen2 resources;
+    GameCanvas canvas;
     Intro intro;
 
     /**
@@ -120,7 +120,7 @@ public class GameView
     public GameView() {
         renderState.enabled = true;
         GameHud.menuMode = 21;
-        resources = GameScreen2.instance;
+        canvas = GameCanvas.instance;
         intro = new Intro(game);
         resetTimers();
     }
@@ -137,10 +137,10 @@ public class GameView
         hudSpritesTinted[3].draw(g, menuX[0], menuY[0], 0);
         hudSpritesTinted[2].draw(g, menuX[1], menuY[1], 0);
         hudSpritesTinted[4].draw(g, menuX[5], menuY[5], 0);
-        if (!GameScreen2.clickHandled && GameScreen2.clickHandled) {
+        if (!GameCanvas.clickHandled && GameCanvas.clickHandled) {
             hudSprites[0].draw(g, menuX[0] - (timerWidth - hudHeight >> 1), menuY[0] - (timerHeight - hudWidth >> 1), 0);
         }
-        if (GameScreen2.clickHandled) {
+        if (GameCanvas.clickHandled) {
         }
     }
 
@@ -441,12 +441,12 @@ public class GameView
      * margins.
      */
     public void drawMessage(Graphics g, String s) {
-        GameScreen2.gameLogic.wrap(GameScreen2.tileset, s, GameHud.screenWidth - (ScrollMenu.titleOffset << 1));
-        GameScreen2.tileset.setSheet(GameScreen2.sheetLarge);
-        ScrollMenu.titleWidth = (GameScreen2.tileset.measureHeight("A") * GameScreen2.gameLogic.getLineCount() << 1) + (ScrollMenu.titleOffset << 1);
+        GameCanvas.gameLogic.wrap(GameCanvas.font, s, GameHud.screenWidth - (ScrollMenu.titleOffset << 1));
+        GameCanvas.font.setSheet(GameCanvas.sheetLarge);
+        ScrollMenu.titleWidth = (GameCanvas.font.measureHeight("A") * GameCanvas.gameLogic.getLineCount() << 1) + (ScrollMenu.titleOffset << 1);
         ScrollMenu.titleX = GameHud.screenHeight - ScrollMenu.titleWidth >> 1;
         // The text top sits a quarter of the spare box height below titleX.
-        GameScreen2.gameLogic.draw(g, ScrollMenu.titleOffset, ScrollMenu.titleX + (ScrollMenu.titleWidth - GameScreen2.tileset.measureHeight("A") * GameScreen2.gameLogic.getLineCount() >> 2), 17);
+        GameCanvas.gameLogic.draw(g, ScrollMenu.titleOffset, ScrollMenu.titleX + (ScrollMenu.titleWidth - GameCanvas.font.measureHeight("A") * GameCanvas.gameLogic.getLineCount() >> 2), 17);
         game.drawSoftKeys(11, 12, g, true);
     }
 
@@ -1693,13 +1693,13 @@ public class GameView
                 case 1:
                 case 18:
                     if (GameHud.menuMode == 3) {
-                        resources.textScroller.scroll(true);
+                        canvas.textScroller.scroll(true);
                     }
                     break;
                 case 6:
                 case 24:
                     if (GameHud.menuMode == 3) {
-                        resources.textScroller.scroll(false);
+                        canvas.textScroller.scroll(false);
                     }
                     break;
                 case 8:
@@ -1918,7 +1918,7 @@ public class GameView
             case 1:
             case 18:
                 if (menuSlot == 2) {
-                    resources.textScroller.scroll(true);
+                    canvas.textScroller.scroll(true);
                     break;
                 }
                 menuManager.moveUp(menuSlot);
@@ -1926,7 +1926,7 @@ public class GameView
             case 6:
             case 24:
                 if (menuSlot == 2) {
-                    resources.textScroller.scroll(false);
+                    canvas.textScroller.scroll(false);
                     break;
                 }
                 menuManager.moveDown(menuSlot);
@@ -1958,7 +1958,7 @@ public class GameView
      * race was resumed.
      */
     public void handleMenuSelect(int key) {
-        menuManager.slots[menuSlot].kind = (byte) GameScreen2.selectedIndex;
+        menuManager.slots[menuSlot].kind = (byte) GameCanvas.selectedIndex;
         boolean started = false;
         switch (menuSlot) {
             case 0:
@@ -1973,14 +1973,14 @@ public class GameView
                 switch (menuManager.items[menuManager.slots[menuSlot].kind].selected) {
                     case 19:
                         GameHud.animState = 20;
-                        GameScreen2.dialogOpen = false;
-                        resources.stopSounds();
+                        GameCanvas.dialogOpen = false;
+                        canvas.stopSounds();
                         break;
                     case 20:
                         GameHud.animState = 19;
-                        GameScreen2.dialogOpen = true;
-                        resources.stopSounds();
-                        resources.playKeySound((byte) 3);
+                        GameCanvas.dialogOpen = true;
+                        canvas.stopSounds();
+                        canvas.playKeySound((byte) 3);
                         break;
                     case 30:
                         GameHud.timer.reset();
@@ -2112,8 +2112,8 @@ public class GameView
                     cloudImage = ImageFactory.getImage(26624);
                 }
             }
-            if (GameScreen2.sheetSmall == null) {
-                GameScreen2.sheetSmall = ImageFactory.loadSprites(6144);
+            if (GameCanvas.sheetSmall == null) {
+                GameCanvas.sheetSmall = ImageFactory.loadSprites(6144);
             }
         } catch (Exception ex) {
         }
@@ -2375,7 +2375,7 @@ public class GameView
             }
             menuState = 0;
             GameHud.layoutWidth = 0;
-            resources.stopSounds();
+            canvas.stopSounds();
         } else if (GameHud.menuMode == 4) {
             if ((this.jumpRequest & Layout.stateC) != 0) {
                 this.jumpRequest -= Layout.stateC;
@@ -2490,7 +2490,7 @@ public class GameView
      * the confirmation text from string 55.
      */
     public void showMenu(int menuId, boolean isNewMenu) {
-        GameScreen2.tileset.setSheet(GameScreen2.sheetLarge);
+        GameCanvas.font.setSheet(GameCanvas.sheetLarge);
         if (menuId == -1) {
             this.previousMenu = 0;
             menuSlot = 0;
@@ -2519,17 +2519,17 @@ public class GameView
                 // minus one. For example, screenHeight 320 and fontHeight 16 give 290 / 20 - 1 =
                 // 13.
                 final int lines = (GameHud.screenHeight - 30) / (GameHud.fontHeight + (GameHud.fontHeight >> 2)) - 1;
-                final String string = GameScreen2.resourceLoader.getString(61);
-                resources.textScroller.setText(string, lines, false);
+                final String string = GameCanvas.resourceLoader.getString(61);
+                canvas.textScroller.setText(string, lines, false);
                 menuManager.setItemData(menuId, null, null, 25, -1, 0, -1, 0, -1, 10);
                 break;
             }
             case 3: {
-                GameScreen2.gameLogic.wrap(GameScreen2.tileset, GameScreen2.resourceLoader.getString(55), GameHud.screenWidth - (ScrollMenu.titleOffset << 2));
-                GameScreen2.tileset.setSheet(GameScreen2.sheetLarge);
+                GameCanvas.gameLogic.wrap(GameCanvas.font, GameCanvas.resourceLoader.getString(55), GameHud.screenWidth - (ScrollMenu.titleOffset << 2));
+                GameCanvas.font.setSheet(GameCanvas.sheetLarge);
                 // The box height is twice the wrapped text height plus two margins, and titleX
                 // centres the box vertically on screenHeight.
-                ScrollMenu.titleWidth = (GameScreen2.tileset.measureHeight("A") * GameScreen2.gameLogic.getLineCount() << 1) + (ScrollMenu.titleOffset << 1);
+                ScrollMenu.titleWidth = (GameCanvas.font.measureHeight("A") * GameCanvas.gameLogic.getLineCount() << 1) + (ScrollMenu.titleOffset << 1);
                 ScrollMenu.titleX = GameHud.screenHeight - ScrollMenu.titleWidth >> 1;
                 menuManager.setItemData(menuId, null, null, -1, -1, 0, -1, 0, 11, 12);
                 break;
@@ -2621,14 +2621,14 @@ public class GameView
             fadeLevel = 140;
         }
         g.setColor(16777215);
-        final int width = resources.splashImage.getWidth();
-        final int height = resources.splashImage.getHeight();
+        final int width = canvas.splashImage.getWidth();
+        final int height = canvas.splashImage.getHeight();
         final int y = GameHud.screenHeight - height * 2;
         final int x = GameHud.screenWidth - width >> 1;
         System.out.println("bbbbbbbbbbbbbbbbbbbbbbb  " + fadeLevel);
-        g.drawImage(resources.splashImage, x, y, 20);
-        g.drawImage(resources.splashBarImage, x + fadeLevel, y, 20);
-        if (fadeLevel < resources.splashImage.getWidth() - resources.splashBarImage.getWidth()) {
+        g.drawImage(canvas.splashImage, x, y, 20);
+        g.drawImage(canvas.splashBarImage, x + fadeLevel, y, 20);
+        if (fadeLevel < canvas.splashImage.getWidth() - canvas.splashBarImage.getWidth()) {
             ++GameHud.layoutWidth;
         } else {
             // Order matters here. menuMode must be 4 before loadScreenImages so that the race
@@ -2687,7 +2687,7 @@ public class GameView
     void drawLoading(final Graphics graphics) {
         graphics.setColor(1515804);
         graphics.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
-        GameScreen2.tileset.drawString(graphics, GameScreen2.resourceLoader.getString(15), GameHud.screenWidth >> 1, (GameHud.screenHeight >> 1) - 10, 17);
+        GameCanvas.font.drawString(graphics, GameCanvas.resourceLoader.getString(15), GameHud.screenWidth >> 1, (GameHud.screenHeight >> 1) - 10, 17);
         graphics.setClip(0, 0, GameHud.screenWidth, GameHud.screenHeight);
         game.drawSoftKeys(11, 12, graphics, true);
     }
@@ -2704,10 +2704,10 @@ public class GameView
     public void drawTitle(final Graphics g) {
         g.setColor(1515804);
         g.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
-        final String string = GameScreen2.resourceLoader.getString(25);
-        GameScreen2.tileset.setSheet(GameScreen2.sheetSmall);
-        GameScreen2.tileset.drawString(g, string, GameHud.screenWidth >> 1, 8, 17);
-        resources.textScroller.draw(g, GameHud.bannerHeight + 15 + 8, true);
+        final String string = GameCanvas.resourceLoader.getString(25);
+        GameCanvas.font.setSheet(GameCanvas.sheetSmall);
+        GameCanvas.font.drawString(g, string, GameHud.screenWidth >> 1, 8, 17);
+        canvas.textScroller.draw(g, GameHud.bannerHeight + 15 + 8, true);
         g.setClip(0, 0, GameHud.screenWidth, GameHud.screenHeight);
         game.drawSoftKeys(68, -1, g, true);
     }
@@ -2779,22 +2779,22 @@ public class GameView
                 g.setColor(2434341);
                 g.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
                 GameHud.drawBackground(g);
-                this.drawMessage(g, GameScreen2.resourceLoader.getString(21));
+                this.drawMessage(g, GameCanvas.resourceLoader.getString(21));
                 break;
             case 16: {
                 g.setColor(1515804);
                 g.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
-                GameScreen2.tileset.setSheet(GameScreen2.sheetLarge);
-                GameScreen2.gameLogic.wrap(GameScreen2.tileset, GameScreen2.resourceLoader.getString(73), GameHud.screenWidth - (GameHud.screenWidth >> 3));
-                final int textHeight = GameScreen2.tileset.measureHeight("A") << 1;
+                GameCanvas.font.setSheet(GameCanvas.sheetLarge);
+                GameCanvas.gameLogic.wrap(GameCanvas.font, GameCanvas.resourceLoader.getString(73), GameHud.screenWidth - (GameHud.screenWidth >> 3));
+                final int textHeight = GameCanvas.font.measureHeight("A") << 1;
                 final int top = (GameHud.screenHeight >> 1) - (textHeight >> 1);
-                GameScreen2.gameLogic.draw(g, GameHud.screenWidth - GameScreen2.gameLogic.getTextWidth() >> 1, top + (GameScreen2.tileset.charWidth('R') >> 1), 17);
+                GameCanvas.gameLogic.draw(g, GameHud.screenWidth - GameCanvas.gameLogic.getTextWidth() >> 1, top + (GameCanvas.font.charWidth('R') >> 1), 17);
                 game.drawSoftKeys(75, -1, g, true);
                 break;
             }
             case 17:
                 this.drawGame(g);
-                this.drawMessage(g, GameScreen2.resourceLoader.getString(69));
+                this.drawMessage(g, GameCanvas.resourceLoader.getString(69));
                 break;
             case 18:
                 releaseScreenImages(4);
@@ -2812,7 +2812,7 @@ public class GameView
             case 20:
                 g.setColor(1515804);
                 g.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
-                GameScreen2.tileset.drawString(g, "GAME WIN", GameHud.screenWidth - GameScreen2.tileset.stringWidth("GAME WIN") >> 1, GameHud.screenHeight >> 1, 20);
+                GameCanvas.font.drawString(g, "GAME WIN", GameHud.screenWidth - GameCanvas.font.stringWidth("GAME WIN") >> 1, GameHud.screenHeight >> 1, 20);
                 game.drawSoftKeys(48, -1, g, true);
                 break;
             case 21:
@@ -2856,37 +2856,37 @@ public class GameView
         graphics.setColor(1515804);
         graphics.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
         GameHud.drawBackground(graphics);
-        GameScreen2.tileset.setSheet(GameScreen2.sheetLarge);
-        int menuHeight = (GameScreen2.tileset.measureHeight("A") * 5 << 1) + GameScreen2.tileset.measureHeight("A");
+        GameCanvas.font.setSheet(GameCanvas.sheetLarge);
+        int menuHeight = (GameCanvas.font.measureHeight("A") * 5 << 1) + GameCanvas.font.measureHeight("A");
         int menuY = GameHud.screenHeight - menuHeight >> 1;
-        int h1 = GameScreen2.tileset.measureHeight("A") + (GameScreen2.tileset.measureHeight("A") >> 2);
+        int h1 = GameCanvas.font.measureHeight("A") + (GameCanvas.font.measureHeight("A") >> 2);
         int menuWidth = GameHud.screenWidth - 30;
         int cx = (GameHud.screenWidth - menuWidth >> 1) + 5;
         int cy = menuY + 5;
         int innerWidth = menuWidth - 10;
-        GameScreen2.tileset.drawString(graphics, GameScreen2.resourceLoader.getString(60), GameHud.screenWidth - GameScreen2.tileset.stringWidth(GameScreen2.resourceLoader.getString(60)) >> 1, cy, 20);
+        GameCanvas.font.drawString(graphics, GameCanvas.resourceLoader.getString(60), GameHud.screenWidth - GameCanvas.font.stringWidth(GameCanvas.resourceLoader.getString(60)) >> 1, cy, 20);
         cy += h1 << 1;
-        GameScreen2.tileset.drawString(graphics, GameScreen2.resourceLoader.getString(53), cx, cy, 20);
+        GameCanvas.font.drawString(graphics, GameCanvas.resourceLoader.getString(53), cx, cy, 20);
         String timeStr = Long.toString(GameHud.startTick);
-        GameScreen2.tileset.drawString(graphics, timeStr, cx + innerWidth, cy, 24);
+        GameCanvas.font.drawString(graphics, timeStr, cx + innerWidth, cy, 24);
         cy += h1;
-        GameScreen2.tileset.drawString(graphics, GameScreen2.resourceLoader.getString(78), cx, cy, 20);
+        GameCanvas.font.drawString(graphics, GameCanvas.resourceLoader.getString(78), cx, cy, 20);
         timeStr = Integer.toString(this.levelCount);
-        GameScreen2.tileset.drawString(graphics, timeStr, cx + innerWidth, cy, 24);
+        GameCanvas.font.drawString(graphics, timeStr, cx + innerWidth, cy, 24);
         cy += h1;
-        GameScreen2.tileset.drawString(graphics, GameScreen2.resourceLoader.getString(43), cx, cy, 20);
+        GameCanvas.font.drawString(graphics, GameCanvas.resourceLoader.getString(43), cx, cy, 20);
         // Time in the same format as drawHud, at 20 ticks per second.
         int sec = elapsedTicks / 20 % 60;
         int min = elapsedTicks / 20 / 60;
         int secLeft = sec / 10;
         int secRight = sec % 10;
         timeStr = "0" + Integer.toString(min) + ":" + Integer.toString(secLeft) + Integer.toString(secRight);
-        GameScreen2.tileset.drawString(graphics, timeStr, cx + innerWidth, cy, 24);
-        cy += GameScreen2.tileset.measureHeight("A") + GameScreen2.tileset.measureHeight("A");
-        graphics.drawLine(cx - 5 + 4, cy - (GameScreen2.tileset.measureHeight("A") >> 1), GameHud.screenWidth - 15 - 4, cy - (GameScreen2.tileset.measureHeight("A") >> 1));
-        GameScreen2.tileset.drawString(graphics, GameScreen2.resourceLoader.getString(74), cx, cy, 20);
+        GameCanvas.font.drawString(graphics, timeStr, cx + innerWidth, cy, 24);
+        cy += GameCanvas.font.measureHeight("A") + GameCanvas.font.measureHeight("A");
+        graphics.drawLine(cx - 5 + 4, cy - (GameCanvas.font.measureHeight("A") >> 1), GameHud.screenWidth - 15 - 4, cy - (GameCanvas.font.measureHeight("A") >> 1));
+        GameCanvas.font.drawString(graphics, GameCanvas.resourceLoader.getString(74), cx, cy, 20);
         timeStr = Long.toString(GameHud.frameTick);
-        GameScreen2.tileset.drawString(graphics, timeStr, cx + innerWidth, cy, 24);
+        GameCanvas.font.drawString(graphics, timeStr, cx + innerWidth, cy, 24);
     }
 
     /**
@@ -2894,7 +2894,7 @@ public class GameView
      */
     public void drawGameOver(Graphics graphics) {
         if (messageShown) {
-            resources.playKeySound((byte) 4);
+            canvas.playKeySound((byte) 4);
             messageShown = false;
         }
         loadScreenImages();
@@ -2903,10 +2903,10 @@ public class GameView
         graphics.drawImage(backgroundImage, 0, GameHud.screenHeight - backgroundImage.getHeight(), 20);
         graphics.drawImage(GameHud.headerImage, 0, 0, 20);
         graphics.drawImage(resultImageB, 0, GameHud.screenHeight, 36);
-        GameScreen2.tileset.setSheet(GameScreen2.sheetSmall);
-        GameScreen2.tileset.drawString(graphics, GameScreen2.resourceLoader.getString(1), 0, (GameHud.headerImage.getHeight() - GameScreen2.tileset.measureHeight("A")) / 2, 20);
-        GameScreen2.tileset.setSheet(GameScreen2.sheetLarge);
-        GameScreen2.tileset.drawString(graphics, GameScreen2.resourceLoader.getString(2), GameHud.screenWidth / 2, GameHud.screenHeight / 4, 33);
+        GameCanvas.font.setSheet(GameCanvas.sheetSmall);
+        GameCanvas.font.drawString(graphics, GameCanvas.resourceLoader.getString(1), 0, (GameHud.headerImage.getHeight() - GameCanvas.font.measureHeight("A")) / 2, 20);
+        GameCanvas.font.setSheet(GameCanvas.sheetLarge);
+        GameCanvas.font.drawString(graphics, GameCanvas.resourceLoader.getString(2), GameHud.screenWidth / 2, GameHud.screenHeight / 4, 33);
     }
 
     /**
@@ -2950,7 +2950,7 @@ public class GameView
         }
         if (GameHud.menuMode == 19) {
             if (messageShown) {
-                resources.playKeySound((byte) 1);
+                canvas.playKeySound((byte) 1);
                 messageShown = false;
             }
             switch (GameHud.layoutB) {
@@ -2971,7 +2971,7 @@ public class GameView
             }
         } else if (GameHud.menuMode == 18 && GameHud.layoutA == 10) {
             if (messageShown) {
-                resources.playKeySound((byte) 2);
+                canvas.playKeySound((byte) 2);
                 messageShown = false;
             }
             int y2 = GameHud.screenHeight - backgroundImage.getHeight() + 10;
@@ -3005,8 +3005,8 @@ public class GameView
         g.setColor(1515804);
         g.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
         g.drawImage(GameHud.headerImage, 0, 0, 20);
-        GameScreen2.tileset.setSheet(GameScreen2.sheetSmall);
-        GameScreen2.tileset.drawString(g, GameScreen2.resourceLoader.getString(0), 5, 5, 20);
+        GameCanvas.font.setSheet(GameCanvas.sheetSmall);
+        GameCanvas.font.drawString(g, GameCanvas.resourceLoader.getString(0), 5, 5, 20);
         int y1 = GameHud.screenHeight - backgroundImage.getHeight() - GameHud.headerImage.getHeight() >> 1;
         g.setColor(16777215);
         switch (GameHud.layoutB) {
@@ -3130,20 +3130,20 @@ public class GameView
         final int secTens = sec / 10;
         final int secUnits = sec % 10;
         final String s = "0" + Integer.toString(min) + ":" + Integer.toString(secTens) + Integer.toString(secUnits);
-        GameScreen2.tileset.setSheet(GameScreen2.sheetMedium);
-        GameScreen2.tileset.drawString(graphics, GameScreen2.resourceLoader.getString(43) + " ", (skyImage.getHeight() << 1) - 8 - 11, Layout.timerY - 3, 24);
-        GameScreen2.tileset.drawString(graphics, s, (skyImage.getHeight() << 1) - 8 + 8, Layout.timerY - 3, 4);
+        GameCanvas.font.setSheet(GameCanvas.sheetMedium);
+        GameCanvas.font.drawString(graphics, GameCanvas.resourceLoader.getString(43) + " ", (skyImage.getHeight() << 1) - 8 - 11, Layout.timerY - 3, 24);
+        GameCanvas.font.drawString(graphics, s, (skyImage.getHeight() << 1) - 8 + 8, Layout.timerY - 3, 4);
         // The rank stops updating at the finish, and drawGame then uses it to pick the outcome.
         if (distanceTravelled < Layout.baseOffsetX) {
             levelCount = computeRank();
         }
-        GameScreen2.tileset.drawString(graphics, Integer.toString(levelCount), Layout.buttonWidth, Layout.buttonHeight, 4);
-        GameScreen2.tileset.drawString(graphics, "/", GameScreen2.tileset.stringWidth("4") + Layout.buttonWidth, Layout.buttonHeight, 4);
-        GameScreen2.tileset.drawString(graphics, Integer.toString(Layout.nRanks), (GameScreen2.tileset.stringWidth("4") << 1) + Layout.buttonWidth, Layout.buttonHeight, 4);
-        GameScreen2.tileset.setSheet(GameScreen2.sheetMedium);
-        GameScreen2.tileset.drawString(graphics, GameScreen2.resourceLoader.getString(8), Layout.speedX, Layout.speedY - GameScreen2.tileset.getHeight() - 2, 20);
+        GameCanvas.font.drawString(graphics, Integer.toString(levelCount), Layout.buttonWidth, Layout.buttonHeight, 4);
+        GameCanvas.font.drawString(graphics, "/", GameCanvas.font.stringWidth("4") + Layout.buttonWidth, Layout.buttonHeight, 4);
+        GameCanvas.font.drawString(graphics, Integer.toString(Layout.nRanks), (GameCanvas.font.stringWidth("4") << 1) + Layout.buttonWidth, Layout.buttonHeight, 4);
+        GameCanvas.font.setSheet(GameCanvas.sheetMedium);
+        GameCanvas.font.drawString(graphics, GameCanvas.resourceLoader.getString(8), Layout.speedX, Layout.speedY - GameCanvas.font.getHeight() - 2, 20);
         // The displayed speed is the speed value times 20.
-        GameScreen2.tileset.drawString(graphics, Integer.toString(this.player.offsetX * 20), Layout.speedX, Layout.speedY - 2, 4);
+        GameCanvas.font.drawString(graphics, Integer.toString(this.player.offsetX * 20), Layout.speedX, Layout.speedY - 2, 4);
         drawRanking(graphics);
     }
 
@@ -3314,29 +3314,29 @@ public class GameView
             GameHud.renderer.drawRegion(g, this.deathSheet, Layout.menuTitleX + Layout.unit28 + Layout.unit36, Layout.menuTitleY, Layout.thumbDiameterB, Layout.thumbSizeB, Layout.thumbDiameterC, Layout.unit36, 0, 1);
             GameHud.renderer.drawRegion(g, this.deathSheet, Layout.menuTitleX + (Layout.unit28 + Layout.unit36 << 1), Layout.menuTitleY, Layout.thumbDiameterB, Layout.thumbSizeB, Layout.thumbDiameterC, Layout.unit36, 0, 1);
         }
-        GameScreen2.tileset.setSheet(GameScreen2.sheetLarge);
-        final int lineHeight = GameScreen2.tileset.measureHeight("A") + (GameScreen2.tileset.measureHeight("A") >> 2);
-        GameScreen2.tileset.drawString(g, GameScreen2.resourceLoader.getString(64) + " " + GameHud.layoutA, GameHud.screenWidth >> 1, Layout.menuY - (this.deathSheet.getWidth() - 41 >> 1), 17);
+        GameCanvas.font.setSheet(GameCanvas.sheetLarge);
+        final int lineHeight = GameCanvas.font.measureHeight("A") + (GameCanvas.font.measureHeight("A") >> 2);
+        GameCanvas.font.drawString(g, GameCanvas.resourceLoader.getString(64) + " " + GameHud.layoutA, GameHud.screenWidth >> 1, Layout.menuY - (this.deathSheet.getWidth() - 41 >> 1), 17);
         switch (GameHud.layoutA) {
             case 1:
             case 6:
-                GameScreen2.tileset.drawString(g, GameScreen2.resourceLoader.getString(3), GameHud.screenWidth >> 1, Layout.menuY - (this.deathSheet.getWidth() - 41 >> 1) + lineHeight, 17);
+                GameCanvas.font.drawString(g, GameCanvas.resourceLoader.getString(3), GameHud.screenWidth >> 1, Layout.menuY - (this.deathSheet.getWidth() - 41 >> 1) + lineHeight, 17);
                 break;
             case 2:
             case 7:
-                GameScreen2.tileset.drawString(g, GameScreen2.resourceLoader.getString(4), GameHud.screenWidth >> 1, Layout.menuY - (this.deathSheet.getWidth() - 41 >> 1) + lineHeight, 17);
+                GameCanvas.font.drawString(g, GameCanvas.resourceLoader.getString(4), GameHud.screenWidth >> 1, Layout.menuY - (this.deathSheet.getWidth() - 41 >> 1) + lineHeight, 17);
                 break;
             case 3:
             case 8:
-                GameScreen2.tileset.drawString(g, GameScreen2.resourceLoader.getString(5), GameHud.screenWidth >> 1, Layout.menuY - (this.deathSheet.getWidth() - 41 >> 1) + lineHeight, 17);
+                GameCanvas.font.drawString(g, GameCanvas.resourceLoader.getString(5), GameHud.screenWidth >> 1, Layout.menuY - (this.deathSheet.getWidth() - 41 >> 1) + lineHeight, 17);
                 break;
             case 4:
             case 9:
-                GameScreen2.tileset.drawString(g, GameScreen2.resourceLoader.getString(6), GameHud.screenWidth >> 1, Layout.menuY - (this.deathSheet.getWidth() - 41 >> 1) + lineHeight, 17);
+                GameCanvas.font.drawString(g, GameCanvas.resourceLoader.getString(6), GameHud.screenWidth >> 1, Layout.menuY - (this.deathSheet.getWidth() - 41 >> 1) + lineHeight, 17);
                 break;
             case 5:
             case 10:
-                GameScreen2.tileset.drawString(g, GameScreen2.resourceLoader.getString(7), GameHud.screenWidth >> 1, Layout.menuY - (this.deathSheet.getWidth() - 41 >> 1) + lineHeight, 17);
+                GameCanvas.font.drawString(g, GameCanvas.resourceLoader.getString(7), GameHud.screenWidth >> 1, Layout.menuY - (this.deathSheet.getWidth() - 41 >> 1) + lineHeight, 17);
                 break;
             default:
                 break;

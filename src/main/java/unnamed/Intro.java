@@ -71,13 +71,13 @@ public class Intro {
     /** Draws the connecting text with one to three dots, a step every few frames, and back. */
     public void paint(Graphics g) {
         GameHud.frameCounter++;
-        String text = GameScreen2.resourceLoader.getString(CONNECTING_TEXT);
-        GameScreen2.tileset.setSheet(GameScreen2.sheetLarge);
+        String text = GameCanvas.resourceLoader.getString(CONNECTING_TEXT);
+        GameCanvas.font.setSheet(GameCanvas.sheetLarge);
         // Left-aligned at the position the full text would be centred at, so the dots don't
         // move the text.
-        int x = GameHud.screenWidth - GameScreen2.tileset.stringWidth(text + "...") >> 1;
+        int x = GameHud.screenWidth - GameCanvas.font.stringWidth(text + "...") >> 1;
         int dots = (GameHud.frameCounter >> 2) % 3 + 1;
-        GameScreen2.tileset.drawString(g, text + "...".substring(0, dots), x, (GameHud.screenHeight >> 1) - GameHud.bannerHeight, 20);
+        GameCanvas.font.drawString(g, text + "...".substring(0, dots), x, (GameHud.screenHeight >> 1) - GameHud.bannerHeight, 20);
         hud.drawSoftKeys(-1, 10, g, true);
     }
 }

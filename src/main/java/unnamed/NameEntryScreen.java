@@ -20,11 +20,11 @@ public class NameEntryScreen extends Screen
     public Image keyboardImage;
     public Image pointerImage;
     BaseScreen inputMenu;
-    private GameScreen2 gameCanvas;
+    private GameCanvas gameCanvas;
     private HighScoreRecord[][] scoreTable;
     GameHud gameState;
 
-    public NameEntryScreen(final GameScreen2 gameCanvas, final GameHud gameState) {
+    public NameEntryScreen(final GameCanvas gameCanvas, final GameHud gameState) {
         super(gameCanvas);
         this.gameCanvas = gameCanvas;
         if (GameHud.screenHeight > 290) {
@@ -51,33 +51,33 @@ public class NameEntryScreen extends Screen
 
         final int blockHeight = (GameHud.bannerHeight << 1) + GameHud.fontHeight + GameHud.fontHeight + (GameHud.fontHeight << 1) + ScrollMenu.titleOffset * 6;
         final int top = GameHud.screenHeight - blockHeight >> 1;
-        final String titleText = GameScreen2.resourceLoader.getString(46);
+        final String titleText = GameCanvas.resourceLoader.getString(46);
         final String scoreText = "" + GameHud.frameTick;
-        final String promptText = GameScreen2.resourceLoader.getString(47);
+        final String promptText = GameCanvas.resourceLoader.getString(47);
         final String playerName = this.playerName;
-        final String hintText = GameScreen2.resourceLoader.getString(41);
+        final String hintText = GameCanvas.resourceLoader.getString(41);
         final int titleY = ScrollMenu.titleOffset + 5;
         final int scoreY = titleY + GameHud.bannerHeight;
         final int promptY = scoreY + GameHud.fontHeight + ScrollMenu.titleOffset * 2;
         final int nameY = promptY + GameHud.bannerHeight + ScrollMenu.titleOffset * 2;
         final int hintY = nameY + GameHud.fontHeight + ScrollMenu.titleOffset;
-        GameScreen2.tileset.setSheet(GameScreen2.sheetLarge);
+        GameCanvas.font.setSheet(GameCanvas.sheetLarge);
         // The name is centred by hand, not by anchor, so the cursor bar below can sit right after
         // its measured width.
-        final int nameX = GameHud.screenWidth - GameScreen2.tileset.stringWidth(playerName) >> 1;
-        GameScreen2.tileset.setSheet(GameScreen2.sheetLarge);
-        GameScreen2.tileset.drawString(graphics, titleText, GameHud.screenWidth >> 1, titleY, 17);
-        GameScreen2.tileset.setSheet(GameScreen2.sheetLarge);
-        GameScreen2.tileset.drawString(graphics, scoreText, GameHud.screenWidth >> 1, scoreY, 17);
-        GameScreen2.tileset.setSheet(GameScreen2.sheetLarge);
-        GameScreen2.tileset.drawString(graphics, promptText, GameHud.screenWidth >> 1, promptY, 17);
-        GameScreen2.tileset.setSheet(GameScreen2.sheetLarge);
-        GameScreen2.tileset.drawString(graphics, playerName, nameX, nameY, 20);
-        GameScreen2.tileset.drawString(graphics, hintText, GameHud.screenWidth >> 1, hintY, 17);
+        final int nameX = GameHud.screenWidth - GameCanvas.font.stringWidth(playerName) >> 1;
+        GameCanvas.font.setSheet(GameCanvas.sheetLarge);
+        GameCanvas.font.drawString(graphics, titleText, GameHud.screenWidth >> 1, titleY, 17);
+        GameCanvas.font.setSheet(GameCanvas.sheetLarge);
+        GameCanvas.font.drawString(graphics, scoreText, GameHud.screenWidth >> 1, scoreY, 17);
+        GameCanvas.font.setSheet(GameCanvas.sheetLarge);
+        GameCanvas.font.drawString(graphics, promptText, GameHud.screenWidth >> 1, promptY, 17);
+        GameCanvas.font.setSheet(GameCanvas.sheetLarge);
+        GameCanvas.font.drawString(graphics, playerName, nameX, nameY, 20);
+        GameCanvas.font.drawString(graphics, hintText, GameHud.screenWidth >> 1, hintY, 17);
         // Screen.cursorVisible is toggled by update(), which makes this bar blink.
         if (Screen.cursorVisible) {
             graphics.setColor(16777215);
-            GameScreen2.drawHighlight(graphics, nameX + GameScreen2.tileset.stringWidth(this.playerName), nameY, 2, GameHud.fontHeight);
+            GameCanvas.drawHighlight(graphics, nameX + GameCanvas.font.stringWidth(this.playerName), nameY, 2, GameHud.fontHeight);
         }
         // Soft key 14 is only offered once at least one character has been typed.
         if (this.playerName.length() > 0) {
@@ -94,8 +94,8 @@ public class NameEntryScreen extends Screen
         }
         final int keyboardX = GameHud.screenWidth - this.keyboardImage.getWidth() >> 1;
         graphics.drawImage(this.keyboardImage, keyboardX, Layout.maxHeight, 20);
-        if (GameScreen2.buttonPressed) {
-            graphics.drawImage(this.pointerImage, GameScreen2.buttonX[GameScreen2.pressedButton] - 7, GameScreen2.buttonYPos[GameScreen2.pressedButton] - 7, 20);
+        if (GameCanvas.buttonPressed) {
+            graphics.drawImage(this.pointerImage, GameCanvas.buttonX[GameCanvas.pressedButton] - 7, GameCanvas.buttonYPos[GameCanvas.pressedButton] - 7, 20);
         }
     }
 
@@ -216,18 +216,18 @@ public void sortScores(final boolean ascending,final int db) {
      * name, long score, int level). This must match saveScores field for field.
      */
     public void loadScores() {
-        GameScreen2.readPos = 0;
-        GameScreen2.recordStream = this.gameCanvas.readRecord(1);
-        if (GameScreen2.recordStream != null) {
-            GameHud.layoutA = GameScreen2.readInt();
-            GameHud.frameTick = GameScreen2.readLong();
-            GameHud.layoutB = GameScreen2.readInt();
+        GameCanvas.readPos = 0;
+        GameCanvas.recordStream = this.gameCanvas.readRecord(1);
+        if (GameCanvas.recordStream != null) {
+            GameHud.layoutA = GameCanvas.readInt();
+            GameHud.frameTick = GameCanvas.readLong();
+            GameHud.layoutB = GameCanvas.readInt();
             System.out.println("StateCommonData.byCurrentLevelStateCommonData.byCurrentLevel  " + GameHud.layoutA);
             for (int i = 0; i <= 0; ++i) {
                 for (int j = 0; j < this.scoreTable[i].length; ++j) {
-                    final String name = GameScreen2.readString();
-                    final long score = GameScreen2.readLong();
-                    final int level = GameScreen2.readInt();
+                    final String name = GameCanvas.readString();
+                    final long score = GameCanvas.readLong();
+                    final int level = GameCanvas.readInt();
                     System.out.println("Name :- " + name);
                     System.out.println("Score :- " + score);
                     // An empty name marks an empty slot. Slots already filled in memory keep their
@@ -260,33 +260,33 @@ public void sortScores(final boolean ascending,final int db) {
 
     public void saveScores() {
         System.out.println("Inside save dataaaaaaaaaaaaaaaaa!!!!!!!!!!!!!");
-        GameScreen2.writePos = 0;
+        GameCanvas.writePos = 0;
         // The header plus every slot must fit in these 512 bytes.
-        GameScreen2.writeBuffer = new byte[512];
-        GameScreen2.writeInt(GameHud.layoutA);
-        GameScreen2.writeLong(GameHud.frameTick);
-        GameScreen2.writeInt(GameHud.layoutB);
+        GameCanvas.writeBuffer = new byte[512];
+        GameCanvas.writeInt(GameHud.layoutA);
+        GameCanvas.writeLong(GameHud.frameTick);
+        GameCanvas.writeInt(GameHud.layoutB);
         System.out.println("iTotalScoreiTotalScoreiTotalScore  " + GameHud.frameTick);
         for (int i = 0; i <= 0; ++i) {
             for (int j = 0; j < this.scoreTable[i].length; ++j) {
                 if (this.scoreTable[i][j] != null) {
-                    GameScreen2.writeString(this.scoreTable[i][j].name);
+                    GameCanvas.writeString(this.scoreTable[i][j].name);
                     System.out.println("Name :- " + this.scoreTable[i][j].name);
-                    GameScreen2.writeLong(this.scoreTable[i][j].score);
-                    GameScreen2.writeInt(this.scoreTable[i][j].level);
+                    GameCanvas.writeLong(this.scoreTable[i][j].score);
+                    GameCanvas.writeInt(this.scoreTable[i][j].level);
                     System.out.println("loadgame.level...0 " + j + " " + this.scoreTable[i][j].name + " " + this.scoreTable[i][j].score);
                 }
                 else {
                     // Empty slots are still written in full, so loadScores reads exactly
                     // maxEntries slots.
-                    GameScreen2.writeString("");
-                    GameScreen2.writeLong(0L);
+                    GameCanvas.writeString("");
+                    GameCanvas.writeLong(0L);
                     // keep the slot layout that loadScores expects (name, score, level)
-                    GameScreen2.writeInt(0);
+                    GameCanvas.writeInt(0);
                 }
             }
         }
-        gameCanvas.saveRecord(1, GameScreen2.writeBuffer);
+        gameCanvas.saveRecord(1, GameCanvas.writeBuffer);
     }
 
     /**
@@ -313,16 +313,16 @@ public void sortScores(final boolean ascending,final int db) {
 
         final int centerX = GameHud.screenWidth >> 1;
         final int centerY = GameHud.screenHeight >> 1;
-        GameScreen2.tileset.setSheet(GameScreen2.sheetLarge);
+        GameCanvas.font.setSheet(GameCanvas.sheetLarge);
 
-        int rowGap = GameScreen2.tileset.getHeight() >> 2;
-        GameScreen2.tileset.setSheet(GameScreen2.sheetLarge);
-        final int height = GameScreen2.tileset.getHeight();
+        int rowGap = GameCanvas.font.getHeight() >> 2;
+        GameCanvas.font.setSheet(GameCanvas.sheetLarge);
+        final int height = GameCanvas.font.getHeight();
         // Column widths come from sample strings. Scores are right-aligned at the table's edge, so
         // wider scores grow left into the gap.
-        final int gapWidth = GameScreen2.tileset.stringWidth("               ");
-        final int nameWidth = GameScreen2.tileset.stringWidth("names");
-        final int scoreWidth = GameScreen2.tileset.stringWidth("99999");
+        final int gapWidth = GameCanvas.font.stringWidth("               ");
+        final int nameWidth = GameCanvas.font.stringWidth("names");
+        final int scoreWidth = GameCanvas.font.stringWidth("99999");
         final int tableWidth = gapWidth + nameWidth + scoreWidth;
         // Subtraction binds before >>. Example: screenHeight 320, fontHeight 16, height 16, rowGap
         // 4, maxEntries 10 gives (320 - 16 - (32 + 4 + 160)) >> 1 = 54.
@@ -333,31 +333,31 @@ public void sortScores(final boolean ascending,final int db) {
         // For any other db and mode pairing, title stays null.
         if ((db == 6 && this.gameCanvas.screenManager.getMode() == 1) || (db == 8 && this.gameCanvas.screenManager.getMode() == 2)) {
 
-            title = ((db == 6 && this.gameCanvas.screenManager.getMode() == 1) ? GameScreen2.resourceLoader.getString(27) : GameScreen2.resourceLoader.getString(27));
+            title = ((db == 6 && this.gameCanvas.screenManager.getMode() == 1) ? GameCanvas.resourceLoader.getString(27) : GameCanvas.resourceLoader.getString(27));
         }
         else if ((db == 7 && this.gameCanvas.screenManager.getMode() == 1) || (db == 9 && this.gameCanvas.screenManager.getMode() == 2)) {
-            title = GameScreen2.resourceLoader.getString(59);
+            title = GameCanvas.resourceLoader.getString(59);
         }
-        GameScreen2.tileset.setSheet(GameScreen2.sheetLarge);
-        GameScreen2.tileset.drawString(graphics, title, GameHud.screenWidth >> 1, titleY, 17);
-        GameScreen2.tileset.setSheet(GameScreen2.sheetLarge);
-        final String nameHeader = GameScreen2.resourceLoader.getString(45);
-        final int nameHeaderWidth = GameScreen2.tileset.stringWidth(nameHeader);
-        final String scoreHeader = GameScreen2.resourceLoader.getString(53);
-        final int scoreHeaderWidth = GameScreen2.tileset.stringWidth(scoreHeader);
+        GameCanvas.font.setSheet(GameCanvas.sheetLarge);
+        GameCanvas.font.drawString(graphics, title, GameHud.screenWidth >> 1, titleY, 17);
+        GameCanvas.font.setSheet(GameCanvas.sheetLarge);
+        final String nameHeader = GameCanvas.resourceLoader.getString(45);
+        final int nameHeaderWidth = GameCanvas.font.stringWidth(nameHeader);
+        final String scoreHeader = GameCanvas.resourceLoader.getString(53);
+        final int scoreHeaderWidth = GameCanvas.font.stringWidth(scoreHeader);
         final int nameHeaderX = tableX + (nameWidth - nameHeaderWidth >> 1);
-        GameScreen2.tileset.drawString(graphics, nameHeader, nameHeaderX, titleY + rowGap + height, 20);
-        GameScreen2.tileset.drawString(graphics, scoreHeader, tableX + nameWidth + gapWidth + (scoreWidth - scoreHeaderWidth >> 1), titleY + rowGap + height, 20);
+        GameCanvas.font.drawString(graphics, nameHeader, nameHeaderX, titleY + rowGap + height, 20);
+        GameCanvas.font.drawString(graphics, scoreHeader, tableX + nameWidth + gapWidth + (scoreWidth - scoreHeaderWidth >> 1), titleY + rowGap + height, 20);
         // Rows are drawn unless the source is empty: an empty first slot for db 6 and 8, or a zero
         // entryCount for db 7 and 9.
         if ((db != 6 && db != 8 || this.scoreTable[0][0] != null) && (db != 7 && db != 9 || this.gameState.menuController.entryCount != 0)) {
             if ((db == 6 && this.gameCanvas.screenManager.getMode() == 1) || (db == 8 && this.gameCanvas.screenManager.getMode() == 2)) {
                 for (int i = 0; i < this.scoreTable[0].length; ++i) {
                     if (this.scoreTable[0][i] != null) {
-                        GameScreen2.tileset.setSheet(GameScreen2.sheetLarge);
-                        GameScreen2.tileset.drawString(graphics, this.scoreTable[0][i].name, nameHeaderX + (nameHeaderWidth >> 1), firstRowY + height * i, 17);
-                        final int scoreX = tableX + tableWidth - GameScreen2.tileset.stringWidth("" + this.scoreTable[0][i].score);
-                        GameScreen2.tileset.drawString(graphics, "" + this.scoreTable[0][i].score, scoreX, firstRowY + height * i, 20);
+                        GameCanvas.font.setSheet(GameCanvas.sheetLarge);
+                        GameCanvas.font.drawString(graphics, this.scoreTable[0][i].name, nameHeaderX + (nameHeaderWidth >> 1), firstRowY + height * i, 17);
+                        final int scoreX = tableX + tableWidth - GameCanvas.font.stringWidth("" + this.scoreTable[0][i].score);
+                        GameCanvas.font.drawString(graphics, "" + this.scoreTable[0][i].score, scoreX, firstRowY + height * i, 20);
                     }
                 }
                 if (db == 8) {
@@ -378,10 +378,10 @@ public void sortScores(final boolean ascending,final int db) {
                 if (SaveData.option.equals("YES")) {
                     for (int j = 0; j < this.gameState.menuController.entries.length; ++j) {
                         if (this.gameState.menuController.entries[j] != null && j < this.gameState.menuController.entryCount) {
-                            GameScreen2.tileset.setSheet(GameScreen2.sheetLarge);
-                            GameScreen2.tileset.drawString(graphics, this.gameState.menuController.entries[j].name, tableX, firstRowY + height * j, 20);
-                            final int scoreX = tableX + tableWidth - GameScreen2.tileset.stringWidth("" + this.gameState.menuController.entries[j].score);
-                            GameScreen2.tileset.drawString(graphics, "" + this.gameState.menuController.entries[j].score, scoreX, firstRowY + height * j, 20);
+                            GameCanvas.font.setSheet(GameCanvas.sheetLarge);
+                            GameCanvas.font.drawString(graphics, this.gameState.menuController.entries[j].name, tableX, firstRowY + height * j, 20);
+                            final int scoreX = tableX + tableWidth - GameCanvas.font.stringWidth("" + this.gameState.menuController.entries[j].score);
+                            GameCanvas.font.drawString(graphics, "" + this.gameState.menuController.entries[j].score, scoreX, firstRowY + height * j, 20);
                         }
                     }
                     if (db == 9) {
@@ -396,8 +396,8 @@ public void sortScores(final boolean ascending,final int db) {
                     graphics.setColor(0);
                     graphics.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
                     
-                    GameScreen2.tileset.setSheet(GameScreen2.sheetLarge);
-                    GameScreen2.tileset.drawString(graphics, SaveData.option, GameHud.screenWidth >> 1, GameHud.screenHeight >> 1, 17);
+                    GameCanvas.font.setSheet(GameCanvas.sheetLarge);
+                    GameCanvas.font.drawString(graphics, SaveData.option, GameHud.screenWidth >> 1, GameHud.screenHeight >> 1, 17);
                     if (db == 9) {
                         this.gameState.drawSoftKeys(-1, 16, graphics,  true);
                     }
@@ -408,9 +408,9 @@ public void sortScores(final boolean ascending,final int db) {
             }
         }
         else if (SaveData.option.equals("YES") && (db == 7 || db == 9) || db == 6 || db == 8) {
-            GameScreen2.tileset.setSheet(GameScreen2.sheetLarge);
-            final int messageY = centerY - GameScreen2.tileset.getHeight();
-            GameScreen2.tileset.drawString(graphics, GameScreen2.resourceLoader.getString(50), centerX, messageY, 17);
+            GameCanvas.font.setSheet(GameCanvas.sheetLarge);
+            final int messageY = centerY - GameCanvas.font.getHeight();
+            GameCanvas.font.drawString(graphics, GameCanvas.resourceLoader.getString(50), centerX, messageY, 17);
             if (db == 6 || db == 7) {
                 if (NameEntryScreen.entryDone) {
                     this.gameState.drawSoftKeys(-1, 16, graphics,  true);
@@ -426,9 +426,9 @@ public void sortScores(final boolean ascending,final int db) {
         else {
             graphics.setColor(0);
             graphics.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
-            GameScreen2.tileset.setSheet(GameScreen2.sheetLarge);
-            GameScreen2.gameLogic.wrap(GameScreen2.tileset, SaveData.option, GameHud.screenWidth);
-            GameScreen2.gameLogic.draw(graphics, GameHud.screenWidth - GameScreen2.gameLogic.getTextWidth() >> 1, GameHud.screenHeight - GameScreen2.gameLogic.getLineCount() * GameScreen2.gameLogic.getLineHeight() >> 1, 17);
+            GameCanvas.font.setSheet(GameCanvas.sheetLarge);
+            GameCanvas.gameLogic.wrap(GameCanvas.font, SaveData.option, GameHud.screenWidth);
+            GameCanvas.gameLogic.draw(graphics, GameHud.screenWidth - GameCanvas.gameLogic.getTextWidth() >> 1, GameHud.screenHeight - GameCanvas.gameLogic.getLineCount() * GameCanvas.gameLogic.getLineHeight() >> 1, 17);
             if (db == 6 || db == 7) {
                 this.gameState.drawSoftKeys(-1, 10, graphics,  true);
                 

@@ -152,7 +152,7 @@ public class SaveData {
                 entries[i] = null;
             }
             entryCount = 0;
-            answer = GameScreen2.resourceLoader.getString(NO_CONNECTION_TEXT);
+            answer = GameCanvas.resourceLoader.getString(NO_CONNECTION_TEXT);
             option = answer != null ? answer : "";
             return;
         }

@@ -15,7 +15,7 @@ public class Screen {
    private boolean active;
    private long lastKeyTime;
 
-   public Screen(GameScreen2 canvas) {
+   public Screen(GameCanvas canvas) {
    }
 
    /** Starts a new entry holding s. */

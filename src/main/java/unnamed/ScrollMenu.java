@@ -32,7 +32,7 @@ public class ScrollMenu
   public Image bannerImage;
   public Image footerImage;
   boolean hasScrollUp;
-  GameScreen2 owner = GameScreen2.instance;
+  GameCanvas owner = GameCanvas.instance;
 
   GameHud host;
   public static int titleX;
@@ -64,9 +64,9 @@ public class ScrollMenu
         this.overlayFrame = new Region();
         // The sheet must be selected before getHeight so the overlay centers on the small sheet's
         // height.
-        GameScreen2.tileset.setSheet(GameScreen2.sheetSmall);  
+        GameCanvas.font.setSheet(GameCanvas.sheetSmall);  
         this.overlayFrame.setBounds(Layout.borderWidth,
-        		(GameHud.screenHeight - GameScreen2.tileset.getHeight()) >> 1, 0, 0);
+        		(GameHud.screenHeight - GameCanvas.font.getHeight()) >> 1, 0, 0);
     }
   /**
    * Rebuilds the window for slot paramInt. A zero top index is derived as selection minus 5,
@@ -289,15 +289,15 @@ public class ScrollMenu
       for (int k = 0; k < renderedItems; k++) {
         this.items[k].scroll = 10;
         this.items[k].offset = startY;
-        GameScreen2.scrollOffset = (GameHud.screenWidth >> 2);
-        GameScreen2.buttonY[k] = this.items[k].offset;
+        GameCanvas.scrollOffset = (GameHud.screenWidth >> 2);
+        GameCanvas.buttonY[k] = this.items[k].offset;
 
         if (overflowing) {
-          GameScreen2.buttonYPos[GameScreen2.slotEighteen] = (GameHud.screenHeight - GameHud.bannerHeight);
-          GameScreen2.buttonX[GameScreen2.slotEighteen] = (GameHud.screenWidth >> 1);
+          GameCanvas.buttonYPos[GameCanvas.slotEighteen] = (GameHud.screenHeight - GameHud.bannerHeight);
+          GameCanvas.buttonX[GameCanvas.slotEighteen] = (GameHud.screenWidth >> 1);
 
-          GameScreen2.buttonYPos[GameScreen2.slotSeventeen] = (GameHud.bannerHeight >> 1);
-          GameScreen2.buttonX[GameScreen2.slotSeventeen] = (GameHud.screenWidth >> 1);
+          GameCanvas.buttonYPos[GameCanvas.slotSeventeen] = (GameHud.bannerHeight >> 1);
+          GameCanvas.buttonX[GameCanvas.slotSeventeen] = (GameHud.screenWidth >> 1);
         }
 
         this.rowPositions[k].x = this.items[k].scroll;
@@ -389,8 +389,8 @@ public class ScrollMenu
     if (paramInt == 2) {
       GameHud.drawBackground(paramGraphics);
       if (slots[paramInt].first != -1) {
-        GameScreen2.tileset.setSheet(GameScreen2.sheetSmall);
-        GameScreen2.tileset.drawString(paramGraphics, GameScreen2.resourceLoader.getString(slots[paramInt].first), Layout.labelOffset, (GameHud.headerImage.getHeight() >> 1) - 15, 20);
+        GameCanvas.font.setSheet(GameCanvas.sheetSmall);
+        GameCanvas.font.drawString(paramGraphics, GameCanvas.resourceLoader.getString(slots[paramInt].first), Layout.labelOffset, (GameHud.headerImage.getHeight() >> 1) - 15, 20);
       }
 
       owner.textScroller.draw(paramGraphics, this.frame.y + 25, true);
@@ -401,9 +401,9 @@ public class ScrollMenu
       paramGraphics.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
       GameHud.drawBackground(paramGraphics);
 
-      GameScreen2.tileset.setSheet(GameScreen2.sheetExtra);
+      GameCanvas.font.setSheet(GameCanvas.sheetExtra);
       // Subtraction binds before >> 2.
-      GameScreen2.gameLogic.draw(paramGraphics, titleOffset + 5, titleX + (titleWidth - GameScreen2.tileset.stringWidth("A") * GameScreen2.gameLogic.getLineCount() >> 2), 17);
+      GameCanvas.gameLogic.draw(paramGraphics, titleOffset + 5, titleX + (titleWidth - GameCanvas.font.stringWidth("A") * GameCanvas.gameLogic.getLineCount() >> 2), 17);
     }
     else {
       GameHud.drawBackground(paramGraphics);
@@ -422,19 +422,19 @@ public class ScrollMenu
       {
         int item = this.windowIndices[i];
 
-        GameScreen2.tileset.setSheet(GameScreen2.sheetSmall);
+        GameCanvas.font.setSheet(GameCanvas.sheetSmall);
         if ((this.items[item].selected != -1) && (this.items[item].selected != -2))
         {
-          String name = GameScreen2.resourceLoader.getString(this.items[item].selected);
+          String name = GameCanvas.resourceLoader.getString(this.items[item].selected);
 
           // The selected row uses sheetSmall and the others use sheetHuge.
           if (this.slots[paramInt].kind == item) {
-            GameScreen2.tileset.setSheet(GameScreen2.sheetSmall);
-            GameScreen2.tileset.drawString(paramGraphics, name, GameHud.screenWidth >> 1, this.rowPositions[i].y, 17);
+            GameCanvas.font.setSheet(GameCanvas.sheetSmall);
+            GameCanvas.font.drawString(paramGraphics, name, GameHud.screenWidth >> 1, this.rowPositions[i].y, 17);
           }
           else {
-            GameScreen2.tileset.setSheet(GameScreen2.sheetHuge);
-            GameScreen2.tileset.drawString(paramGraphics, name, GameHud.screenWidth >> 1, this.rowPositions[i].y, 17);
+            GameCanvas.font.setSheet(GameCanvas.sheetHuge);
+            GameCanvas.font.drawString(paramGraphics, name, GameHud.screenWidth >> 1, this.rowPositions[i].y, 17);
           }
         }
         i++;
@@ -516,22 +516,22 @@ public class ScrollMenu
         while ((i < count) && (this.windowIndices[i] != -1) && (this.items[this.windowIndices[i]].selected != -1))
         {
             int item = this.windowIndices[i];
-            GameScreen2.tileset.setSheet(GameScreen2.sheetHuge);
+            GameCanvas.font.setSheet(GameCanvas.sheetHuge);
 
             if ((this.items[item].selected != -1) && (this.items[item].selected != -2))
             {
-                String text = GameScreen2.resourceLoader.getString(this.items[item].selected);
+                String text = GameCanvas.resourceLoader.getString(this.items[item].selected);
 
                 if (this.slots[stateIdx].kind == item)
                 {
                     // The selected row gets iconA, with its text indented 10 from the row x.
                     g.drawImage(this.iconA, 0, this.rowPositions[i].y - this.iconC.getHeight() / 4 + 3, 20);
-                    GameScreen2.tileset.drawString(g, text.toUpperCase(), this.rowPositions[i].x + 10, this.rowPositions[i].y, 20);
+                    GameCanvas.font.drawString(g, text.toUpperCase(), this.rowPositions[i].x + 10, this.rowPositions[i].y, 20);
                 }
                 else
                 {
-                    GameScreen2.tileset.setSheet(GameScreen2.sheetSmall);
-                    GameScreen2.tileset.drawString(g, text.toUpperCase(), 10, this.rowPositions[i].y, 20);
+                    GameCanvas.font.setSheet(GameCanvas.sheetSmall);
+                    GameCanvas.font.drawString(g, text.toUpperCase(), 10, this.rowPositions[i].y, 20);
                 }
             }
             i++;
@@ -556,8 +556,8 @@ public class ScrollMenu
             // Slots 2 and 3 leave the arrow button positions untouched.
             if ((stateIdx != 2) && (stateIdx != 3))
             {
-                GameScreen2.buttonX[GameScreen2.slotTwo] = this.rowPositions[0].x - (GameHud.arrowImage.getWidth() << 1);
-                GameScreen2.buttonYPos[GameScreen2.slotTwo] = this.rowPositions[0].y - (GameHud.arrowImage.getHeight() << 2);
+                GameCanvas.buttonX[GameCanvas.slotTwo] = this.rowPositions[0].x - (GameHud.arrowImage.getWidth() << 1);
+                GameCanvas.buttonYPos[GameCanvas.slotTwo] = this.rowPositions[0].y - (GameHud.arrowImage.getHeight() << 2);
             }
         }
 
@@ -577,8 +577,8 @@ public class ScrollMenu
 
             if ((stateIdx != 2) && (stateIdx != 3))
             {
-                GameScreen2.buttonX[GameScreen2.slotThree] = this.rowPositions[0].x - (GameHud.arrowImage.getWidth() << 1);
-                GameScreen2.buttonYPos[GameScreen2.slotThree] = (clipY + GameHud.arrowImage.getHeight());
+                GameCanvas.buttonX[GameCanvas.slotThree] = this.rowPositions[0].x - (GameHud.arrowImage.getWidth() << 1);
+                GameCanvas.buttonYPos[GameCanvas.slotThree] = (clipY + GameHud.arrowImage.getHeight());
             }
         }
     }
@@ -598,13 +598,13 @@ public class ScrollMenu
     if ((paramInt == 2) || (paramInt == 3)) {
       GameHud.drawBackground(paramGraphics);
 
-      GameScreen2.tileset.setSheet(GameScreen2.sheetExtra);
+      GameCanvas.font.setSheet(GameCanvas.sheetExtra);
       owner.textScroller.draw(paramGraphics, this.frame.y + 20, true);
       paramGraphics.setClip(0, 0, GameHud.screenWidth, GameHud.screenHeight);
     }  else if ((paramInt == 4) || (paramInt == 9) || (paramInt == 10)) {
       GameHud.drawBackground(paramGraphics);
 
-      GameScreen2.gameLogic.draw(paramGraphics, titleOffset + 5, titleX + (titleWidth - GameScreen2.tileset.stringWidth("A") * GameScreen2.gameLogic.getLineCount() >> 2), 17);
+      GameCanvas.gameLogic.draw(paramGraphics, titleOffset + 5, titleX + (titleWidth - GameCanvas.font.stringWidth("A") * GameCanvas.gameLogic.getLineCount() >> 2), 17);
     }  else {
       GameHud.drawBackground(paramGraphics);
 
@@ -614,8 +614,8 @@ public class ScrollMenu
 
     if (slots[paramInt].first != -1) {
       paramGraphics.setClip(0, 0, GameHud.screenWidth, GameHud.screenHeight);
-      GameScreen2.tileset.setSheet(GameScreen2.sheetSmall);
-      GameScreen2.tileset.drawString(paramGraphics, GameScreen2.resourceLoader.getString(slots[paramInt].first), Layout.labelOffset, 3, 20);
+      GameCanvas.font.setSheet(GameCanvas.sheetSmall);
+      GameCanvas.font.drawString(paramGraphics, GameCanvas.resourceLoader.getString(slots[paramInt].first), Layout.labelOffset, 3, 20);
     }
   }
 
@@ -666,7 +666,7 @@ public class ScrollMenu
     }
   /**
    * A zero count leaves the current arrays in place. visibleCount returns to 6, and the static
-   * GameScreen2.buttonY is replaced with a new array of that length.
+   * GameCanvas.buttonY is replaced with a new array of that length.
    */
   public void allocate(int paramInt1, int paramInt2) {
     if ((paramInt1 == 0) || (paramInt2 == 0)) {
@@ -678,7 +678,7 @@ public class ScrollMenu
     windowIndices = new int[visibleCount];
 
     rowPositions = new Point[visibleCount];
-    GameScreen2.buttonY = new int[visibleCount];
+    GameCanvas.buttonY = new int[visibleCount];
     for (int i = this.visibleCount - 1; i >= 0; i--) {
       rowPositions[i] = new Point();
     }
@@ -710,15 +710,15 @@ public class ScrollMenu
   }
 
     /**
-     * Loads only missing sheets. Both are static fields of GameScreen2.
+     * Loads only missing sheets. Both are static fields of GameCanvas.
      */
     public void ensureResources()
     {
-        if (GameScreen2.sheetSmall == null) {
-            GameScreen2.sheetSmall = ImageFactory.loadSprites(6144);
+        if (GameCanvas.sheetSmall == null) {
+            GameCanvas.sheetSmall = ImageFactory.loadSprites(6144);
         }
-        if (GameScreen2.sheetHuge == null)
-            GameScreen2.sheetHuge = ImageFactory.loadSprites(46080);
+        if (GameCanvas.sheetHuge == null)
+            GameCanvas.sheetHuge = ImageFactory.loadSprites(46080);
     }
   public void reset() {
     if (windowIndices != null) {
@@ -781,12 +781,12 @@ public class ScrollMenu
                 this.iconE = ImageFactory.getImage(5123);
             }
 
-            if (GameScreen2.sheetHuge == null) {
-                GameScreen2.sheetHuge = ImageFactory.loadSprites(46080);
+            if (GameCanvas.sheetHuge == null) {
+                GameCanvas.sheetHuge = ImageFactory.loadSprites(46080);
             }
 
-            if (GameScreen2.sheetSmall == null)
-                GameScreen2.sheetSmall = ImageFactory.loadSprites(6144);
+            if (GameCanvas.sheetSmall == null)
+                GameCanvas.sheetSmall = ImageFactory.loadSprites(6144);
         }
         catch (Exception e)
         {
@@ -803,10 +803,10 @@ public class ScrollMenu
             this.background = null;
         }
 
-        GameScreen2.sheetSmall = null;
+        GameCanvas.sheetSmall = null;
 
-        if (GameScreen2.sheetHuge != null) {
-            GameScreen2.sheetHuge = null;
+        if (GameCanvas.sheetHuge != null) {
+            GameCanvas.sheetHuge = null;
         }
 
         if (this.iconA != null) {
@@ -829,7 +829,7 @@ public class ScrollMenu
             this.iconE = null;
         }
 
-        if (GameScreen2.sheetHuge != null)
-            GameScreen2.sheetHuge = null;
+        if (GameCanvas.sheetHuge != null)
+            GameCanvas.sheetHuge = null;
     }
 }

@@ -12,14 +12,14 @@ public class TextScroller {
    int lineHeight = 0;
    int scrollOffset = 0;
    private boolean scrollable = false;
-   private GameScreen2 host;
+   private GameCanvas host;
    public Region textBounds;
    public Region arrowBounds;
    public int margin;
    public boolean finished;
 
-   public TextScroller(GameScreen2 core) {
-      this.host = core;
+   public TextScroller(GameCanvas canvas) {
+      this.host = canvas;
       this.textBounds = new Region();
       this.arrowBounds = new Region();
       if (GameHud.screenWidth >= 240) {
@@ -59,8 +59,8 @@ public class TextScroller {
       int h2 = GameHud.fontHeight * this.visibleLines;
       // By precedence, (screenWidth - width) >> 1.
       int startX = GameHud.screenWidth - this.textBounds.width >> 1;
-      GameScreen2.tileset.setSheet(GameScreen2.sheetLarge);
-      g.setClip(startX, y, this.textBounds.width, GameScreen2.tileset.getHeight() * this.visibleLines);
+      GameCanvas.font.setSheet(GameCanvas.sheetLarge);
+      g.setClip(startX, y, this.textBounds.width, GameCanvas.font.getHeight() * this.visibleLines);
       this.textLayout.draw(g, (GameHud.screenWidth >> 1) - (this.textBounds.width >> 1), y + this.scrollOffset, 4);
       if (b) {
          if (this.canScrollUp) {
@@ -73,10 +73,10 @@ public class TextScroller {
       }
 
       // Hit boxes are placed on every call, even when the arrows are not drawn.
-      GameScreen2.buttonX[GameScreen2.slotTwo] = (GameHud.screenWidth - (GameHud.arrowImage.getWidth() >> 2) >> 1) - (GameScreen2.hitWidth >> 1);
-      GameScreen2.buttonYPos[GameScreen2.slotTwo] = y - (GameHud.arrowImage.getHeight() << 1) - (GameScreen2.hitHeight >> 1);
-      GameScreen2.buttonX[GameScreen2.slotThree] = (GameHud.screenWidth - (GameHud.arrowImage.getWidth() >> 2) >> 1) - (GameScreen2.hitWidth >> 1);
-      GameScreen2.buttonYPos[GameScreen2.slotThree] = y + h - (GameHud.arrowImage.getHeight() >> 1) - (GameScreen2.hitHeight >> 1);
+      GameCanvas.buttonX[GameCanvas.slotTwo] = (GameHud.screenWidth - (GameHud.arrowImage.getWidth() >> 2) >> 1) - (GameCanvas.hitWidth >> 1);
+      GameCanvas.buttonYPos[GameCanvas.slotTwo] = y - (GameHud.arrowImage.getHeight() << 1) - (GameCanvas.hitHeight >> 1);
+      GameCanvas.buttonX[GameCanvas.slotThree] = (GameHud.screenWidth - (GameHud.arrowImage.getWidth() >> 2) >> 1) - (GameCanvas.hitWidth >> 1);
+      GameCanvas.buttonYPos[GameCanvas.slotThree] = y + h - (GameHud.arrowImage.getHeight() >> 1) - (GameCanvas.hitHeight >> 1);
    }
 
    /**
@@ -98,14 +98,14 @@ public class TextScroller {
          this.textLayout.reset();
       }
 
-      GameScreen2.tileset.setSheet(GameScreen2.sheetLarge);
-      this.lineHeight = GameScreen2.tileset.getHeight();
+      GameCanvas.font.setSheet(GameCanvas.sheetLarge);
+      this.lineHeight = GameCanvas.font.getHeight();
       StringBuffer processed = new StringBuffer(msg);
       StringUtil.replace(processed, "<br>", "\n");
-      this.textLayout.wrap(GameScreen2.tileset, processed.toString(), this.textBounds.width);
+      this.textLayout.wrap(GameCanvas.font, processed.toString(), this.textBounds.width);
       // Both sides share the same factor, so text scrolls only when its line count exceeds
       // visibleLines. A zero height never scrolls.
-      if (GameScreen2.tileset.getHeight() * this.textLayout.getLineCount() > GameScreen2.tileset.getHeight() * this.visibleLines) {
+      if (GameCanvas.font.getHeight() * this.textLayout.getLineCount() > GameCanvas.font.getHeight() * this.visibleLines) {
          this.scrollable = true;
          this.canScrollUp = false;
          this.canScrollDown = true;

@@ -77,7 +77,7 @@ final class App {
 
    /** A game key as the screens get it, then a frame. */
    static void key(int gameKey) {
-      GameScreen2.instance.screenManager.keyPressed(gameKey);
+      GameCanvas.instance.screenManager.keyPressed(gameKey);
       frames(1);
    }
 
@@ -108,8 +108,8 @@ final class App {
    /** Puts a recording font in place of the game's; the texts of the next frames land in it. */
    static RecordingFont record() {
       RecordingFont font = new RecordingFont();
-      font.setSheet(GameScreen2.sheetLarge);
-      GameScreen2.tileset = font;
+      font.setSheet(GameCanvas.sheetLarge);
+      GameCanvas.font = font;
       return font;
    }
 }

@@ -65,7 +65,7 @@ public class AppLauncher {
          }
          File png = new File(out, String.format("step%02d.png", i));
          try (FileOutputStream f = new FileOutputStream(png)) {
-            GameScreen2.instance.getBuffer().target.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, f);
+            GameCanvas.instance.getBuffer().target.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, f);
          }
          System.out.println("[launcher] step " + i + " '" + steps[i].trim() + "' -> " + png);
       }

@@ -49,13 +49,13 @@ public class LeaderboardTest {
       GameScreen.currentState = 0;
       GameHud.gameLoader = null;
       App.toMenu("LEADER-BOARD-URL", url, "LEADER-BOARD-ENABLE", "true");
-      App.until(() -> GameScreen.currentState == 0 && GameScreen2.buttonY != null, 50);
+      App.until(() -> GameScreen.currentState == 0 && GameCanvas.buttonY != null, 50);
       return App.record();
    }
 
    /** Taps a row of the menu on screen. */
    private static void tapRow(int row) {
-      App.tap(180, GameScreen2.buttonY[row] + 2);
+      App.tap(180, GameCanvas.buttonY[row] + 2);
    }
 
    /**
@@ -80,7 +80,7 @@ public class LeaderboardTest {
 
       tapRow(1); // High Scores
       assertEquals(8, GameScreen.currentState);
-      String drawn = tapStartingRequest(font, 180, GameScreen2.buttonY[1] + 2); // Online Scores
+      String drawn = tapStartingRequest(font, 180, GameCanvas.buttonY[1] + 2); // Online Scores
       assertEquals(7, GameScreen.currentState);
       assertTrue(drawn, drawn.contains("Connecting."));
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 public class MainMenuTest {
 
    private static void tapRow(int row) {
-      App.tap(180, GameScreen2.buttonY[row] + 2);
+      App.tap(180, GameCanvas.buttonY[row] + 2);
    }
 
    private static void back(ActivityController<AndroidBridgeActivity> app) {
@@ -31,7 +31,7 @@ public class MainMenuTest {
       ActivityController<AndroidBridgeActivity> app = App.toTitle("LEADER-BOARD-ENABLE", "false");
       assertEquals("one locale skips the language list", 4, GameFlow.mode);
       App.tap(180, 320);
-      assertEquals("a tap on the title opens the main menu", 1, GameScreen2.instance.screenManager.getMode());
+      assertEquals("a tap on the title opens the main menu", 1, GameCanvas.instance.screenManager.getMode());
       App.RecordingFont font = App.record();
       App.frames(1);
       for (String row : new String[]{"PLAY", "HIGH SCORES", "SOUND: ON", "HELP", "ABOUT", "EXIT"}) {
@@ -50,11 +50,11 @@ public class MainMenuTest {
 
       tapRow(3);
       assertEquals("help page", 2, GameScreen.currentState);
-      int top = GameScreen2.instance.textScroller.scrollOffset;
-      App.tap(GameScreen2.buttonX[GameScreen2.slotThree] + 5, GameScreen2.buttonYPos[GameScreen2.slotThree] + 5);
-      assertTrue("the down arrow scrolls the help", GameScreen2.instance.textScroller.scrollOffset < top);
+      int top = GameCanvas.instance.textScroller.scrollOffset;
+      App.tap(GameCanvas.buttonX[GameCanvas.slotThree] + 5, GameCanvas.buttonYPos[GameCanvas.slotThree] + 5);
+      assertTrue("the down arrow scrolls the help", GameCanvas.instance.textScroller.scrollOffset < top);
       App.key(1);
-      assertEquals(top, GameScreen2.instance.textScroller.scrollOffset);
+      assertEquals(top, GameCanvas.instance.textScroller.scrollOffset);
       back(app);
       assertEquals(0, GameScreen.currentState);
 

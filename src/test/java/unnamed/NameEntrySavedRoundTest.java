@@ -32,7 +32,7 @@ public class NameEntrySavedRoundTest {
       GameScreen.currentState = 0;
       app = ScoresTableTest.toMenu();
       App.RecordingFont font = App.record();
-      App.tap(180, GameScreen2.buttonY[0] + 2); // Play
+      App.tap(180, GameCanvas.buttonY[0] + 2); // Play
       return font.drawn.toString();
    }
 

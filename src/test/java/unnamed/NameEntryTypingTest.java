@@ -19,13 +19,13 @@ public class NameEntryTypingTest {
    static GameView race() throws Exception {
       Field f = ScreenManager.class.getDeclaredField("screens");
       f.setAccessible(true);
-      return (GameView) ((BaseScreen[]) f.get(GameScreen2.instance.screenManager))[2];
+      return (GameView) ((BaseScreen[]) f.get(GameCanvas.instance.screenManager))[2];
    }
 
    /** Taps a key of the on-screen keypad: a digit or '#'. */
    static void tapKey(char c) {
       int slot = c == '#' ? 16 : c == '0' ? 15 : c - '1' + 6;
-      App.tap(GameScreen2.buttonX[slot] + 25, GameScreen2.buttonYPos[slot] + 25);
+      App.tap(GameCanvas.buttonX[slot] + 25, GameCanvas.buttonYPos[slot] + 25);
    }
 
    static String typed() {
@@ -35,8 +35,8 @@ public class NameEntryTypingTest {
    @Test
    public void keypadTypesByMultiTapAndSaveStoresTheName() throws Exception {
       App.toMenu("LEADER-BOARD-ENABLE", "false");
-      App.until(() -> GameScreen2.buttonY != null, 50);
-      App.tap(180, GameScreen2.buttonY[0] + 2); // Play
+      App.until(() -> GameCanvas.buttonY != null, 50);
+      App.tap(180, GameCanvas.buttonY[0] + 2); // Play
       App.until(() -> GameHud.menuMode == 21, 50);
       App.tap(20, 620); // Start
       App.until(() -> GameHud.menuMode == 4 && !GameHud.ready, 100);

@@ -52,7 +52,7 @@ public class RaceTestCarChoiceTest {
          assertTrue(e.offsetX >= 10 && e.offsetX <= 16);
       }
       // The chosen car is the one on the track (the screen keeps 5 or 6 bits a colour).
-      Bitmap screen = GameScreen2.instance.getBuffer().target.getBitmap();
+      Bitmap screen = GameCanvas.instance.getBuffer().target.getBitmap();
       int want = view.spriteSheet.getBitmap().getPixel(2 * Layout.iconOffsetX + 17, 30);
       int got = screen.getPixel(GameView.playerScreenX + 17, GameView.playerScreenY + 30);
       for (int shift = 0; shift < 24; shift += 8) {

@@ -19,7 +19,7 @@ import static unnamed.RaceTestSupport.hold;
 public class RaceTestDrivingTest {
 
    private static int pixel(int x, int y) {
-      return GameScreen2.instance.getBuffer().target.getBitmap().getPixel(x, y) & 0xFFFFFF;
+      return GameCanvas.instance.getBuffer().target.getBitmap().getPixel(x, y) & 0xFFFFFF;
    }
 
    /** Puts a track item just ahead of the player's nose, in its lane. */

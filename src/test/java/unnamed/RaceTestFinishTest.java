@@ -62,9 +62,9 @@ public class RaceTestFinishTest {
       assertEquals(GameHud.frameTick, GameHud.gameLoader.initialScore);
 
       App.tap(340, 620); // Menu
-      assertEquals(1, GameScreen2.instance.screenManager.getMode());
+      assertEquals(1, GameCanvas.instance.screenManager.getMode());
       App.frames(2);
-      App.tap(180, GameScreen2.buttonY[0] + 2); // Play
+      App.tap(180, GameCanvas.buttonY[0] + 2); // Play
       assertEquals(21, GameHud.menuMode);
       RaceTestSupport.startRace();
       GameHud.layoutA = 10;

@@ -17,7 +17,7 @@ import static unnamed.RaceTestSupport.app;
 public class RaceTestPauseTest {
 
    private static void tapRow(int row) {
-      App.tap(180, GameScreen2.buttonY[row] + 2);
+      App.tap(180, GameCanvas.buttonY[row] + 2);
    }
 
    @Test
@@ -35,10 +35,10 @@ public class RaceTestPauseTest {
       App.RecordingFont font = App.record();
       tapRow(1);
       App.frames(1);
-      assertFalse(GameScreen2.dialogOpen);
+      assertFalse(GameCanvas.dialogOpen);
       assertTrue("sound off", font.shows("Sound: Off"));
       tapRow(1);
-      assertTrue("and on again", GameScreen2.dialogOpen);
+      assertTrue("and on again", GameCanvas.dialogOpen);
       tapRow(2);
       font.drawn.clear();
       App.frames(1);
@@ -75,7 +75,7 @@ public class RaceTestPauseTest {
       assertEquals(0, GameView.menuSlot);
       tapRow(3);
       App.tap(20, 620); // Yes
-      assertEquals("the main menu", 1, GameScreen2.instance.screenManager.getMode());
+      assertEquals("the main menu", 1, GameCanvas.instance.screenManager.getMode());
       assertEquals(0, GameScreen.currentState);
    }
 }

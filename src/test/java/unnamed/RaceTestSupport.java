@@ -19,7 +19,7 @@ final class RaceTestSupport {
       try {
          Field f = ScreenManager.class.getDeclaredField("screens");
          f.setAccessible(true);
-         return (GameView) ((BaseScreen[]) f.get(GameScreen2.instance.screenManager))[2];
+         return (GameView) ((BaseScreen[]) f.get(GameCanvas.instance.screenManager))[2];
       } catch (ReflectiveOperationException e) {
          throw new AssertionError(e);
       }
@@ -28,8 +28,8 @@ final class RaceTestSupport {
    /** From a fresh start to the car choice (mode 21) through the main menu's Play. */
    static GameView toCarChoice(String... properties) {
       app = App.toMenu(properties);
-      App.until(() -> GameScreen2.buttonY != null, 50);
-      App.tap(180, GameScreen2.buttonY[0] + 2);
+      App.until(() -> GameCanvas.buttonY != null, 50);
+      App.tap(180, GameCanvas.buttonY[0] + 2);
       App.until(() -> GameHud.menuMode == 21, 50);
       return race();
    }

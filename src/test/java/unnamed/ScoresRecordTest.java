@@ -36,9 +36,9 @@ public class ScoresRecordTest {
          out.writeInt(i < names.length ? 7 - i : 0);
       }
       byte[] record = Arrays.copyOf(bytes.toByteArray(), 512);
-      GameScreen2.instance.saveRecord(1, record);
+      GameCanvas.instance.saveRecord(1, record);
 
-      NameEntryScreen screen = new NameEntryScreen(GameScreen2.instance, GameHud.gameLoader.gameState);
+      NameEntryScreen screen = new NameEntryScreen(GameCanvas.instance, GameHud.gameLoader.gameState);
       assertEquals(3, GameHud.layoutA);
       assertEquals(12345678901L, GameHud.frameTick);
       assertEquals(2, GameHud.layoutB);

@@ -15,13 +15,13 @@ public class ScoresTableTest {
 
    static ActivityController<AndroidBridgeActivity> toMenu() {
       ActivityController<AndroidBridgeActivity> app = App.toMenu("LEADER-BOARD-ENABLE", "false");
-      App.until(() -> GameScreen.currentState == 0 && GameScreen2.buttonY != null, 50);
+      App.until(() -> GameScreen.currentState == 0 && GameCanvas.buttonY != null, 50);
       return app;
    }
 
    /** Opens High Scores from the main menu and returns the texts its page draws. */
    static String highScores() {
-      App.tap(180, GameScreen2.buttonY[1] + 2);
+      App.tap(180, GameCanvas.buttonY[1] + 2);
       App.RecordingFont font = App.record();
       App.frames(1);
       return font.drawn.toString();

@@ -70,9 +70,9 @@ public class SoundTest {
 
     /** The MediaPlayer of the game's sound slot. */
     private static MediaPlayer slot(int i) throws Exception {
-        Field field = GameScreen2.class.getDeclaredField("soundManager");
+        Field field = GameCanvas.class.getDeclaredField("soundManager");
         field.setAccessible(true);
-        return mediaPlayerOf(((SoundPlayer) field.get(GameScreen2.instance)).players[i]);
+        return mediaPlayerOf(((SoundPlayer) field.get(GameCanvas.instance)).players[i]);
     }
 
     /** Sound chosen at the prompt plays; the menu's sound row turns it off, and then nothing plays. */
@@ -88,11 +88,11 @@ public class SoundTest {
 
         App.tap(180, 320);
         App.frames(10);
-        App.tap(180, GameScreen2.buttonY[2] + 2); // Sound: On -> off
-        assertFalse(GameScreen2.dialogOpen);
-        GameScreen2.instance.playKeySound((byte) 0);
+        App.tap(180, GameCanvas.buttonY[2] + 2); // Sound: On -> off
+        assertFalse(GameCanvas.dialogOpen);
+        GameCanvas.instance.playKeySound((byte) 0);
         assertFalse(slot(0).isPlaying());
-        App.tap(180, GameScreen2.buttonY[2] + 2); // Sound: Off -> on plays sound 3
+        App.tap(180, GameCanvas.buttonY[2] + 2); // Sound: Off -> on plays sound 3
         assertTrue(slot(3).isPlaying());
     }
 }

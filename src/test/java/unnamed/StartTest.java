@@ -22,13 +22,13 @@ public class StartTest {
       App.frames(10);
       assertTrue(GameHud.layoutWidth >= 10 && GameHud.layoutWidth < 20);
       App.frames(12);
-      assertTrue(GameScreen2.gameStarted);
+      assertTrue(GameCanvas.gameStarted);
       assertEquals(0, GameHud.layoutWidth);
-      assertNotNull(GameScreen2.resourceLoader.getString(22));
+      assertNotNull(GameCanvas.resourceLoader.getString(22));
       assertEquals(3, GameFlow.mode);
-      assertEquals(0, GameScreen2.instance.screenManager.getMode());
+      assertEquals(0, GameCanvas.instance.screenManager.getMode());
 
-      GameFlow flow = GameScreen2.instance.menuScreen;
+      GameFlow flow = GameCanvas.instance.menuScreen;
       app.pause();
       int elapsed = flow.elapsed;
       Thread.sleep(30);

@@ -15,7 +15,7 @@ public class StartupFlowTest {
    @Test
    public void logoSplashLanguageSoundTitleMenu() {
       App.start("Client-Logo-Enabled", "true", "Locale", "multi");
-      App.until(() -> GameScreen2.gameStarted, 30);
+      App.until(() -> GameCanvas.gameStarted, 30);
       assertEquals("client logo first", 3, GameFlow.mode);
       App.until(() -> GameFlow.mode != 3, 300);
       assertEquals("then the splash", 2, GameFlow.mode);
@@ -27,14 +27,14 @@ public class StartupFlowTest {
       for (String language : new String[]{"ENGLISH", "ITALIANO", "ESPAÑOL", "DEUTSCH", "FRANÇAIS", "PORTUGUÊS (BRASIL)"}) {
          assertTrue(language, font.shows(language));
       }
-      App.tap(100, GameScreen2.buttonY[3] + 2);
+      App.tap(100, GameCanvas.buttonY[3] + 2);
       assertEquals("a tap picks the row, then the sound prompt", 5, GameFlow.mode);
       font.drawn.clear();
       App.frames(1);
       assertTrue("the prompt is in German", font.shows("Ton einschalten?"));
 
       App.tap(GameHud.screenWidth - 10, GameHud.screenHeight - 10);
-      assertFalse("no turns sound off", GameScreen2.dialogOpen);
+      assertFalse("no turns sound off", GameCanvas.dialogOpen);
       assertEquals("then the title", 4, GameFlow.mode);
       App.until(() -> font.shows("Tippen zum Starten"), 25);
 

@@ -17,7 +17,7 @@ public class UpsellTest {
    @Test
    public void yesOpensTheUpsellUrl() {
       ActivityController<?> app = App.toMenu("Upsell-Enabled", "true", "Wap-Type", "2", "Upsell-URL", "http://127.0.0.1:9/buy");
-      App.tap(180, GameScreen2.buttonY[5] + 2);
+      App.tap(180, GameCanvas.buttonY[5] + 2);
       assertEquals("the Full Game page", 10, GameScreen.currentState);
       App.tap(10, GameHud.screenHeight - 10);
       Intent opened = shadowOf(app.get()).getNextStartedActivity();

@@ -6,10 +6,10 @@ import main.GameMIDlet;
  * Game canvas. While the splash shows, render drives loading one step per frame; afterwards update
  * turns touch events into key codes for screenManager.
  */
-public class GameScreen2 extends GameController {
-	public static GameScreen2 instance;
+public class GameCanvas extends GameController {
+	public static GameCanvas instance;
 
-	public static Font tileset;
+	public static Font font;
 
 	public static boolean gameStarted;
 
@@ -127,7 +127,7 @@ public class GameScreen2 extends GameController {
 	 * layoutWidth counts loading steps, so it starts at 0 here; render advances it while
 	 * splashShowing is true.
 	 */
-	public GameScreen2(GameAppBase app) {
+	public GameCanvas(GameAppBase app) {
 		super(app);
 		instance = this;
 		splashShowing = true;
@@ -373,14 +373,14 @@ public class GameScreen2 extends GameController {
 				sheetExtra = ImageFactory.loadSprites(45056);
 			}
 			if (GameHud.layoutWidth == 6) {
-				tileset = new Font();
-				tileset.setSheet(sheetLarge);
+				font = new Font();
+				font.setSheet(sheetLarge);
 				// The banner height is measured with the large glyphs, then the font is left on
-				// the small sheet. Swapping the two calls changes which glyphs tileset keeps.
-				GameHud.bannerHeight = (byte) tileset.getHeight();
+				// the small sheet. Swapping the two calls changes which glyphs font keeps.
+				GameHud.bannerHeight = (byte) font.getHeight();
 
-				tileset.setSheet(sheetSmall);
-				GameHud.fontHeight = (byte) tileset.getHeight();
+				font.setSheet(sheetSmall);
+				GameHud.fontHeight = (byte) font.getHeight();
 				InputQueue.enableTouch(true);
 				InputQueue.enableKeys(false);
 
