@@ -27,7 +27,7 @@ public class GameCanvas extends GameController {
 	public static Sprite[] sheetExtra;
 
 	public static ResourceLoader resourceLoader;
-	public static GameLogic gameLogic;
+	public static TextBlock textBlock;
 
 	/** When set, key presses play the click sound */
 	public static boolean dialogOpen;
@@ -389,7 +389,7 @@ public class GameCanvas extends GameController {
 			}
 
 			if (GameHud.layoutWidth == 7) {
-				gameLogic = new GameLogic(this);
+				textBlock = new TextBlock(this);
 				currentScreen.init();
 
 				textScroller = new TextScroller(this);

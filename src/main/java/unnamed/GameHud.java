@@ -25,7 +25,7 @@ public class GameHud {
    public static Image headerImage;
    public static FrameTimer timer;
    public static NameEntryScreen gameLoader;
-   public SaveData menuController;
+   public LeaderboardClient leaderboard;
    public static String[] labels;
    public DataReader reader;
    public static int leftSoftIndex;
@@ -134,7 +134,7 @@ public class GameHud {
 
    /**
     * Load order matters: strings come before images. Exceptions are swallowed, so fields after the
-    * failing step stay unset. Images and renderer are reused once set, while menuController and
+    * failing step stay unset. Images and renderer are reused once set, while leaderboard and
     * reader are rebuilt on every call.
     */
    public void init() {
@@ -148,7 +148,7 @@ public class GameHud {
             gameLoader = new NameEntryScreen(this.canvas, this);
          }
 
-         this.menuController = new SaveData(this);
+         this.leaderboard = new LeaderboardClient(this);
          if (arrowImage == null) {
             arrowImage = ImageFactory.getImage(34816);
          }

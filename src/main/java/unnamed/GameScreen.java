@@ -11,8 +11,8 @@ public class GameScreen extends BaseScreen {
     public static int currentState;
     int previousState;
     ScrollMenu levelManager;
-    Intro board;
-    GameHud constants = (GameHud) getSharedObject();
+    LeaderboardPage leaderboardPage;
+    GameHud hud = (GameHud) getSharedObject();
     GameCanvas canvas;
 
     public GameScreen() {
@@ -51,7 +51,7 @@ public class GameScreen extends BaseScreen {
             levelManager.slots[target].reset();
         }
 
-        Intro.menuState = target;
+        LeaderboardPage.menuState = target;
         switch (target) {
             case 0:
                 // The upsell layout has one extra entry. items and itemGroups must stay the same
@@ -107,7 +107,7 @@ public class GameScreen extends BaseScreen {
 
             case 6:
                 canvas.stopSounds();
-                board.finished = true;
+                leaderboardPage.finished = true;
                 // This state checks for null first, so it also copes with leaderboardEnabled being
                 // unset.
                 if (GameMIDlet.leaderboardEnabled != null) {
@@ -124,7 +124,7 @@ public class GameScreen extends BaseScreen {
             case 7:
                 canvas.stopSounds();
                 levelManager.setItemData(target, null, null, 59, -1, 0, -1, 8, -1, 10);
-                board.start();
+                leaderboardPage.start();
                 break;
 
             case 8:
@@ -146,10 +146,10 @@ public class GameScreen extends BaseScreen {
                 String creditsStr = GameCanvas.resourceLoader.getString(51);
                 canvas.stopSounds();
                 // Text wraps to the screen width minus four title offsets.
-                GameCanvas.gameLogic.wrap(GameCanvas.font, creditsStr, GameHud.screenWidth - (ScrollMenu.titleOffset << 2));
+                GameCanvas.textBlock.wrap(GameCanvas.font, creditsStr, GameHud.screenWidth - (ScrollMenu.titleOffset << 2));
                 // Shift binds looser than multiply: "A" width 6, 3 lines and offset 4 give 6*3*2 +
                 // 8 = 44.
-                ScrollMenu.titleWidth = (GameCanvas.font.stringWidth("A") * GameCanvas.gameLogic.getLineCount() << 1) + (ScrollMenu.titleOffset << 1);
+                ScrollMenu.titleWidth = (GameCanvas.font.stringWidth("A") * GameCanvas.textBlock.getLineCount() << 1) + (ScrollMenu.titleOffset << 1);
                 // Minus binds tighter than shift: a screenHeight of 320 gives (320 - 44) / 2 =
                 // 138.
                 ScrollMenu.titleX = GameHud.screenHeight - ScrollMenu.titleWidth >> 1;
@@ -177,8 +177,8 @@ public class GameScreen extends BaseScreen {
 
             case 4:
                 canvas.stopSounds();
-                GameCanvas.gameLogic.wrap(GameCanvas.font, GameCanvas.resourceLoader.getString(33), GameHud.screenWidth - (ScrollMenu.titleOffset << 2));
-                ScrollMenu.titleWidth = (GameCanvas.font.stringWidth("A") * GameCanvas.gameLogic.getLineCount() << 1) + (ScrollMenu.titleOffset << 1);
+                GameCanvas.textBlock.wrap(GameCanvas.font, GameCanvas.resourceLoader.getString(33), GameHud.screenWidth - (ScrollMenu.titleOffset << 2));
+                ScrollMenu.titleWidth = (GameCanvas.font.stringWidth("A") * GameCanvas.textBlock.getLineCount() << 1) + (ScrollMenu.titleOffset << 1);
                 ScrollMenu.titleX = GameHud.screenHeight - ScrollMenu.titleWidth >> 1;
                 levelManager.setItemData(target, null, null, -1, -1, 0, -1, 0, 11, 12);
                 break;
@@ -192,10 +192,10 @@ public class GameScreen extends BaseScreen {
         switch (currentState) {
             case 6:
             case 7:
-                // States 6 and 7 draw the board until it finishes, then hand drawing to the
-                // loader.
-                if (!board.finished) {
-                    board.paint(g);
+                // States 6 and 7 draw the leaderboard page until it finishes, then hand drawing to
+                // the loader.
+                if (!leaderboardPage.finished) {
+                    leaderboardPage.paint(g);
                 } else {
                     GameHud.gameLoader.paintHighScores(g, currentState);
                 }
@@ -212,10 +212,10 @@ public class GameScreen extends BaseScreen {
     public void setActive(boolean status) {
         System.out.println("In suspend");
 
-        // Deactivating drops the menu and board. onFocusChange(false) rebuilds them.
+        // Deactivating drops the menu and leaderboard page. onFocusChange(false) rebuilds them.
         if (!status) {
             levelManager = null;
-            board = null;
+            leaderboardPage = null;
         }
     }
 
@@ -225,8 +225,8 @@ public class GameScreen extends BaseScreen {
     // ===============================================================================
     @Override
     public void onFocusChange(boolean status) {
-        // Menu and board are recreated only if dropped. Any exception is caught and ignored, so
-        // the steps after it are skipped.
+        // Menu and leaderboard page are recreated only if dropped. Any exception is caught and
+        // ignored, so the steps after it are skipped.
         if (!status) {
             try {
                 if (canvas.menuScreen != null) {
@@ -235,11 +235,11 @@ public class GameScreen extends BaseScreen {
                 }
 
                 if (levelManager == null) {
-                    levelManager = new ScrollMenu(constants);
+                    levelManager = new ScrollMenu(hud);
                 }
 
-                if (board == null) {
-                    board = new Intro(constants);
+                if (leaderboardPage == null) {
+                    leaderboardPage = new LeaderboardPage(hud);
                 }
 
                 levelManager.loadImages();
@@ -326,11 +326,11 @@ public class GameScreen extends BaseScreen {
         if ((levelManager.slots[currentState]).count != -1 && currentState == 0) {
             switchState(4, false);
         } else if (levelManager.hasExtra(currentState)) {
-            // Resets the frame counter and the board content before entering the extra state, so
-            // it starts fresh.
+            // Resets the frame counter and the leaderboard page content before entering the extra
+            // state, so it starts fresh.
             GameHud.frameCounter = 0;
-            board.finished = false;
-            board.content = null;
+            leaderboardPage.finished = false;
+            leaderboardPage.content = null;
             GameHud.redrawPending = true;
             switchState(levelManager.getExtra(currentState), false);
             GameHud.subCursor = 1;

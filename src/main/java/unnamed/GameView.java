@@ -111,17 +111,17 @@ public class GameView
     public boolean messageShown = false;
     GameHud game = (GameHud) getSharedObject();
     GameCanvas canvas;
-    Intro intro;
+    LeaderboardPage leaderboardPage;
 
     /**
      * Field initializers, including game from getHost(), run before this body, so game is already
-     * set when Intro is built. Starts on the main menu, mode 21.
+     * set when LeaderboardPage is built. Starts on the main menu, mode 21.
      */
     public GameView() {
         renderState.enabled = true;
         GameHud.menuMode = 21;
         canvas = GameCanvas.instance;
-        intro = new Intro(game);
+        leaderboardPage = new LeaderboardPage(game);
         resetTimers();
     }
 
@@ -441,12 +441,12 @@ public class GameView
      * margins.
      */
     public void drawMessage(Graphics g, String s) {
-        GameCanvas.gameLogic.wrap(GameCanvas.font, s, GameHud.screenWidth - (ScrollMenu.titleOffset << 1));
+        GameCanvas.textBlock.wrap(GameCanvas.font, s, GameHud.screenWidth - (ScrollMenu.titleOffset << 1));
         GameCanvas.font.setSheet(GameCanvas.sheetLarge);
-        ScrollMenu.titleWidth = (GameCanvas.font.measureHeight("A") * GameCanvas.gameLogic.getLineCount() << 1) + (ScrollMenu.titleOffset << 1);
+        ScrollMenu.titleWidth = (GameCanvas.font.measureHeight("A") * GameCanvas.textBlock.getLineCount() << 1) + (ScrollMenu.titleOffset << 1);
         ScrollMenu.titleX = GameHud.screenHeight - ScrollMenu.titleWidth >> 1;
         // The text top sits a quarter of the spare box height below titleX.
-        GameCanvas.gameLogic.draw(g, ScrollMenu.titleOffset, ScrollMenu.titleX + (ScrollMenu.titleWidth - GameCanvas.font.measureHeight("A") * GameCanvas.gameLogic.getLineCount() >> 2), 17);
+        GameCanvas.textBlock.draw(g, ScrollMenu.titleOffset, ScrollMenu.titleX + (ScrollMenu.titleWidth - GameCanvas.font.measureHeight("A") * GameCanvas.textBlock.getLineCount() >> 2), 17);
         game.drawSoftKeys(11, 12, g, true);
     }
 
@@ -581,8 +581,8 @@ public class GameView
     }
 
     /**
-     * Dropping the menu and intro here relies on onFocusChange(false) to rebuild them before use.
-     * menuManager is static and shared by every instance.
+     * Dropping the menu and leaderboard page here relies on onFocusChange(false) to rebuild them
+     * before use. menuManager is static and shared by every instance.
      */
     @Override
     public void setActive(boolean b) {
@@ -590,8 +590,8 @@ public class GameView
             if (menuManager != null) {
                 menuManager = null;
             }
-            if (this.intro != null) {
-                this.intro = null;
+            if (this.leaderboardPage != null) {
+                this.leaderboardPage = null;
             }
         }
     }
@@ -1720,26 +1720,26 @@ public class GameView
                                 handleLoad(0, GameHud.menuMode);
                             }
                             break;
-                        // A high score is entered only when SaveData.confirmed is not "YES", and
-                        // the score is added only if a last name is stored.
+                        // A high score is entered only when LeaderboardClient.confirmed is not "YES",
+                        // and the score is added only if a last name is stored.
                         case 9:
-                            if (!SaveData.confirmed.equals("YES")) {
-                                game.menuController.beginMenu();
-                                if (SaveData.lastName != null && SaveData.lastName.length() > 0) {
-                                    game.menuController.addToHighScores(GameHud.gameLoader.playerName, "" + GameHud.gameLoader.initialScore);
+                            if (!LeaderboardClient.confirmed.equals("YES")) {
+                                game.leaderboard.beginSubmission();
+                                if (LeaderboardClient.lastName != null && LeaderboardClient.lastName.length() > 0) {
+                                    game.leaderboard.addToHighScores(GameHud.gameLoader.playerName, "" + GameHud.gameLoader.initialScore);
                                 }
-                                game.menuController.end();
+                                game.leaderboard.endSubmission();
                             }
                             break;
-                        // Mode 11 moves on only for 27, going to the intro in mode 12 and adding
-                        // the score.
+                        // Mode 11 moves on only for 27, going to the leaderboard page in mode 12 and
+                        // adding the score.
                         case 11:
                             GameHud.labels = null;
                             if (key != 8 && key != 21) {
                                 GameHud.menuMode = 12;
-                                Intro.nextState = 12;
-                                this.intro.start();
-                                game.menuController.addToHighScores(GameHud.gameLoader.playerName, "" + GameHud.gameLoader.initialScore);
+                                LeaderboardPage.nextState = 12;
+                                this.leaderboardPage.start();
+                                game.leaderboard.addToHighScores(GameHud.gameLoader.playerName, "" + GameHud.gameLoader.initialScore);
                             }
                             break;
                         // Mode 15 is shown at start when startupSound exists and the track is not
@@ -1830,8 +1830,8 @@ public class GameView
                     switch (GameHud.menuMode) {
                         case 9:
                             GameHud.pressCount = 0;
-                            this.intro.running = false;
-                            this.intro.content = null;
+                            this.leaderboardPage.running = false;
+                            this.leaderboardPage.content = null;
                             GameHud.paused = true;
                             GameScreen.currentState = 0;
                             GameHud.cursor = 0;
@@ -1847,8 +1847,8 @@ public class GameView
                             break;
                         case 12:
                             GameHud.pressCount = 0;
-                            this.intro.running = false;
-                            this.intro.content = null;
+                            this.leaderboardPage.running = false;
+                            this.leaderboardPage.content = null;
                             GameHud.paused = true;
                             GameScreen.currentState = 0;
                             GameHud.cursor = 0;
@@ -2357,14 +2357,14 @@ public class GameView
     }
 
     /**
-     * With b false, rebuilds the intro and the pause menu and returns to the start screen (mode 15
-     * or 21). With b true during the race, clears the held speed and steering flags and opens the
-     * pause menu in mode 2.
+     * With b false, rebuilds the leaderboard page and the pause menu and returns to the start
+     * screen (mode 15 or 21). With b true during the race, clears the held speed and steering
+     * flags and opens the pause menu in mode 2.
      */
     @Override
     public void onFocusChange(final boolean b) {
         if (!b) {
-            this.intro = new Intro(game);
+            this.leaderboardPage = new LeaderboardPage(game);
             menuManager = new ScrollMenu(game);
             menuManager.allocate(10, 4);
             this.showMenu(0, true);
@@ -2525,11 +2525,11 @@ public class GameView
                 break;
             }
             case 3: {
-                GameCanvas.gameLogic.wrap(GameCanvas.font, GameCanvas.resourceLoader.getString(55), GameHud.screenWidth - (ScrollMenu.titleOffset << 2));
+                GameCanvas.textBlock.wrap(GameCanvas.font, GameCanvas.resourceLoader.getString(55), GameHud.screenWidth - (ScrollMenu.titleOffset << 2));
                 GameCanvas.font.setSheet(GameCanvas.sheetLarge);
                 // The box height is twice the wrapped text height plus two margins, and titleX
                 // centres the box vertically on screenHeight.
-                ScrollMenu.titleWidth = (GameCanvas.font.measureHeight("A") * GameCanvas.gameLogic.getLineCount() << 1) + (ScrollMenu.titleOffset << 1);
+                ScrollMenu.titleWidth = (GameCanvas.font.measureHeight("A") * GameCanvas.textBlock.getLineCount() << 1) + (ScrollMenu.titleOffset << 1);
                 ScrollMenu.titleX = GameHud.screenHeight - ScrollMenu.titleWidth >> 1;
                 menuManager.setItemData(menuId, null, null, -1, -1, 0, -1, 0, 11, 12);
                 break;
@@ -2773,7 +2773,7 @@ public class GameView
             case 12:
                 g.setColor(1515804);
                 g.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
-                this.intro.paint(g);
+                this.leaderboardPage.paint(g);
                 break;
             case 15:
                 g.setColor(2434341);
@@ -2785,10 +2785,10 @@ public class GameView
                 g.setColor(1515804);
                 g.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
                 GameCanvas.font.setSheet(GameCanvas.sheetLarge);
-                GameCanvas.gameLogic.wrap(GameCanvas.font, GameCanvas.resourceLoader.getString(73), GameHud.screenWidth - (GameHud.screenWidth >> 3));
+                GameCanvas.textBlock.wrap(GameCanvas.font, GameCanvas.resourceLoader.getString(73), GameHud.screenWidth - (GameHud.screenWidth >> 3));
                 final int textHeight = GameCanvas.font.measureHeight("A") << 1;
                 final int top = (GameHud.screenHeight >> 1) - (textHeight >> 1);
-                GameCanvas.gameLogic.draw(g, GameHud.screenWidth - GameCanvas.gameLogic.getTextWidth() >> 1, top + (GameCanvas.font.charWidth('R') >> 1), 17);
+                GameCanvas.textBlock.draw(g, GameHud.screenWidth - GameCanvas.textBlock.getTextWidth() >> 1, top + (GameCanvas.font.charWidth('R') >> 1), 17);
                 game.drawSoftKeys(75, -1, g, true);
                 break;
             }

@@ -306,7 +306,7 @@ public void sortScores(final boolean ascending,final int db) {
     }
 
     /**
-     * db 6 and 8 show the local table (menu modes 1 and 2). db 7 and 9 show menuController
+     * db 6 and 8 show the local table (menu modes 1 and 2). db 7 and 9 show leaderboard
      * entries.
      */
     public void paintHighScores(final Graphics graphics, final int db) {
@@ -350,7 +350,7 @@ public void sortScores(final boolean ascending,final int db) {
         GameCanvas.font.drawString(graphics, scoreHeader, tableX + nameWidth + gapWidth + (scoreWidth - scoreHeaderWidth >> 1), titleY + rowGap + height, 20);
         // Rows are drawn unless the source is empty: an empty first slot for db 6 and 8, or a zero
         // entryCount for db 7 and 9.
-        if ((db != 6 && db != 8 || this.scoreTable[0][0] != null) && (db != 7 && db != 9 || this.gameState.menuController.entryCount != 0)) {
+        if ((db != 6 && db != 8 || this.scoreTable[0][0] != null) && (db != 7 && db != 9 || this.gameState.leaderboard.entryCount != 0)) {
             if ((db == 6 && this.gameCanvas.screenManager.getMode() == 1) || (db == 8 && this.gameCanvas.screenManager.getMode() == 2)) {
                 for (int i = 0; i < this.scoreTable[0].length; ++i) {
                     if (this.scoreTable[0][i] != null) {
@@ -373,15 +373,15 @@ public void sortScores(final boolean ascending,final int db) {
                 }
             }
             else if ((db == 7 && this.gameCanvas.screenManager.getMode() == 1 ) || (db == 9 && this.gameCanvas.screenManager.getMode() == 2)) {
-                // Entries are only listed when SaveData.option is "YES". Otherwise the option text
-                // itself is shown on a black screen.
-                if (SaveData.option.equals("YES")) {
-                    for (int j = 0; j < this.gameState.menuController.entries.length; ++j) {
-                        if (this.gameState.menuController.entries[j] != null && j < this.gameState.menuController.entryCount) {
+                // Entries are only listed when LeaderboardClient.listStatus is "YES". Otherwise the
+                // status text itself is shown on a black screen.
+                if (LeaderboardClient.listStatus.equals("YES")) {
+                    for (int j = 0; j < this.gameState.leaderboard.entries.length; ++j) {
+                        if (this.gameState.leaderboard.entries[j] != null && j < this.gameState.leaderboard.entryCount) {
                             GameCanvas.font.setSheet(GameCanvas.sheetLarge);
-                            GameCanvas.font.drawString(graphics, this.gameState.menuController.entries[j].name, tableX, firstRowY + height * j, 20);
-                            final int scoreX = tableX + tableWidth - GameCanvas.font.stringWidth("" + this.gameState.menuController.entries[j].score);
-                            GameCanvas.font.drawString(graphics, "" + this.gameState.menuController.entries[j].score, scoreX, firstRowY + height * j, 20);
+                            GameCanvas.font.drawString(graphics, this.gameState.leaderboard.entries[j].name, tableX, firstRowY + height * j, 20);
+                            final int scoreX = tableX + tableWidth - GameCanvas.font.stringWidth("" + this.gameState.leaderboard.entries[j].score);
+                            GameCanvas.font.drawString(graphics, "" + this.gameState.leaderboard.entries[j].score, scoreX, firstRowY + height * j, 20);
                         }
                     }
                     if (db == 9) {
@@ -397,7 +397,7 @@ public void sortScores(final boolean ascending,final int db) {
                     graphics.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
                     
                     GameCanvas.font.setSheet(GameCanvas.sheetLarge);
-                    GameCanvas.font.drawString(graphics, SaveData.option, GameHud.screenWidth >> 1, GameHud.screenHeight >> 1, 17);
+                    GameCanvas.font.drawString(graphics, LeaderboardClient.listStatus, GameHud.screenWidth >> 1, GameHud.screenHeight >> 1, 17);
                     if (db == 9) {
                         this.gameState.drawSoftKeys(-1, 16, graphics,  true);
                     }
@@ -407,7 +407,7 @@ public void sortScores(final boolean ascending,final int db) {
                 }
             }
         }
-        else if (SaveData.option.equals("YES") && (db == 7 || db == 9) || db == 6 || db == 8) {
+        else if (LeaderboardClient.listStatus.equals("YES") && (db == 7 || db == 9) || db == 6 || db == 8) {
             GameCanvas.font.setSheet(GameCanvas.sheetLarge);
             final int messageY = centerY - GameCanvas.font.getHeight();
             GameCanvas.font.drawString(graphics, GameCanvas.resourceLoader.getString(50), centerX, messageY, 17);
@@ -427,8 +427,8 @@ public void sortScores(final boolean ascending,final int db) {
             graphics.setColor(0);
             graphics.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
             GameCanvas.font.setSheet(GameCanvas.sheetLarge);
-            GameCanvas.gameLogic.wrap(GameCanvas.font, SaveData.option, GameHud.screenWidth);
-            GameCanvas.gameLogic.draw(graphics, GameHud.screenWidth - GameCanvas.gameLogic.getTextWidth() >> 1, GameHud.screenHeight - GameCanvas.gameLogic.getLineCount() * GameCanvas.gameLogic.getLineHeight() >> 1, 17);
+            GameCanvas.textBlock.wrap(GameCanvas.font, LeaderboardClient.listStatus, GameHud.screenWidth);
+            GameCanvas.textBlock.draw(graphics, GameHud.screenWidth - GameCanvas.textBlock.getTextWidth() >> 1, GameHud.screenHeight - GameCanvas.textBlock.getLineCount() * GameCanvas.textBlock.getLineHeight() >> 1, 17);
             if (db == 6 || db == 7) {
                 this.gameState.drawSoftKeys(-1, 10, graphics,  true);
                 

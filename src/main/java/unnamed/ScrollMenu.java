@@ -375,7 +375,7 @@ public class ScrollMenu
 
   /**
    * frame.y is set even when paramInt is -1 and nothing is drawn. Screen 2 draws a title and the
-   * shared menu, 3 draws gameLogic text, and the others draw the list.
+   * shared menu, 3 draws textBlock text, and the others draw the list.
    */
   public void renderOverlay(Graphics paramGraphics, int paramInt) {
     frame.y = 60;
@@ -403,7 +403,7 @@ public class ScrollMenu
 
       GameCanvas.font.setSheet(GameCanvas.sheetExtra);
       // Subtraction binds before >> 2.
-      GameCanvas.gameLogic.draw(paramGraphics, titleOffset + 5, titleX + (titleWidth - GameCanvas.font.stringWidth("A") * GameCanvas.gameLogic.getLineCount() >> 2), 17);
+      GameCanvas.textBlock.draw(paramGraphics, titleOffset + 5, titleX + (titleWidth - GameCanvas.font.stringWidth("A") * GameCanvas.textBlock.getLineCount() >> 2), 17);
     }
     else {
       GameHud.drawBackground(paramGraphics);
@@ -604,7 +604,7 @@ public class ScrollMenu
     }  else if ((paramInt == 4) || (paramInt == 9) || (paramInt == 10)) {
       GameHud.drawBackground(paramGraphics);
 
-      GameCanvas.gameLogic.draw(paramGraphics, titleOffset + 5, titleX + (titleWidth - GameCanvas.font.stringWidth("A") * GameCanvas.gameLogic.getLineCount() >> 2), 17);
+      GameCanvas.textBlock.draw(paramGraphics, titleOffset + 5, titleX + (titleWidth - GameCanvas.font.stringWidth("A") * GameCanvas.textBlock.getLineCount() >> 2), 17);
     }  else {
       GameHud.drawBackground(paramGraphics);
 

@@ -7,7 +7,7 @@ package unnamed;
 public class TextScroller {
    public boolean canScrollUp;
    public boolean canScrollDown;
-   private GameLogic textLayout;
+   private TextBlock textLayout;
    private int visibleLines = 8;
    int lineHeight = 0;
    int scrollOffset = 0;
@@ -92,7 +92,7 @@ public class TextScroller {
 
       this.visibleLines = n;
       if (this.textLayout == null) {
-         this.textLayout = new GameLogic(this.host);
+         this.textLayout = new TextBlock(this.host);
       } else {
          this.reset();
          this.textLayout.reset();

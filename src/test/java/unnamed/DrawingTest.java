@@ -68,7 +68,7 @@ public class DrawingTest {
       assertTrue(a > 0 && font.getHeight() > 10);
       assertEquals(a + font.charWidth('W'), font.stringWidth("AW"));
 
-      GameLogic block = new GameLogic(null);
+      TextBlock block = new TextBlock(null);
       String text = "one two three four five six";
       block.wrap(font, text, font.stringWidth("one two three") + 1);
       assertEquals(2, block.getLineCount());

@@ -85,7 +85,7 @@ public class LeaderboardTest {
       assertTrue(drawn, drawn.contains("Connecting."));
 
       App.until(() -> font.shows("ANNA") && font.shows("1500") && font.shows("BOB") && font.shows("900"), 100);
-      assertEquals("YES", SaveData.option);
+      assertEquals("YES", LeaderboardClient.listStatus);
 
       // With the server down, the message instead.
       server.stop(0);
@@ -116,7 +116,7 @@ public class LeaderboardTest {
 
       App.until(() -> GameHud.menuMode == 9, 100);
       assertEquals("ANNA\t1234\n", http("GET", null));
-      assertEquals("YES", SaveData.confirmed);
+      assertEquals("YES", LeaderboardClient.confirmed);
       font.drawn.clear();
       App.frames(1);
       assertTrue(font.drawn.toString(), font.shows("ANNA") && font.shows("1234"));

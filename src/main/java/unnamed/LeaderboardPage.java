@@ -9,7 +9,7 @@ import android.os.Looper;
  * running dots and a back soft key. GameScreen shows the list itself once finished; after a
  * submission (nextState 12) the game view is moved to the online list, menu mode 9.
  */
-public class Intro {
+public class LeaderboardPage {
 
     /** String id of the "connecting" text. */
     static final int CONNECTING_TEXT = 76;
@@ -26,13 +26,13 @@ public class Intro {
     GameHud hud;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public Intro(GameHud hud) {
+    public LeaderboardPage(GameHud hud) {
         this.hud = hud;
     }
 
     /**
      * The request is started from a post on the main thread, so a score handed to
-     * menuController.addToHighScores right after this call goes out with it, and its answer is
+     * leaderboard.addToHighScores right after this call goes out with it, and its answer is
      * the list. Back (running cleared) before the answer drops the result; a held score is sent
      * only after a submission (nextState 12).
      */
@@ -46,17 +46,17 @@ public class Intro {
             public void run() {
                 // A score held after back, or before a plain list request, is dropped.
                 if (!running || !submit) {
-                    hud.menuController.beginMenu();
+                    hud.leaderboard.beginSubmission();
                 }
                 if (!running) {
                     return;
                 }
-                hud.menuController.request(new Runnable() {
+                hud.leaderboard.request(new Runnable() {
                     public void run() {
                         if (!running) {
                             return;
                         }
-                        content = hud.menuController.answer;
+                        content = hud.leaderboard.answer;
                         running = false;
                         finished = true;
                         if (submit && GameHud.menuMode == 12) {

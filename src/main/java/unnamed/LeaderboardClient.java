@@ -20,7 +20,7 @@ import main.GameMIDlet;
  * stores one score and answers the new list the same way. Requests run on a background thread and
  * their results are applied on the main thread.
  */
-public class SaveData {
+public class LeaderboardClient {
 
     /** String id of the text shown when the server cannot be reached or answers an error. */
     static final int NO_CONNECTION_TEXT = 73;
@@ -29,7 +29,7 @@ public class SaveData {
     static final int TIMEOUT_MS = 8000;
 
     /** "YES" once a list came back, else the message to show instead of it. */
-    public static String option = "";
+    public static String listStatus = "";
     /** "YES" once the last submitted score was accepted. */
     public static String confirmed = "";
     /** Name of the last score handed to addToHighScores. */
@@ -45,19 +45,19 @@ public class SaveData {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     GameHud hud;
 
-    public SaveData(GameHud hud) {
+    public LeaderboardClient(GameHud hud) {
         this.hud = hud;
     }
 
     /** Opens a submission: drops any score not yet sent. */
-    public void beginMenu() {
+    public void beginSubmission() {
         pendingName = null;
         pendingScore = null;
     }
 
     /**
-     * Holds a score for sending. The next request, started by Intro.start (posted so that it sees
-     * this score) or by end(), sends it and gets the new list back.
+     * Holds a score for sending. The next request, started by LeaderboardPage.start (posted so
+     * that it sees this score) or by endSubmission(), sends it and gets the new list back.
      */
     public void addToHighScores(String name, String score) {
         lastName = name;
@@ -67,7 +67,7 @@ public class SaveData {
     }
 
     /** Closes a submission: sends the held score, if any. */
-    public void end() {
+    public void endSubmission() {
         if (pendingName != null) {
             request(null);
         }
@@ -141,8 +141,8 @@ public class SaveData {
     }
 
     /**
-     * Takes an answer on the main thread: fills entries and sets option to "YES" (and confirmed,
-     * for a submission), or on a failed request empties entries and sets option to the
+     * Takes an answer on the main thread: fills entries and sets listStatus to "YES" (and confirmed,
+     * for a submission), or on a failed request empties entries and sets listStatus to the
      * no-connection text.
      */
     void apply(String body, boolean submitted) {
@@ -153,7 +153,7 @@ public class SaveData {
             }
             entryCount = 0;
             answer = GameCanvas.resourceLoader.getString(NO_CONNECTION_TEXT);
-            option = answer != null ? answer : "";
+            listStatus = answer != null ? answer : "";
             return;
         }
         ArrayList<HighScoreRecord> rows = new ArrayList<HighScoreRecord>();
@@ -180,6 +180,6 @@ public class SaveData {
         if (submitted) {
             confirmed = "YES";
         }
-        option = "YES";
+        listStatus = "YES";
     }
 }

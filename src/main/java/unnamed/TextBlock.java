@@ -6,13 +6,13 @@ import java.util.ArrayList;
  * A block of text wrapped to a width, drawn line under line. Lines break at spaces, at '\n', or
  * inside a word too long for the width.
  */
-public class GameLogic {
+public class TextBlock {
    private final ArrayList<String> lines = new ArrayList<String>();
    private Font font;
    private int textWidth;
    private int lineHeight;
 
-   public GameLogic(GameCanvas host) {
+   public TextBlock(GameCanvas host) {
    }
 
    public void reset() {
