@@ -37,14 +37,14 @@ public class BaseScreen {
 	}
 
 	/**
-	 * Informs the manager only when one is set, but always records key in GameHud.subCursor, cut
+	 * Informs the manager only when one is set, but always records key in GameHud.activeScreen, cut
 	 * to a byte.
 	 */
 	public void setStage(int key, boolean active) {
 		if (screenManager != null)
 			screenManager.setScreenActive(key, active);
 
-		GameHud.subCursor = (byte) key;
+		GameHud.activeScreen = (byte) key;
 	}
 
 	protected void onFocusChange(boolean gainedFoucs) {

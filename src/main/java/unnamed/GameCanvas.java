@@ -30,7 +30,7 @@ public class GameCanvas extends GameController {
 	public static TextBlock textBlock;
 
 	/** When set, key presses play the click sound */
-	public static boolean dialogOpen;
+	public static boolean soundOn;
 
 	public static boolean inputPending;
 	public static boolean inputHandled;
@@ -124,15 +124,14 @@ public class GameCanvas extends GameController {
 	private boolean splashShowing;
 
 	/**
-	 * layoutWidth counts loading steps, so it starts at 0 here; render advances it while
-	 * splashShowing is true.
+	 * The loading step starts at 0 here; render advances it while splashShowing is true.
 	 */
 	public GameCanvas(GameAppBase app) {
 		super(app);
 		instance = this;
 		splashShowing = true;
 		paused = false;
-		GameHud.layoutWidth = 0;
+		GameHud.loadingStep = 0;
 		stage = 1;
 	}
 
@@ -353,7 +352,7 @@ public class GameCanvas extends GameController {
 			GameHud.screenWidth = (short) getDisplayWidth();
 			GameHud.screenHeight = (short) getDisplayHeight();
 
-			if (GameHud.layoutWidth == 4) {
+			if (GameHud.loadingStep == 4) {
 				Layout.maxHeight = GameHud.screenHeight >> 1;
 				menuShown = false;
 
@@ -365,14 +364,14 @@ public class GameCanvas extends GameController {
 				screenManager.addHud(5, this.currentScreen);
 			}
 
-			if (GameHud.layoutWidth == 5) {
+			if (GameHud.loadingStep == 5) {
 				sheetLarge = ImageFactory.loadSprites(36864);
 				sheetMedium = ImageFactory.loadSprites(21504);
 				sheetSmall = ImageFactory.loadSprites(6144);
 				sheetHuge = ImageFactory.loadSprites(46080);
 				sheetExtra = ImageFactory.loadSprites(45056);
 			}
-			if (GameHud.layoutWidth == 6) {
+			if (GameHud.loadingStep == 6) {
 				font = new Font();
 				font.setSheet(sheetLarge);
 				// The banner height is measured with the large glyphs, then the font is left on
@@ -388,7 +387,7 @@ public class GameCanvas extends GameController {
 				layoutSlots();
 			}
 
-			if (GameHud.layoutWidth == 7) {
+			if (GameHud.loadingStep == 7) {
 				textBlock = new TextBlock(this);
 				currentScreen.init();
 
@@ -396,7 +395,7 @@ public class GameCanvas extends GameController {
 				GameHud.gameLoader.loadScores();
 			}
 
-			if (GameHud.layoutWidth == 8) {
+			if (GameHud.loadingStep == 8) {
 				initSounds();
 
 				renderState = new RenderState();
@@ -405,16 +404,16 @@ public class GameCanvas extends GameController {
 				renderState.frameDelay = 70L;
 			}
 
-			if (GameHud.layoutWidth == 9) {
+			if (GameHud.loadingStep == 9) {
 				menuScreen = new GameFlow();
 				screenManager.addScreen(0, menuScreen, renderState);
 
 				screenManager.addScreen(1, new GameScreen(), null);
 				screenManager.addScreen(2, new GameView(), null);
 			}
-			if (GameHud.layoutWidth == 10) {
+			if (GameHud.loadingStep == 10) {
 				screenManager.showScreen(0, true);
-				GameHud.subCursor = 0;
+				GameHud.activeScreen = 0;
 				loading2 = false;
 			}
 		} catch (Exception ex) {
@@ -484,7 +483,7 @@ public class GameCanvas extends GameController {
 	}
 
 	public void playKeySound(byte key) {
-		if (dialogOpen) {
+		if (soundOn) {
 			if (soundManager == null)
 				initSounds();
 			// Skips while sound 0 is still playing, so rapid key presses do not restart it.
@@ -497,7 +496,7 @@ public class GameCanvas extends GameController {
 	}
 
 	/**
-	 * In the splash phase each frame runs one initStage step and then increments layoutWidth; 20
+	 * In the splash phase each frame runs one initStage step and then increments loadingStep; 20
 	 * frames complete loading.
 	 */
 	@Override
@@ -528,11 +527,11 @@ public class GameCanvas extends GameController {
 				graphics.setColor(0x17211C);
 				graphics.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
 
-				if (GameHud.layoutWidth < 100)
-					GameHud.layoutWidth++;
+				if (GameHud.loadingStep < 100)
+					GameHud.loadingStep++;
 
 				// Progress in %
-				progressPercent = (GameHud.layoutWidth * 100) / 20;
+				progressPercent = (GameHud.loadingStep * 100) / 20;
 
 				if (splashImage == null)
 					splashImage = ImageFactory.getImage(1025);
@@ -550,19 +549,19 @@ public class GameCanvas extends GameController {
 
 				// Bar offset in pixels: a 200 px splash and a 40 px bar at step 10 give (160 * 10)
 				// / 20 = 80.
-				progressPercent = ((width - splashBarImage.getWidth()) * GameHud.layoutWidth) / 20;
+				progressPercent = ((width - splashBarImage.getWidth()) * GameHud.loadingStep) / 20;
 
 				// Anchor 20 is TOP | LEFT in the MIDP Graphics constants.
 				graphics.drawImage(splashImage, x, y, 20);
 				graphics.drawImage(splashBarImage, x + progressPercent, y, 20);
 
-				// Ends the splash and resets layoutWidth to 0 so the counter can be reused.
-				if (GameHud.layoutWidth >= 20) {
+				// Ends the splash and resets loadingStep to 0 so the counter can be reused.
+				if (GameHud.loadingStep >= 20) {
 					System.out.println("iiiiiiiiiiiiiiiiiiiiiiiiiiiiiiii  " + progressPercent);
 
 					splashShowing = false;
 					gameStarted = true;
-					GameHud.layoutWidth = 0;
+					GameHud.loadingStep = 0;
 				}
 			}
 		} catch (Exception ex) {
@@ -598,8 +597,8 @@ public class GameCanvas extends GameController {
 						}
 					}
 
-					if (GameHud.subCursor == 1) {
-						if (GameHud.lastInput == 0 || GameHud.lastInput == 8) {
+					if (GameHud.activeScreen == 1) {
+						if (GameHud.paintedMenuState == 0 || GameHud.paintedMenuState == 8) {
 							for (int i = 0; i < buttonY.length; i++) {
 								if (hitMenuItem(p_x, p_y, i)) {
 									selectedIndex = i;
@@ -619,7 +618,7 @@ public class GameCanvas extends GameController {
 							}
 						}
 
-						if (GameHud.lastInput == 2 || GameHud.lastInput == 3) {
+						if (GameHud.paintedMenuState == 2 || GameHud.paintedMenuState == 3) {
 							if (hitSlotLarge(p_x, p_y, slotTwo, 20)) {
 								screenManager.keyPressed(1);
 								return;
@@ -630,7 +629,7 @@ public class GameCanvas extends GameController {
 							}
 						}
 
-						if (GameHud.lastInput == 6) {
+						if (GameHud.paintedMenuState == 6) {
 							if (hitSlotLarge(p_x, p_y, slotFour, 10)) {
 								screenManager.keyPressed(2);
 								return;
@@ -642,7 +641,7 @@ public class GameCanvas extends GameController {
 						}
 					}
 
-					if (GameHud.subCursor == 0 && GameFlow.mode == 1) {
+					if (GameHud.activeScreen == 0 && GameFlow.mode == 1) {
 						for (int i = 0; i < buttonY.length; i++) {
 							if (hitMenuItem(p_x, p_y, i)) {
 								selectedIndex = i;
@@ -652,7 +651,7 @@ public class GameCanvas extends GameController {
 						}
 					}
 
-					if (GameHud.subCursor == 2) {
+					if (GameHud.activeScreen == 2) {
 						// Buttons
 						if (GameHud.menuMode == 4) {
 							if (hitBankSlot(p_x, p_y, 5)) {
@@ -827,7 +826,7 @@ public class GameCanvas extends GameController {
 
 	/**
 	 * Soft button release codes swap when motoKeysEnabled is set. pId stays 0 unless a soft button
-	 * was hit, and subCursor 1 still releases it.
+	 * was hit, and activeScreen 1 still releases it.
 	 */
 	public void onRelease(int p_x, int p_y) {
 		try {
@@ -847,11 +846,11 @@ public class GameCanvas extends GameController {
 				screenManager.keyReleased(pId);
 			}
 
-			if (GameHud.subCursor == 1) {
+			if (GameHud.activeScreen == 1) {
 				screenManager.keyReleased(pId);
 			}
 
-			if (GameHud.subCursor == 2 && GameHud.menuMode == 4) {
+			if (GameHud.activeScreen == 2 && GameHud.menuMode == 4) {
 				System.out.println("keystoreeeeeeeeeeeeeeee  " + pendingActionId);
 
 				switch (pendingActionId) {

@@ -286,7 +286,7 @@ public class GameFlow extends BaseScreen {
          switch(cmd) {
          case 21:
             this.setStage(1, true);
-            GameHud.subCursor = (byte)1;
+            GameHud.activeScreen = (byte)1;
             this.canvas.stopSounds();
             break;
          default:
@@ -297,8 +297,8 @@ public class GameFlow extends BaseScreen {
          switch(cmd) {
          // Both answers reset elapsed and go to the title screen. Only 27 plays the key sound.
          case 27:
-            GameHud.animState = 19;
-            GameCanvas.dialogOpen = true;
+            GameHud.soundItem = 19;
+            GameCanvas.soundOn = true;
             this.elapsed = 0;
             mode = 4;
             this.setActive(false);
@@ -306,8 +306,8 @@ public class GameFlow extends BaseScreen {
             this.canvas.playKeySound((byte)0);
             break;
          case 29:
-            GameCanvas.dialogOpen = false;
-            GameHud.animState = 20;
+            GameCanvas.soundOn = false;
+            GameHud.soundItem = 20;
             this.elapsed = 0;
             mode = 4;
             this.setActive(false);

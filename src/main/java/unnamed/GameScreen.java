@@ -58,7 +58,7 @@ public class GameScreen extends BaseScreen {
                 // length, because count comes from items.
                 if (GameMIDlet.upsellActive) {
                     int items[] = {
-                        22, 27, GameHud.animState, 25, 26, 28, 29
+                        22, 27, GameHud.soundItem, 25, 26, 28, 29
                     };
 
                     int itemGroups[] = {
@@ -83,7 +83,7 @@ public class GameScreen extends BaseScreen {
 
                 } else {
                     int items[] = {
-                        22, 27, GameHud.animState, 25, 26, 29
+                        22, 27, GameHud.soundItem, 25, 26, 29
                     };
 
                     int itemGroups[] = {
@@ -205,7 +205,7 @@ public class GameScreen extends BaseScreen {
                 levelManager.renderPage(g, currentState);
                 break;
         }
-        GameHud.lastInput = currentState;
+        GameHud.paintedMenuState = currentState;
     }
 
     @Override
@@ -333,7 +333,7 @@ public class GameScreen extends BaseScreen {
             leaderboardPage.content = null;
             GameHud.redrawPending = true;
             switchState(levelManager.getExtra(currentState), false);
-            GameHud.subCursor = 1;
+            GameHud.activeScreen = 1;
         }
     }
 
@@ -347,22 +347,22 @@ public class GameScreen extends BaseScreen {
                     switch (levelManager.items[(levelManager.slots[currentState]).kind].selected) {
                         case 19:
                             {
-                                GameHud.animState = 20;
-                                GameCanvas.dialogOpen = false;
+                                GameHud.soundItem = 20;
+                                GameCanvas.soundOn = false;
                                 canvas.stopSounds();
                                 break;
                             }
                         case 20:
                             {
-                                GameHud.animState = 19;
-                                GameCanvas.dialogOpen = true;
+                                GameHud.soundItem = 19;
+                                GameCanvas.soundOn = true;
                                 canvas.stopSounds();
                                 canvas.playKeySound((byte) 3);
                                 break;
                             }
                         case 22:
                             {
-                                GameHud.subCursor = 2;
+                                GameHud.activeScreen = 2;
                                 GameHud.gameLoader.prepare();
                                 if (GameHud.layoutA != 1) {
                                     GameHud.menuMode = 15;

@@ -360,14 +360,14 @@ public class GameView
                 drawScreen(g);
             } else {
                 drawIntroFade(g);
-                // drawIntroFade has just advanced layoutWidth, so each loading step runs on its
+                // drawIntroFade has just advanced loadingStep, so each loading step runs on its
                 // own frame. Step 1 loads the HUD sprites and step 3 loads the sky, sprite sheet
                 // and clouds. Step 3 is reached only if the splash image is more than 10 pixels
                 // wider than the bar; otherwise the splash finishes first.
-                handleLoad(GameHud.layoutWidth, 4);
+                handleLoad(GameHud.loadingStep, 4);
                 // Nothing in this class clears gameOverSent, so from here the load sound plays on
                 // the first splash only.
-                if (GameHud.layoutWidth == 10 && !gameOverSent) {
+                if (GameHud.loadingStep == 10 && !gameOverSent) {
                     GameHud.gameLoader.playLoadSound();
                     gameOverSent = true;
                 }
@@ -1024,7 +1024,7 @@ public class GameView
     }
 
     /**
-     * Track 0 is treated as track 1. Tracks 6 to 10 load their own frameTable entry but the same
+     * Track 0 is treated as track 1. Tracks 6 to 10 load their own trackStrips entry but the same
      * maps as tracks 1 to 5.
      */
     public void loadLevel() {
@@ -1032,7 +1032,7 @@ public class GameView
         if (GameHud.layoutA == 0) {
             GameHud.layoutA = 1;
         }
-        currentLevel.load(game.frameTable[GameHud.layoutA - 1], null);
+        currentLevel.load(game.trackStrips[GameHud.layoutA - 1], null);
         switch (GameHud.layoutA) {
             case 1:
             case 6:
@@ -1558,7 +1558,7 @@ public class GameView
                 case 29:
                     GameScreen.currentState = 0;
                     GameHud.cursor = 0;
-                    GameHud.subCursor = 1;
+                    GameHud.activeScreen = 1;
                     releaseImages();
                     setStage(1, true);
                     System.out.println("n i s main menu");
@@ -1869,7 +1869,7 @@ public class GameView
                             break;
                         case 21:
                             setStage(1, true);
-                            GameHud.subCursor = 1;
+                            GameHud.activeScreen = 1;
                             releaseScreenImages(21);
                             break;
                         // On results, 29 saves and goes to mode 7 when frameTick is above 0,
@@ -1885,7 +1885,7 @@ public class GameView
                                 break;
                             }
                             GameScreen.currentState = 0;
-                            GameHud.subCursor = 1;
+                            GameHud.activeScreen = 1;
                             GameHud.cursor = 0;
                             clearPendingTime();
                             releaseImages();
@@ -1968,17 +1968,17 @@ public class GameView
                 if (menuManager.items[menuManager.slots[menuSlot].kind].selected == -2) {
                     break;
                 }
-                // Item ids 19 and 20 swap GameHud.animState. showMenu uses animState as the second
+                // Item ids 19 and 20 swap GameHud.soundItem. showMenu uses soundItem as the second
                 // icon of menu 0, so that item flips between the two. Item 30 resumes the race.
                 switch (menuManager.items[menuManager.slots[menuSlot].kind].selected) {
                     case 19:
-                        GameHud.animState = 20;
-                        GameCanvas.dialogOpen = false;
+                        GameHud.soundItem = 20;
+                        GameCanvas.soundOn = false;
                         canvas.stopSounds();
                         break;
                     case 20:
-                        GameHud.animState = 19;
-                        GameCanvas.dialogOpen = true;
+                        GameHud.soundItem = 19;
+                        GameCanvas.soundOn = true;
                         canvas.stopSounds();
                         canvas.playKeySound((byte) 3);
                         break;
@@ -1999,11 +1999,11 @@ public class GameView
                     return;
                 }
                 GameScreen.currentState = 0;
-                GameHud.subCursor = 1;
+                GameHud.activeScreen = 1;
                 GameHud.cursor = 0;
                 releaseImages();
                 setStage(1, true);
-                GameHud.subCursor = 1;
+                GameHud.activeScreen = 1;
                 break;
             default:
                 break;
@@ -2374,7 +2374,7 @@ public class GameView
                 GameHud.menuMode = 21;
             }
             menuState = 0;
-            GameHud.layoutWidth = 0;
+            GameHud.loadingStep = 0;
             canvas.stopSounds();
         } else if (GameHud.menuMode == 4) {
             if ((this.jumpRequest & Layout.stateC) != 0) {
@@ -2507,7 +2507,7 @@ public class GameView
         menuManager.layoutFrame(5);
         switch (menuId) {
             case 0: {
-                final int[] icons = {30, GameHud.animState, 25, 31};
+                final int[] icons = {30, GameHud.soundItem, 25, 31};
                 final int[] indices = {-1, 0, 2, 3};
                 final int length = icons.length;
                 menuManager.setItemData(menuId, icons, indices, -1, -1, length, -1, -1, -1, -1);
@@ -2608,7 +2608,7 @@ public class GameView
     }
 
     /**
-     * Draws the loading splash and advances it by one step per frame. fadeLevel is layoutWidth *
+     * Draws the loading splash and advances it by one step per frame. fadeLevel is loadingStep *
      * 100 / 20, which is five pixels per step, capped at 140. For example, step 10 puts the bar 50
      * pixels right of the splash. The splash ends once the bar has slid across the width
      * difference between the two images.
@@ -2616,7 +2616,7 @@ public class GameView
     public void drawIntroFade(final Graphics g) {
         g.setColor(1515804);
         g.fillRect(0, 0, GameHud.screenWidth, GameHud.screenHeight);
-        fadeLevel = GameHud.layoutWidth * 100 / 20;
+        fadeLevel = GameHud.loadingStep * 100 / 20;
         if (fadeLevel >= 140) {
             fadeLevel = 140;
         }
@@ -2629,14 +2629,14 @@ public class GameView
         g.drawImage(canvas.splashImage, x, y, 20);
         g.drawImage(canvas.splashBarImage, x + fadeLevel, y, 20);
         if (fadeLevel < canvas.splashImage.getWidth() - canvas.splashBarImage.getWidth()) {
-            ++GameHud.layoutWidth;
+            ++GameHud.loadingStep;
         } else {
             // Order matters here. menuMode must be 4 before loadScreenImages so that the race
             // image set is fetched. Those images must exist before startLevel, because resetLevel
             // reads the sizes of cloudImage, hazardImage and the spike images.
             GameHud.menuMode = 4;
             GameHud.ready = false;
-            GameHud.layoutWidth = 0;
+            GameHud.loadingStep = 0;
             loadScreenImages();
             this.startLevel();
         }

@@ -264,7 +264,7 @@ public class ScrollMenu
 
       int startY;
 
-      if ((GameHud.subCursor == 2) && (!NameEntryScreen.entryDone))
+      if ((GameHud.activeScreen == 2) && (!NameEntryScreen.entryDone))
       {
         // Centers the list vertically, with subtraction binding before >> 1. This branch adds
         // three quarters of the spacing per row.

@@ -35,7 +35,7 @@ public class RaceTestCarChoiceTest {
 
       App.tap(20, 620); // Start
       assertTrue("the loading splash runs", GameHud.ready);
-      assertEquals(2, GameHud.layoutWidth);
+      assertEquals(2, GameHud.loadingStep);
       assertNotNull("step 1 loaded the buttons", GameView.hudSprites);
       assertNull(view.skyImage);
       App.frames(1);

@@ -35,10 +35,10 @@ public class RaceTestPauseTest {
       App.RecordingFont font = App.record();
       tapRow(1);
       App.frames(1);
-      assertFalse(GameCanvas.dialogOpen);
+      assertFalse(GameCanvas.soundOn);
       assertTrue("sound off", font.shows("Sound: Off"));
       tapRow(1);
-      assertTrue("and on again", GameCanvas.dialogOpen);
+      assertTrue("and on again", GameCanvas.soundOn);
       tapRow(2);
       font.drawn.clear();
       App.frames(1);

@@ -89,7 +89,7 @@ public class SoundTest {
         App.tap(180, 320);
         App.frames(10);
         App.tap(180, GameCanvas.buttonY[2] + 2); // Sound: On -> off
-        assertFalse(GameCanvas.dialogOpen);
+        assertFalse(GameCanvas.soundOn);
         GameCanvas.instance.playKeySound((byte) 0);
         assertFalse(slot(0).isPlaying());
         App.tap(180, GameCanvas.buttonY[2] + 2); // Sound: Off -> on plays sound 3

@@ -20,10 +20,10 @@ public class StartTest {
    public void startsLoadsAndPausesResumes() throws InterruptedException {
       ActivityController<AndroidBridgeActivity> app = App.start();
       App.frames(10);
-      assertTrue(GameHud.layoutWidth >= 10 && GameHud.layoutWidth < 20);
+      assertTrue(GameHud.loadingStep >= 10 && GameHud.loadingStep < 20);
       App.frames(12);
       assertTrue(GameCanvas.gameStarted);
-      assertEquals(0, GameHud.layoutWidth);
+      assertEquals(0, GameHud.loadingStep);
       assertNotNull(GameCanvas.resourceLoader.getString(22));
       assertEquals(3, GameFlow.mode);
       assertEquals(0, GameCanvas.instance.screenManager.getMode());

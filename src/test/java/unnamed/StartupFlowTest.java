@@ -34,7 +34,7 @@ public class StartupFlowTest {
       assertTrue("the prompt is in German", font.shows("Ton einschalten?"));
 
       App.tap(GameHud.screenWidth - 10, GameHud.screenHeight - 10);
-      assertFalse("no turns sound off", GameCanvas.dialogOpen);
+      assertFalse("no turns sound off", GameCanvas.soundOn);
       assertEquals("then the title", 4, GameFlow.mode);
       App.until(() -> font.shows("Tippen zum Starten"), 25);
 
