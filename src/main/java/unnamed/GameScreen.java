@@ -325,14 +325,14 @@ public class GameScreen extends BaseScreen {
     void handleConfirm() {
         if ((levelManager.slots[currentState]).count != -1 && currentState == 0) {
             switchState(4, false);
-        } else if (levelManager.hasExtra(currentState)) {
-            // Resets the frame counter and the leaderboard page content before entering the extra
+        } else if (levelManager.canGoBack(currentState)) {
+            // Resets the frame counter and the leaderboard page content before entering the parent
             // state, so it starts fresh.
             GameHud.frameCounter = 0;
             leaderboardPage.finished = false;
             leaderboardPage.content = null;
             GameHud.redrawPending = true;
-            switchState(levelManager.getExtra(currentState), false);
+            switchState(levelManager.parentMenu(currentState), false);
             GameHud.activeScreen = 1;
         }
     }
@@ -396,7 +396,7 @@ public class GameScreen extends BaseScreen {
 
                 break;
             case 4:
-                // Setting state 0 here means the icon check below looks at state 0, not 4.
+                // Setting state 0 here means the next-menu check below looks at state 0, not 4.
                 currentState = 0;
                 GameCanvas.destroy();
                 break;
@@ -411,9 +411,9 @@ public class GameScreen extends BaseScreen {
         }
         // Uses currentState as possibly changed above. A reload is forced only when the target
         // differs from the current state.
-        if (levelManager.hasIcon(currentState)) // load the selected menu item
+        if (levelManager.canSelect(currentState)) // load the selected menu item
         {
-            int menuTarget = levelManager.getIcon(currentState);
+            int menuTarget = levelManager.nextMenu(currentState);
             switchState(menuTarget, (menuTarget != currentState));
         }
     }

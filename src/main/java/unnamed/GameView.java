@@ -2008,8 +2008,8 @@ public class GameView
             default:
                 break;
         }
-        if (!started && menuManager.hasIcon(menuSlot)) {
-            final int index = menuManager.getIcon(menuSlot);
+        if (!started && menuManager.canSelect(menuSlot)) {
+            final int index = menuManager.nextMenu(menuSlot);
             this.showMenu(index, index != menuSlot);
         }
     }
@@ -3148,8 +3148,8 @@ public class GameView
     }
 
     void checkMenuAction() {
-        if (menuManager.hasExtra(menuSlot)) {
-            showMenu(menuManager.getExtra(menuSlot), false);
+        if (menuManager.canGoBack(menuSlot)) {
+            showMenu(menuManager.parentMenu(menuSlot), false);
         }
     }
 

@@ -448,22 +448,22 @@ public class ScrollMenu
     paramGraphics.setClip(0, 0, GameHud.screenWidth, GameHud.screenHeight);
   }
   /**
-   * A per-entry icon takes priority over the slot icon, and -1 means none. kind must be below
+   * A per-entry next menu takes priority over the slot's, and -1 means none. kind must be below
    * itemCount.
    */
-  public boolean hasIcon(int paramInt) {
+  public boolean canSelect(int paramInt) {
     return (this.items[this.slots[paramInt].kind].hovered != -1) || (this.slots[paramInt].slot != -1);
   }
 
-  public boolean hasExtra(int paramInt) {
+  public boolean canGoBack(int paramInt) {
     return this.slots[paramInt].state != -1;
   }
 
-  public int getIcon(int paramInt) {
+  public int nextMenu(int paramInt) {
     return this.items[this.slots[paramInt].kind].hovered != -1 ? this.items[this.slots[paramInt].kind].hovered : this.slots[paramInt].slot != -1 ? this.slots[paramInt].slot : -1;
   }
 
-  public int getExtra(int paramInt)
+  public int parentMenu(int paramInt)
   {
     return this.slots[paramInt].state != -1 ? this.slots[paramInt].state : -1;
   }
