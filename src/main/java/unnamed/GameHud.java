@@ -17,8 +17,8 @@ public class GameHud {
    public static int soundItem;
    public static int spare;
    public static boolean paused;
-   public static long frameTick;
-   public static long startTick;
+   public static long totalScore;
+   public static long trackScore;
    public static boolean loading;
    public static boolean ready;
    public static Image arrowImage;
@@ -33,8 +33,8 @@ public class GameHud {
    public int[] trackStrips = new int[]{14337, 15361, 16385, 17409, 18433, 14337, 15361, 16385, 17409, 18433};
    public static int paintedMenuState;
    public static Renderer renderer;
-   public static int layoutA;
-   public static int layoutB;
+   public static int track;
+   public static int car;
    public static byte layoutMode = 0;
    public static short loadingStep = 0;
    public static String lastText = "";

@@ -364,12 +364,12 @@ public class GameScreen extends BaseScreen {
                             {
                                 GameHud.activeScreen = 2;
                                 GameHud.gameLoader.prepare();
-                                if (GameHud.layoutA != 1) {
+                                if (GameHud.track != 1) {
                                     GameHud.menuMode = 15;
                                     GameHud.ready = false;
                                 } else {
-                                    GameHud.layoutA = 1;
-                                    GameHud.layoutB = 0;
+                                    GameHud.track = 1;
+                                    GameHud.car = 0;
                                     GameView.resetTimers();
                                 }
                                 // Images are released and sounds stopped before leaving for stage

@@ -181,12 +181,12 @@ public class GameView
     }
 
     /**
-     * frameTick is the total kept across tracks and startTick is the current track's share; both
+     * totalScore is the total kept across tracks and trackScore is the current track's share; both
      * start at 0.
      */
     public static void resetTimers() {
-        GameHud.frameTick = 0L;
-        GameHud.startTick = 0L;
+        GameHud.totalScore = 0L;
+        GameHud.trackScore = 0L;
     }
 
     /**
@@ -404,11 +404,11 @@ public class GameView
         for (int column = firstColumn; column <= Layout.smallGapA + firstColumn && column < mapColumns; column++) {
             // the last map row differs for tall screens on the first track
             for (int row = firstRow - 1; row <= firstRow + 8 && row < mapPixelHeight
-                    && (GameHud.screenHeight >= 220 && (GameHud.layoutA == 1 || GameHud.layoutA == 6) ? row != 313 : row != 312); row++) {
+                    && (GameHud.screenHeight >= 220 && (GameHud.track == 1 || GameHud.track == 6) ? row != 313 : row != 312); row++) {
                 int srcX = (tiles[row][column] - 1) * Layout.cellSize;
                 int x = (column + 1) * Layout.cellSize + left + 0;
                 int y = Layout.cellHeight * row + offsetY;
-                switch (GameHud.layoutA) {
+                switch (GameHud.track) {
                     case 1:
                     case 6:
                         GameHud.renderer.drawRegion(g, currentLevel, x, y, srcX, 0, Layout.cellSize, Layout.cellHeight, 0, 1);
@@ -771,10 +771,10 @@ public class GameView
             distanceTravelled += this.player.offsetX;
             this.player.frameIndex -= this.player.offsetX;
             // Once the player is past a tenth of the course plus one frame of speed, this track's
-            // startTick becomes 100. drawGame adds any fuel bonus to it and adds it to frameTick
+            // trackScore becomes 100. drawGame adds any fuel bonus to it and adds it to totalScore
             // when the race ends.
             if (distanceTravelled >= Layout.baseOffsetX / 10 + this.player.offsetX) {
-                GameHud.startTick = 100L;
+                GameHud.trackScore = 100L;
             }
         }
     }
@@ -1029,11 +1029,11 @@ public class GameView
      */
     public void loadLevel() {
         currentLevel = new Level();
-        if (GameHud.layoutA == 0) {
-            GameHud.layoutA = 1;
+        if (GameHud.track == 0) {
+            GameHud.track = 1;
         }
-        currentLevel.load(game.trackStrips[GameHud.layoutA - 1], null);
-        switch (GameHud.layoutA) {
+        currentLevel.load(game.trackStrips[GameHud.track - 1], null);
+        switch (GameHud.track) {
             case 1:
             case 6:
                 System.out.println("Level 01 Load");
@@ -1145,7 +1145,7 @@ public class GameView
         this.inputEnabled = true;
         this.playerBlinking = false;
         this.playerBlinkCount = 0;
-        GameHud.startTick = 0L;
+        GameHud.trackScore = 0L;
         this.player.tileWidth = Layout.iconOffsetX;
         this.player.tileHeight = Layout.iconOffsetY;
         this.player.tileX = this.laneX[0];
@@ -1218,7 +1218,7 @@ public class GameView
         // Each track fills the spike array that drawBackground's spike method for that track
         // reads. drawSpikesA reads spikesB, drawSpikesB reads spikesC, and drawSpikesC reads
         // spikesA. Tracks n and n + 5 share a layout.
-        switch (GameHud.layoutA) {
+        switch (GameHud.track) {
             case 1:
             case 6: {
                 for (int i = 0; i < Layout.nSpikesB; ++i) {
@@ -1290,7 +1290,7 @@ public class GameView
         // platforms are the fuel pickups drawn by drawTraps, and tallPlatforms are the nitro
         // pickups drawn by drawNitros. Each frameIndex is k rows before world y
         // Layout.baseOffsetX, so a larger k puts the item further along the course.
-        switch (GameHud.layoutA) {
+        switch (GameHud.track) {
             case 1:
             case 6: {
                 trapCount = 7;
@@ -1653,33 +1653,33 @@ public class GameView
                     }
                     break;
                 case 21:
-                    // Car choice on the main menu. layoutB stays within 0 to 3 and wraps at both
+                    // Car choice on the main menu. GameHud.car stays within 0 to 3 and wraps at both
                     // ends, because it picks sprite frames and sheet bands in several places.
                     switch (key) {
                         case 2:
-                            GameHud.layoutB--;
-                            if (GameHud.layoutB < 0) {
-                                GameHud.layoutB = 3;
+                            GameHud.car--;
+                            if (GameHud.car < 0) {
+                                GameHud.car = 3;
                             }
                             break;
                         case 5:
-                            GameHud.layoutB++;
-                            if (GameHud.layoutB > 3) {
-                                GameHud.layoutB = 0;
+                            GameHud.car++;
+                            if (GameHud.car > 3) {
+                                GameHud.car = 0;
                             }
                             break;
                         case 17:
-                            GameHud.layoutB = 0;
+                            GameHud.car = 0;
                             break;
                         case 18:
                             System.out.println("gggggggggggggggggggggggggg");
-                            GameHud.layoutB = 1;
+                            GameHud.car = 1;
                             break;
                         case 19:
-                            GameHud.layoutB = 2;
+                            GameHud.car = 2;
                             break;
                         case 20:
-                            GameHud.layoutB = 3;
+                            GameHud.car = 3;
                             break;
                         default:
                             break;
@@ -1748,8 +1748,8 @@ public class GameView
                         case 15:
                             if (key != 21 && key != 8) {
                                 GameHud.loading = false;
-                                GameHud.layoutA = 1;
-                                GameHud.layoutB = 0;
+                                GameHud.track = 1;
+                                GameHud.car = 0;
                                 GameHud.gameLoader.stopPlayback();
                                 GameHud.menuMode = 21;
                                 resetTimers();
@@ -1765,12 +1765,12 @@ public class GameView
                             GameHud.menuMode = 22;
                             break;
                         case 19:
-                            GameHud.gameLoader.startEntry(GameHud.frameTick);
+                            GameHud.gameLoader.startEntry(GameHud.totalScore);
                             GameHud.menuMode = 22;
                             break;
                         case 20:
-                            if (GameHud.frameTick > 0L) {
-                                GameHud.gameLoader.startEntry(GameHud.frameTick);
+                            if (GameHud.totalScore > 0L) {
+                                GameHud.gameLoader.startEntry(GameHud.totalScore);
                                 GameHud.menuMode = 7;
                             }
                             releaseScreenImages(20);
@@ -1785,8 +1785,8 @@ public class GameView
                             releaseScreenImages(21);
                             break;
                         // Results screen: a top-two finish moves on to the next track, and
-                        // anything else replays this one. A replay takes startTick back out of
-                        // frameTick, so only the final attempt counts.
+                        // anything else replays this one. A replay takes trackScore back out of
+                        // totalScore, so only the final attempt counts.
                         case 22:
                             if (!this.levelStarted && distanceTravelled >= Layout.baseOffsetX && this.levelCount <= 2) {
                                 // After track 10, progress is saved and play returns to track 1
@@ -1794,15 +1794,15 @@ public class GameView
                                 // map and level reload without the loading splash. initLevel is
                                 // not run again, so laneX, worldBounds, frames and baseOffsetX
                                 // carry over.
-                                GameHud.phase = (byte) GameHud.layoutA;
+                                GameHud.phase = (byte) GameHud.track;
                                 GameHud.phase++;
-                                if (GameHud.layoutA == 10) {
-                                    GameHud.gameLoader.startEntry(GameHud.frameTick);
+                                if (GameHud.track == 10) {
+                                    GameHud.gameLoader.startEntry(GameHud.totalScore);
                                     GameHud.menuMode = 7;
-                                    GameHud.layoutA = 1;
+                                    GameHud.track = 1;
                                     break;
                                 }
-                                GameHud.layoutA++;
+                                GameHud.track++;
                                 GameHud.gameLoader.stopPlayback();
                                 GameHud.loading = true;
                                 GameHud.menuMode = 4;
@@ -1816,7 +1816,7 @@ public class GameView
                                 resetLevel();
                                 break;
                             }
-                            GameHud.frameTick -= GameHud.startTick;
+                            GameHud.totalScore -= GameHud.trackScore;
                             this.lapsStart = this.lapsSaved;
                             GameHud.menuMode = 4;
                             resetLevel();
@@ -1872,15 +1872,15 @@ public class GameView
                             GameHud.activeScreen = 1;
                             releaseScreenImages(21);
                             break;
-                        // On results, 29 saves and goes to mode 7 when frameTick is above 0,
+                        // On results, 29 saves and goes to mode 7 when totalScore is above 0,
                         // except after a top-two finish, where it does nothing. With no total, it
                         // returns to the main screen.
                         case 22:
-                            if (GameHud.frameTick > 0L) {
+                            if (GameHud.totalScore > 0L) {
                                 if (!this.levelStarted && distanceTravelled >= Layout.baseOffsetX && this.levelCount <= 2) {
                                     break;
                                 }
-                                GameHud.gameLoader.startEntry(GameHud.frameTick);
+                                GameHud.gameLoader.startEntry(GameHud.totalScore);
                                 GameHud.menuMode = 7;
                                 break;
                             }
@@ -1903,7 +1903,7 @@ public class GameView
     }
 
     public void clearPendingTime() {
-        GameHud.startTick = 0L;
+        GameHud.trackScore = 0L;
     }
 
     /**
@@ -2368,7 +2368,7 @@ public class GameView
             menuManager = new ScrollMenu(game);
             menuManager.allocate(10, 4);
             this.showMenu(0, true);
-            if (GameMIDlet.roundSavingEnabled && GameHud.layoutA != 1) {
+            if (GameMIDlet.roundSavingEnabled && GameHud.track != 1) {
                 GameHud.menuMode = 15;
             } else {
                 GameHud.menuMode = 21;
@@ -2798,7 +2798,7 @@ public class GameView
                 break;
             case 18:
                 releaseScreenImages(4);
-                if (GameHud.layoutA == 10) {
+                if (GameHud.track == 10) {
                     this.drawWin(g);
                 } else {
                     this.drawGameOver(g);
@@ -2820,14 +2820,14 @@ public class GameView
                 game.drawSoftKeys(9, 10, g, true);
                 break;
             // Results soft keys match handleKeyPress: after a top-two finish only continue is
-            // offered, and otherwise the back key saves when frameTick is above 0.
+            // offered, and otherwise the back key saves when totalScore is above 0.
             case 22:
                 this.drawResults(g);
                 if (!this.levelStarted && distanceTravelled >= Layout.baseOffsetX && this.levelCount <= 2) {
                     game.drawSoftKeys(48, -1, g, true);
                     break;
                 }
-                if (GameHud.frameTick > 0L) {
+                if (GameHud.totalScore > 0L) {
                     game.drawSoftKeys(58, 44, g, true);
                     break;
                 }
@@ -2848,7 +2848,7 @@ public class GameView
     }
 
     /**
-     * Results card: title, startTick, rank, race time and frameTick, with each value right-aligned
+     * Results card: title, trackScore, rank, race time and totalScore, with each value right-aligned
      * at cx + innerWidth. The card is 11 line heights tall and centred; with a 10-pixel line, that
      * is 110 pixels.
      */
@@ -2867,7 +2867,7 @@ public class GameView
         GameCanvas.font.drawString(graphics, GameCanvas.resourceLoader.getString(60), GameHud.screenWidth - GameCanvas.font.stringWidth(GameCanvas.resourceLoader.getString(60)) >> 1, cy, 20);
         cy += h1 << 1;
         GameCanvas.font.drawString(graphics, GameCanvas.resourceLoader.getString(53), cx, cy, 20);
-        String timeStr = Long.toString(GameHud.startTick);
+        String timeStr = Long.toString(GameHud.trackScore);
         GameCanvas.font.drawString(graphics, timeStr, cx + innerWidth, cy, 24);
         cy += h1;
         GameCanvas.font.drawString(graphics, GameCanvas.resourceLoader.getString(78), cx, cy, 20);
@@ -2885,7 +2885,7 @@ public class GameView
         cy += GameCanvas.font.measureHeight("A") + GameCanvas.font.measureHeight("A");
         graphics.drawLine(cx - 5 + 4, cy - (GameCanvas.font.measureHeight("A") >> 1), GameHud.screenWidth - 15 - 4, cy - (GameCanvas.font.measureHeight("A") >> 1));
         GameCanvas.font.drawString(graphics, GameCanvas.resourceLoader.getString(74), cx, cy, 20);
-        timeStr = Long.toString(GameHud.frameTick);
+        timeStr = Long.toString(GameHud.totalScore);
         GameCanvas.font.drawString(graphics, timeStr, cx + innerWidth, cy, 24);
     }
 
@@ -2910,7 +2910,7 @@ public class GameView
     }
 
     /**
-     * Used for mode 19 and for mode 18 after track 10. layoutB picks which band of menuSheet or
+     * Used for mode 19 and for mode 18 after track 10. GameHud.car picks which band of menuSheet or
      * winImage is drawn, and band n starts at n * Layout.screenMidHeightB.
      */
     public void drawWin(Graphics g) {
@@ -2926,7 +2926,7 @@ public class GameView
         int maxHeight = menuSheet.getHeight() / 8;
         int top = GameHud.screenHeight - backgroundImage.getHeight() - GameHud.headerImage.getHeight() >> 1;
         if (GameHud.menuMode != 19) {
-            switch (GameHud.layoutB) {
+            switch (GameHud.car) {
                 case 0:
                     GameHud.renderer.drawRegion(g, menuSheet, GameHud.screenWidth - menuSheet.getWidth() >> 1, top, 0, 0, menuSheet.getWidth(), Layout.screenMidHeight, 0, 1);
                     break;
@@ -2953,7 +2953,7 @@ public class GameView
                 canvas.playKeySound((byte) 1);
                 messageShown = false;
             }
-            switch (GameHud.layoutB) {
+            switch (GameHud.car) {
                 case 0:
                     GameHud.renderer.drawRegion(g, winImage, GameHud.screenWidth - winImage.getWidth() >> 1, GameHud.screenHeight - Layout.screenMidHeight >> 1, 0, 0, winImage.getWidth(), Layout.screenMidHeight, 0, 1);
                     break;
@@ -2969,7 +2969,7 @@ public class GameView
                 default:
                     break;
             }
-        } else if (GameHud.menuMode == 18 && GameHud.layoutA == 10) {
+        } else if (GameHud.menuMode == 18 && GameHud.track == 10) {
             if (messageShown) {
                 canvas.playKeySound((byte) 2);
                 messageShown = false;
@@ -3009,7 +3009,7 @@ public class GameView
         GameCanvas.font.drawString(g, GameCanvas.resourceLoader.getString(0), 5, 5, 20);
         int y1 = GameHud.screenHeight - backgroundImage.getHeight() - GameHud.headerImage.getHeight() >> 1;
         g.setColor(16777215);
-        switch (GameHud.layoutB) {
+        switch (GameHud.car) {
             case 0:
                 GameHud.renderer.drawRegion(g, menuSheet, GameHud.screenWidth - menuSheet.getWidth() >> 1, y1, 0, 0, menuSheet.getWidth(), Layout.screenMidHeight, 0, 1);
                 break;
@@ -3031,7 +3031,7 @@ public class GameView
             g.drawImage(backgroundImage, 0, GameHud.screenHeight - backgroundImage.getHeight() + levelOffsetY, 20);
         }
         g.setColor(16777215);
-        switch (GameHud.layoutB) {
+        switch (GameHud.car) {
             case 0:
                 g.drawRect(x4 - 1, y3 - 1 + levelOffsetY, Layout.columnWidth + 1, Layout.columnWidth + 1);
                 break;
@@ -3054,7 +3054,7 @@ public class GameView
                     titleImage.getHeight() / 3, 0, 1);
             int n2;
             int n4;
-            switch (GameHud.layoutB) {
+            switch (GameHud.car) {
                 case 0:
                     n2 = Layout.offsetN;
                     n3 = Layout.slotA;
@@ -3158,7 +3158,7 @@ public class GameView
      * / baseOffsetX; for example, 2000 of 4000 on a 100-pixel strip is 50 pixels up. Enemy icons
      * are capped at height plus two icon heights. An enemy on the same pixel as the player is
      * moved 1 pixel toward the side it is really on. Icon frames skip the player's choice,
-     * layoutB, as in drawEnemies.
+     * car, as in drawEnemies.
      */
     public void drawRanking(final Graphics graphics) {
         final int y = this.skyImage.getHeight() + this.rankSheet.getHeight();
@@ -3169,7 +3169,7 @@ public class GameView
         final int iconHeight = this.rankSheet.getHeight();
         graphics.drawImage(this.hudPanel, 8, y, 20);
         final int playerPos = distanceTravelled * height / Layout.baseOffsetX;
-        GameHud.renderer.drawRegion(graphics, this.rankSheet, 9, bottom - playerPos, iconWidth * GameHud.layoutB, 0, iconWidth, iconHeight, 0, 1);
+        GameHud.renderer.drawRegion(graphics, this.rankSheet, 9, bottom - playerPos, iconWidth * GameHud.car, 0, iconWidth, iconHeight, 0, 1);
         for (int i = 0; i < Layout.nRunners; ++i) {
             int pos = this.enemyProgress[i] * height / Layout.baseOffsetX;
             if (pos > (iconHeight << 1) + height) {
@@ -3188,8 +3188,8 @@ public class GameView
                     --pos;
                 }
             }
-            if (GameHud.layoutB != i) {
-                if (i > GameHud.layoutB) {
+            if (GameHud.car != i) {
+                if (i > GameHud.car) {
                     GameHud.renderer.drawRegion(graphics, this.rankSheet, offset + (iconWidth + 9), bottom - pos, (i + 1) * iconWidth, 0, iconWidth, iconHeight, 0, 1);
                 } else {
                     GameHud.renderer.drawRegion(graphics, this.rankSheet, offset + (iconWidth + 9), bottom - pos, i * iconWidth, 0, iconWidth, iconHeight, 0, 1);
@@ -3258,22 +3258,22 @@ public class GameView
         // Once the race is no longer running, there are three outcomes. Running out of fuel and
         // stopping short of the finish goes to mode 19. Finishing third or worse (levelCount above
         // 2) also goes to mode 19. Finishing first or second goes to mode 18 with a fuel bonus.
-        // Each branch adds startTick to frameTick. drawScreen does not call drawGame in modes 18
+        // Each branch adds trackScore to totalScore. drawScreen does not call drawGame in modes 18
         // and 19, so this happens once per race.
         if (!this.levelStarted && distanceTravelled < Layout.baseOffsetX && this.timeLeft == 0 && this.player.offsetX == 0) {
             GameHud.menuMode = 19;
             this.messageShown = true;
-            GameHud.frameTick += GameHud.startTick;
+            GameHud.totalScore += GameHud.trackScore;
         } else if (!this.levelStarted && distanceTravelled >= Layout.baseOffsetX && this.levelCount > 2) {
             GameHud.menuMode = 19;
             this.messageShown = true;
-            GameHud.frameTick += GameHud.startTick;
+            GameHud.totalScore += GameHud.trackScore;
         } else if (!this.levelStarted && distanceTravelled >= Layout.baseOffsetX && this.levelCount <= 2) {
             // The bonus is truncated before the * 1000, so it is always a whole multiple of 1000.
             // For example, timeLeft 150, lineGap 5 and maxWidth 300 give 750 / 300 = 2, a bonus of
             // 2000.
-            GameHud.startTick += (long) (this.timeLeft * Layout.lineGap / Layout.maxWidth * 1000);
-            GameHud.frameTick += GameHud.startTick;
+            GameHud.trackScore += (long) (this.timeLeft * Layout.lineGap / Layout.maxWidth * 1000);
+            GameHud.totalScore += GameHud.trackScore;
             GameHud.menuMode = 18;
             this.messageShown = true;
             this.lapsSaved = this.lapsStart;
@@ -3316,8 +3316,8 @@ public class GameView
         }
         GameCanvas.font.setSheet(GameCanvas.sheetLarge);
         final int lineHeight = GameCanvas.font.measureHeight("A") + (GameCanvas.font.measureHeight("A") >> 2);
-        GameCanvas.font.drawString(g, GameCanvas.resourceLoader.getString(64) + " " + GameHud.layoutA, GameHud.screenWidth >> 1, Layout.menuY - (this.deathSheet.getWidth() - 41 >> 1), 17);
-        switch (GameHud.layoutA) {
+        GameCanvas.font.drawString(g, GameCanvas.resourceLoader.getString(64) + " " + GameHud.track, GameHud.screenWidth >> 1, Layout.menuY - (this.deathSheet.getWidth() - 41 >> 1), 17);
+        switch (GameHud.track) {
             case 1:
             case 6:
                 GameCanvas.font.drawString(g, GameCanvas.resourceLoader.getString(3), GameHud.screenWidth >> 1, Layout.menuY - (this.deathSheet.getWidth() - 41 >> 1) + lineHeight, 17);
@@ -3386,7 +3386,7 @@ public class GameView
     }
 
     /**
-     * Draws the player's car as frame layoutB, hidden on every third frame of a recovery
+     * Draws the player's car as frame car, hidden on every third frame of a recovery
      * countdown, and records its screen position in playerScreenX and playerScreenY. During a
      * boost at nonzero speed, the flame from frames[boostFrame] is drawn below it.
      */
@@ -3394,7 +3394,7 @@ public class GameView
         if (this.player.flipped || this.player.offsetY % 3 != 0) {
             playerScreenX = this.player.tileX + 0;
             playerScreenY = this.player.tileY;
-            GameHud.renderer.drawRegion(graphics, this.spriteSheet, this.player.tileX + 0, this.player.tileY, GameHud.layoutB * Layout.iconOffsetX + 0, 0, Layout.iconOffsetX, Layout.iconOffsetY, 0, 1);
+            GameHud.renderer.drawRegion(graphics, this.spriteSheet, this.player.tileX + 0, this.player.tileY, GameHud.car * Layout.iconOffsetX + 0, 0, Layout.iconOffsetX, Layout.iconOffsetY, 0, 1);
             if (this.boostActive && this.player.offsetX != 0) {
                 GameHud.renderer.drawRegion(graphics, this.effectSheet, this.frames[boostFrame].dx + this.player.tileX + 0, this.frames[boostFrame].dy + this.player.tileY + this.player.tileHeight, this.frames[boostFrame].srcX, 0, this.frames[boostFrame].width, this.frames[boostFrame].height, 0, 1);
                 GameHud.renderer.drawRegion(graphics, this.effectSheet, this.frames[boostFrame].dx + this.player.tileX + 0, this.frames[boostFrame].dy + this.player.tileY + this.player.tileHeight, this.frames[boostFrame].srcX, 0, this.frames[boostFrame].width, this.frames[boostFrame].height, 0, 1);
@@ -3411,15 +3411,15 @@ public class GameView
     }
 
     /**
-     * Sprite frames: the player takes frame layoutB, and enemy i takes frame i when below it and i
-     * + 1 from it onward. For example, with layoutB 1, enemies 0, 1 and 2 use frames 0, 2 and 3.
+     * Sprite frames: the player takes frame car, and enemy i takes frame i when below it and i
+     * + 1 from it onward. For example, with car 1, enemies 0, 1 and 2 use frames 0, 2 and 3.
      */
     public void drawEnemies(final Graphics graphics) {
         for (int i = 0; i < Layout.nRunners; ++i) {
             if (this.enemies[i].visibleFlag && (this.enemies[i].flipped || this.enemies[i].offsetY % 3 != 0)) {
                 // the player's car frame is skipped in the shared sprite sheet
-                if (GameHud.layoutB != i) {
-                    if (i > GameHud.layoutB) {
+                if (GameHud.car != i) {
+                    if (i > GameHud.car) {
                         GameHud.renderer.drawRegion(graphics, this.spriteSheet, this.enemies[i].tileX + 0, this.enemies[i].tileY, (i + 1) * Layout.iconOffsetX2 + 0, 0, Layout.iconOffsetX2, Layout.iconOffsetY2, 0, 1);
                     } else {
                         GameHud.renderer.drawRegion(graphics, this.spriteSheet, this.enemies[i].tileX + 0, this.enemies[i].tileY, Layout.iconOffsetX2 * i + 0, 0, Layout.iconOffsetX2, Layout.iconOffsetY2, 0, 1);
@@ -3459,7 +3459,7 @@ public class GameView
         }
         this.drawTraps(graphics);
         this.drawNitros(graphics);
-        switch (GameHud.layoutA) {
+        switch (GameHud.track) {
             case 1:
             case 6:
                 this.drawSpikesA(graphics);

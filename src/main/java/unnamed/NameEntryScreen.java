@@ -36,7 +36,7 @@ public class NameEntryScreen extends Screen
         // it shifts every field that loadScores reads.
         this.scoreTable = new HighScoreRecord[1][NameEntryScreen.maxEntries];
         this.gameState = gameState;
-        // This needs scoreTable allocated. It also overwrites GameHud.frameTick with the saved
+        // This needs scoreTable allocated. It also overwrites GameHud.totalScore with the saved
         // value.
         this.loadScores();
     }
@@ -52,7 +52,7 @@ public class NameEntryScreen extends Screen
         final int blockHeight = (GameHud.bannerHeight << 1) + GameHud.fontHeight + GameHud.fontHeight + (GameHud.fontHeight << 1) + ScrollMenu.titleOffset * 6;
         final int top = GameHud.screenHeight - blockHeight >> 1;
         final String titleText = GameCanvas.resourceLoader.getString(46);
-        final String scoreText = "" + GameHud.frameTick;
+        final String scoreText = "" + GameHud.totalScore;
         final String promptText = GameCanvas.resourceLoader.getString(47);
         final String playerName = this.playerName;
         final String hintText = GameCanvas.resourceLoader.getString(41);
@@ -212,17 +212,17 @@ public void sortScores(final boolean ascending,final int db) {
     }
 
     /**
-     * The record layout is: int layoutA, long frameTick, int layoutB, then maxEntries × (String
+     * The record layout is: int track, long totalScore, int car, then maxEntries × (String
      * name, long score, int level). This must match saveScores field for field.
      */
     public void loadScores() {
         GameCanvas.readPos = 0;
         GameCanvas.recordStream = this.gameCanvas.readRecord(1);
         if (GameCanvas.recordStream != null) {
-            GameHud.layoutA = GameCanvas.readInt();
-            GameHud.frameTick = GameCanvas.readLong();
-            GameHud.layoutB = GameCanvas.readInt();
-            System.out.println("StateCommonData.byCurrentLevelStateCommonData.byCurrentLevel  " + GameHud.layoutA);
+            GameHud.track = GameCanvas.readInt();
+            GameHud.totalScore = GameCanvas.readLong();
+            GameHud.car = GameCanvas.readInt();
+            System.out.println("StateCommonData.byCurrentLevelStateCommonData.byCurrentLevel  " + GameHud.track);
             for (int i = 0; i <= 0; ++i) {
                 for (int j = 0; j < this.scoreTable[i].length; ++j) {
                     final String name = GameCanvas.readString();
@@ -255,7 +255,7 @@ public void sortScores(final boolean ascending,final int db) {
     }
 
     public void resetClock() {
-        GameHud.startTick = 0L;
+        GameHud.trackScore = 0L;
     }
 
     public void saveScores() {
@@ -263,10 +263,10 @@ public void sortScores(final boolean ascending,final int db) {
         GameCanvas.writePos = 0;
         // The header plus every slot must fit in these 512 bytes.
         GameCanvas.writeBuffer = new byte[512];
-        GameCanvas.writeInt(GameHud.layoutA);
-        GameCanvas.writeLong(GameHud.frameTick);
-        GameCanvas.writeInt(GameHud.layoutB);
-        System.out.println("iTotalScoreiTotalScoreiTotalScore  " + GameHud.frameTick);
+        GameCanvas.writeInt(GameHud.track);
+        GameCanvas.writeLong(GameHud.totalScore);
+        GameCanvas.writeInt(GameHud.car);
+        System.out.println("iTotalScoreiTotalScoreiTotalScore  " + GameHud.totalScore);
         for (int i = 0; i <= 0; ++i) {
             for (int j = 0; j < this.scoreTable[i].length; ++j) {
                 if (this.scoreTable[i][j] != null) {
@@ -452,7 +452,7 @@ public void sortScores(final boolean ascending,final int db) {
                 this.setText(this.playerName);
             }
             // When input stops, the pending text is committed. An empty name or one starting with
-            // a space is discarded. Anything else is trimmed and saved to table 0 with frameTick
+            // a space is discarded. Anything else is trimmed and saved to table 0 with totalScore
             // as the score.
             if (!this.isActive()) {
                 this.playerName = this.getPendingText();
@@ -460,7 +460,7 @@ public void sortScores(final boolean ascending,final int db) {
                     this.setText("");
                 }
                 else {
-                    this.addScore(this.playerName.trim(), GameHud.frameTick, 0);
+                    this.addScore(this.playerName.trim(), GameHud.totalScore, 0);
                 }
             }
             // The cursor hides after 500 ms, then shows again and restarts the timer after 1000
@@ -487,9 +487,9 @@ public void sortScores(final boolean ascending,final int db) {
      */
     public void prepare() {
         NameEntryScreen.entryDone = false;
-        GameHud.layoutA = 1;
-        GameHud.layoutB = 0;
-        GameHud.frameTick = 0L;
+        GameHud.track = 1;
+        GameHud.car = 0;
+        GameHud.totalScore = 0L;
         if (GameMIDlet.roundSavingEnabled) {
             this.loadScores();
         }

@@ -103,7 +103,7 @@ public class LeaderboardTest {
       tapRow(0); // Play
       App.frames(2);
       // The race ends and the player enters a name: the name entry hands it to addScore.
-      GameHud.frameTick = 1234L;
+      GameHud.totalScore = 1234L;
       GameHud.gameLoader.startEntry(1234L);
       GameHud.gameLoader.playerName = "ANNA";
       GameHud.gameLoader.addScore("ANNA", 1234L, 0);

@@ -57,7 +57,7 @@ public class NameEntrySavedRoundTest {
       App.until(() -> GameHud.menuMode == 18, 200);
       App.tap(20, 620); // Continue: results
       App.tap(20, 620); // Continue: next track, progress saved
-      long total = GameHud.frameTick;
+      long total = GameHud.totalScore;
       assertTrue(total > 0);
       assertEquals(2, savedTrack());
 
@@ -69,16 +69,16 @@ public class NameEntrySavedRoundTest {
       App.RecordingFont font = App.record();
       App.frames(1);
       assertTrue(font.drawn.toString(), font.drawn.contains("Track 2"));
-      assertEquals(2, GameHud.layoutA);
-      assertEquals(2, GameHud.layoutB);
-      assertEquals(total, GameHud.frameTick);
+      assertEquals(2, GameHud.track);
+      assertEquals(2, GameHud.car);
+      assertEquals(total, GameHud.totalScore);
 
       startAndPlay();
       assertEquals(15, GameHud.menuMode);
       App.tap(20, 620); // Yes: a new game
       assertEquals(21, GameHud.menuMode);
-      assertEquals(1, GameHud.layoutA);
-      assertEquals(0, GameHud.frameTick);
+      assertEquals(1, GameHud.track);
+      assertEquals(0, GameHud.totalScore);
       assertEquals(1, savedTrack());
    }
 }

@@ -44,7 +44,7 @@ public class NameEntryTypingTest {
       App.until(() -> view.levelStarted, 100);
       // Gas held until the race scores, then the tank runs dry: the race ends without a finish.
       InputQueue.push(1, 0, GameView.menuX[0] + 5, GameView.menuY[0] + 5);
-      App.until(() -> GameHud.startTick > 0, 400);
+      App.until(() -> GameHud.trackScore > 0, 400);
       view.timeLeft = 0;
       App.until(() -> GameHud.menuMode == 19, 200);
       App.tap(20, 620); // Continue: results

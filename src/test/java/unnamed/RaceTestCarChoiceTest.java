@@ -19,17 +19,17 @@ public class RaceTestCarChoiceTest {
    @Test
    public void carChoiceThenLoadingStartsTheTrack() {
       GameView view = RaceTestSupport.toCarChoice();
-      assertEquals(0, GameHud.layoutB);
+      assertEquals(0, GameHud.car);
       App.key(5);
-      assertEquals("right", 1, GameHud.layoutB);
+      assertEquals("right", 1, GameHud.car);
       App.key(2);
       App.key(2);
-      assertEquals("left wraps to the last car", 3, GameHud.layoutB);
+      assertEquals("left wraps to the last car", 3, GameHud.car);
       App.key(5);
-      assertEquals("right wraps to the first", 0, GameHud.layoutB);
+      assertEquals("right wraps to the first", 0, GameHud.car);
       for (int car = 3; car >= 0; car--) {
          App.tap(GameView.hudX + 33 + Layout.bottomOffset * car, GameView.hudY + 33);
-         assertEquals("a tap on car " + car, car, GameHud.layoutB);
+         assertEquals("a tap on car " + car, car, GameHud.car);
       }
       App.tap(GameView.hudX + 33 + Layout.bottomOffset * 2, GameView.hudY + 33);
 
@@ -42,7 +42,7 @@ public class RaceTestCarChoiceTest {
       assertNotNull("step 3 the sky", view.skyImage);
       App.until(() -> !GameHud.ready, 40);
       assertEquals(4, GameHud.menuMode);
-      assertEquals(1, GameHud.layoutA);
+      assertEquals(1, GameHud.track);
       assertNotNull("the track's map", view.tiles);
       assertNotNull(view.hazardImage);
 

@@ -31,7 +31,7 @@ public class RaceTestFinishTest {
       int clock = view.elapsedTicks / 20;
       assertTrue(font.drawn.toString(), font.shows("Race Results") && font.shows("Time") && font.shows(":" + clock / 10 + clock % 10));
       assertEquals(first ? "1" : "4", font.drawn.get(font.drawn.indexOf("Rank") + 1));
-      assertEquals(Long.toString(GameHud.frameTick), font.drawn.get(font.drawn.indexOf("Total") + 1));
+      assertEquals(Long.toString(GameHud.totalScore), font.drawn.get(font.drawn.indexOf("Total") + 1));
    }
 
    @Test
@@ -40,18 +40,18 @@ public class RaceTestFinishTest {
       GameView view = RaceTestSupport.startRace();
       App.RecordingFont font = App.record();
       finish(view, true, font);
-      long total = GameHud.frameTick;
+      long total = GameHud.totalScore;
       assertTrue(total > 0);
       App.tap(20, 620); // Continue
-      assertEquals("the next track", 2, GameHud.layoutA);
+      assertEquals("the next track", 2, GameHud.track);
       assertEquals(4, GameHud.menuMode);
       assertEquals(0, GameView.distanceTravelled);
       App.until(() -> view.levelStarted, 45);
 
       finish(view, false, font);
       App.tap(20, 620); // Retry
-      assertEquals("the same track again", 2, GameHud.layoutA);
-      assertEquals("its points are taken back", total, GameHud.frameTick);
+      assertEquals("the same track again", 2, GameHud.track);
+      assertEquals("its points are taken back", total, GameHud.totalScore);
       assertEquals(4, GameHud.menuMode);
       assertFalse(view.levelStarted);
       App.until(() -> view.levelStarted, 45);
@@ -59,7 +59,7 @@ public class RaceTestFinishTest {
       finish(view, false, font);
       App.tap(340, 620); // Save Score
       assertEquals("the name entry", 7, GameHud.menuMode);
-      assertEquals(GameHud.frameTick, GameHud.gameLoader.initialScore);
+      assertEquals(GameHud.totalScore, GameHud.gameLoader.initialScore);
 
       App.tap(340, 620); // Menu
       assertEquals(1, GameCanvas.instance.screenManager.getMode());
@@ -67,11 +67,11 @@ public class RaceTestFinishTest {
       App.tap(180, GameCanvas.buttonY[0] + 2); // Play
       assertEquals(21, GameHud.menuMode);
       RaceTestSupport.startRace();
-      GameHud.layoutA = 10;
+      GameHud.track = 10;
       finish(view, true, font);
       App.tap(20, 620); // Continue
       assertEquals("after track 10, the name entry", 7, GameHud.menuMode);
-      assertEquals(1, GameHud.layoutA);
-      assertEquals(GameHud.frameTick, GameHud.gameLoader.initialScore);
+      assertEquals(1, GameHud.track);
+      assertEquals(GameHud.totalScore, GameHud.gameLoader.initialScore);
    }
 }

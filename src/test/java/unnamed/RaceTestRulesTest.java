@@ -21,7 +21,7 @@ public class RaceTestRulesTest {
    public void course() {
       GameHud.screenWidth = 360;
       GameHud.screenHeight = 640;
-      GameHud.layoutA = 1;
+      GameHud.track = 1;
       GameView.distanceTravelled = 0;
       view.mapHeight = 4;
       view.mapWidth = 313;

@@ -39,9 +39,9 @@ public class ScoresRecordTest {
       GameCanvas.instance.saveRecord(1, record);
 
       NameEntryScreen screen = new NameEntryScreen(GameCanvas.instance, GameHud.gameLoader.gameState);
-      assertEquals(3, GameHud.layoutA);
-      assertEquals(12345678901L, GameHud.frameTick);
-      assertEquals(2, GameHud.layoutB);
+      assertEquals(3, GameHud.track);
+      assertEquals(12345678901L, GameHud.totalScore);
+      assertEquals(2, GameHud.car);
       File file = new File(Bridge.getActivity().getFilesDir(), "record1");
       file.delete();
       screen.saveScores();
