@@ -91,13 +91,13 @@ public class GameCanvas extends GameController {
 
 	private SoundPlayer soundManager;
 	public ScreenManager screenManager;
-	public GameHud currentScreen;
+	public GameHud hud;
 	int lastKeyCode;
 	private boolean loading2;
 	private boolean menuShown;
 	int progressPercent;
 	public TextScroller textScroller;
-	public GameFlow menuScreen;
+	public GameFlow startupFlow;
 	public Image splashImage, splashBarImage;
 	RenderState renderState;
 	int fps;
@@ -358,10 +358,10 @@ public class GameCanvas extends GameController {
 
 				initialized = false;
 
-				this.currentScreen = new GameHud();
+				this.hud = new GameHud();
 
 				screenManager = new ScreenManager();
-				screenManager.addHud(5, this.currentScreen);
+				screenManager.addHud(5, this.hud);
 			}
 
 			if (GameHud.loadingStep == 5) {
@@ -389,7 +389,7 @@ public class GameCanvas extends GameController {
 
 			if (GameHud.loadingStep == 7) {
 				textBlock = new TextBlock(this);
-				currentScreen.init();
+				hud.init();
 
 				textScroller = new TextScroller(this);
 				GameHud.gameLoader.loadScores();
@@ -405,8 +405,8 @@ public class GameCanvas extends GameController {
 			}
 
 			if (GameHud.loadingStep == 9) {
-				menuScreen = new GameFlow();
-				screenManager.addScreen(0, menuScreen, renderState);
+				startupFlow = new GameFlow();
+				screenManager.addScreen(0, startupFlow, renderState);
 
 				screenManager.addScreen(1, new GameScreen(), null);
 				screenManager.addScreen(2, new GameView(), null);

@@ -10,7 +10,7 @@ public class GameScreen extends BaseScreen {
 
     public static int currentState;
     int previousState;
-    ScrollMenu levelManager;
+    ScrollMenu menuManager;
     LeaderboardPage leaderboardPage;
     GameHud hud = (GameHud) getSharedObject();
     GameCanvas canvas;
@@ -27,8 +27,8 @@ public class GameScreen extends BaseScreen {
      */
     @Override
     public void onCommand(int command) {
-        levelManager.scrollStepA = 0;
-        levelManager.scrollStepB = 0;
+        menuManager.scrollStepA = 0;
+        menuManager.scrollStepB = 0;
     }
 
     /**
@@ -42,13 +42,13 @@ public class GameScreen extends BaseScreen {
 
         previousState = currentState;
         currentState = target;
-        levelManager.setVisibleCount(6);
-        levelManager.setMode(0);
+        menuManager.setVisibleCount(6);
+        menuManager.setMode(0);
         if (forceLoad) // Load the menu
         {
             // target is used as an index into slots, so it must be within the count given to
             // allocate.
-            levelManager.slots[target].reset();
+            menuManager.slots[target].reset();
         }
 
         LeaderboardPage.menuState = target;
@@ -76,9 +76,9 @@ public class GameScreen extends BaseScreen {
 
                     int count = items.length;
 
-                    levelManager.layoutFrame(count);
-                    levelManager.setItemData(target, items, itemGroups, -1, -1, count, -1, -1, -1, -1);
-                    levelManager.setItemLayout(target, items, count);
+                    menuManager.layoutFrame(count);
+                    menuManager.setItemData(target, items, itemGroups, -1, -1, count, -1, -1, -1, -1);
+                    menuManager.setItemLayout(target, items, count);
                     canvas.playKeySound((byte) 0);
 
                 } else {
@@ -98,9 +98,9 @@ public class GameScreen extends BaseScreen {
 
                     int count = items.length;
 
-                    levelManager.layoutFrame(count);
-                    levelManager.setItemData(target, items, itemGroups, -1, -1, count, -1, -1, -1, -1);
-                    levelManager.setItemLayout(target, items, count);
+                    menuManager.layoutFrame(count);
+                    menuManager.setItemData(target, items, itemGroups, -1, -1, count, -1, -1, -1, -1);
+                    menuManager.setItemLayout(target, items, count);
                     canvas.playKeySound((byte) 0);
                 }
                 break;
@@ -112,18 +112,18 @@ public class GameScreen extends BaseScreen {
                 // unset.
                 if (GameMIDlet.leaderboardEnabled != null) {
                     if (GameMIDlet.leaderboardEnabled.equals("true")) {
-                        levelManager.setItemData(target, null, null, 56, -1, 0, -1, 8, -1, 10);
+                        menuManager.setItemData(target, null, null, 56, -1, 0, -1, 8, -1, 10);
                     } else {
-                        levelManager.setItemData(target, null, null, 27, -1, 0, -1, 0, -1, 10);
+                        menuManager.setItemData(target, null, null, 27, -1, 0, -1, 0, -1, 10);
                     }
                 } else {
-                    levelManager.setItemData(target, null, null, 27, -1, 0, -1, 0, -1, 10);
+                    menuManager.setItemData(target, null, null, 27, -1, 0, -1, 0, -1, 10);
                 }
                 break;
 
             case 7:
                 canvas.stopSounds();
-                levelManager.setItemData(target, null, null, 59, -1, 0, -1, 8, -1, 10);
+                menuManager.setItemData(target, null, null, 59, -1, 0, -1, 8, -1, 10);
                 leaderboardPage.start();
                 break;
 
@@ -137,9 +137,9 @@ public class GameScreen extends BaseScreen {
                     6, 7
                 };
                 int count = items.length;
-                levelManager.layoutFrame(count);
-                levelManager.setItemData(target, items, itemGroups, -1, -1, count, -1, 0, -1, 10);
-                levelManager.setItemLayout(target, items, count);
+                menuManager.layoutFrame(count);
+                menuManager.setItemData(target, items, itemGroups, -1, -1, count, -1, 0, -1, 10);
+                menuManager.setItemLayout(target, items, count);
                 break;
 
             case 10:
@@ -153,7 +153,7 @@ public class GameScreen extends BaseScreen {
                 // Minus binds tighter than shift: a screenHeight of 320 gives (320 - 44) / 2 =
                 // 138.
                 ScrollMenu.titleX = GameHud.screenHeight - ScrollMenu.titleWidth >> 1;
-                levelManager.setItemData(target, null, null, 28, -1, 0, -1, 0, 11, 12);
+                menuManager.setItemData(target, null, null, 28, -1, 0, -1, 0, 11, 12);
                 break;
 
             case 2:
@@ -164,7 +164,7 @@ public class GameScreen extends BaseScreen {
                 System.out.println("maxLines :- " + linesPerPage);
                 String helpText = GameCanvas.resourceLoader.getString(61);
                 canvas.textScroller.setText(helpText, linesPerPage, false);
-                levelManager.setItemData(target, null, null, 25, -1, 0, -1, 0, -1, 10);
+                menuManager.setItemData(target, null, null, 25, -1, 0, -1, 0, -1, 10);
                 break;
 
             case 3:
@@ -172,7 +172,7 @@ public class GameScreen extends BaseScreen {
                 String infoStr = GameCanvas.resourceLoader.getString(38) + "\n" + GameCanvas.resourceLoader.getString(39) + GameMIDlet.appVersion + "\n" + GameCanvas.resourceLoader.getString(40);
                 linesPerPage = ((GameHud.screenHeight - 30) / (GameHud.fontHeight + (GameHud.fontHeight >> 2)));
                 canvas.textScroller.setText(infoStr, linesPerPage, false);
-                levelManager.setItemData(target, null, null, 26, -1, 0, -1, 0, -1, 10);
+                menuManager.setItemData(target, null, null, 26, -1, 0, -1, 0, -1, 10);
                 break;
 
             case 4:
@@ -180,7 +180,7 @@ public class GameScreen extends BaseScreen {
                 GameCanvas.textBlock.wrap(GameCanvas.font, GameCanvas.resourceLoader.getString(33), GameHud.screenWidth - (ScrollMenu.titleOffset << 2));
                 ScrollMenu.titleWidth = (GameCanvas.font.stringWidth("A") * GameCanvas.textBlock.getLineCount() << 1) + (ScrollMenu.titleOffset << 1);
                 ScrollMenu.titleX = GameHud.screenHeight - ScrollMenu.titleWidth >> 1;
-                levelManager.setItemData(target, null, null, -1, -1, 0, -1, 0, 11, 12);
+                menuManager.setItemData(target, null, null, -1, -1, 0, -1, 0, 11, 12);
                 break;
         }
     }
@@ -202,7 +202,7 @@ public class GameScreen extends BaseScreen {
                 break;
 
             default:
-                levelManager.renderPage(g, currentState);
+                menuManager.renderPage(g, currentState);
                 break;
         }
         GameHud.paintedMenuState = currentState;
@@ -214,7 +214,7 @@ public class GameScreen extends BaseScreen {
 
         // Deactivating drops the menu and leaderboard page. onFocusChange(false) rebuilds them.
         if (!status) {
-            levelManager = null;
+            menuManager = null;
             leaderboardPage = null;
         }
     }
@@ -229,29 +229,29 @@ public class GameScreen extends BaseScreen {
         // ignored, so the steps after it are skipped.
         if (!status) {
             try {
-                if (canvas.menuScreen != null) {
-                    canvas.menuScreen = null;
+                if (canvas.startupFlow != null) {
+                    canvas.startupFlow = null;
                     System.out.println("Logo null");
                 }
 
-                if (levelManager == null) {
-                    levelManager = new ScrollMenu(hud);
+                if (menuManager == null) {
+                    menuManager = new ScrollMenu(hud);
                 }
 
                 if (leaderboardPage == null) {
                     leaderboardPage = new LeaderboardPage(hud);
                 }
 
-                levelManager.loadImages();
+                menuManager.loadImages();
 
                 GameCanvas.sheetLarge = ImageFactory.loadSprites(36864);
                 GameCanvas.sheetExtra = ImageFactory.loadSprites(45056);
-                levelManager.allocate(10, 12);
+                menuManager.allocate(10, 12);
 
                 // Must run after allocate, since it indexes slots. The cursor is restored
                 // afterwards so the selection survives the reload.
                 switchState(currentState, false);
-                levelManager.slots[currentState].kind = GameHud.cursor;
+                menuManager.slots[currentState].kind = GameHud.cursor;
             } catch (Exception ex) {
 
             }
@@ -274,7 +274,7 @@ public class GameScreen extends BaseScreen {
                     if (currentState == 2 || currentState == 3) {
                         canvas.textScroller.scroll(true);
                     } else {
-                        levelManager.moveUp(currentState);
+                        menuManager.moveUp(currentState);
                     }
                     break;
                 }
@@ -284,7 +284,7 @@ public class GameScreen extends BaseScreen {
                     if (currentState == 2 || currentState == 3) {
                         canvas.textScroller.scroll(false);
                     } else {
-                        levelManager.moveDown(currentState);
+                        menuManager.moveDown(currentState);
                     }
                     break;
                 }
@@ -323,28 +323,28 @@ public class GameScreen extends BaseScreen {
     }
 
     void handleConfirm() {
-        if ((levelManager.slots[currentState]).count != -1 && currentState == 0) {
+        if ((menuManager.slots[currentState]).count != -1 && currentState == 0) {
             switchState(4, false);
-        } else if (levelManager.canGoBack(currentState)) {
+        } else if (menuManager.canGoBack(currentState)) {
             // Resets the frame counter and the leaderboard page content before entering the parent
             // state, so it starts fresh.
             GameHud.frameCounter = 0;
             leaderboardPage.finished = false;
             leaderboardPage.content = null;
             GameHud.redrawPending = true;
-            switchState(levelManager.parentMenu(currentState), false);
+            switchState(menuManager.parentMenu(currentState), false);
             GameHud.activeScreen = 1;
         }
     }
 
     void applySelection() {
-        (levelManager.slots[currentState]).kind = (byte) GameCanvas.selectedIndex;
+        (menuManager.slots[currentState]).kind = (byte) GameCanvas.selectedIndex;
         switch (currentState) {
             case 0:
                 // Actions -1 and -2 run no action here.
-                if (levelManager.items[(levelManager.slots[currentState]).kind].selected != -1
-                        && levelManager.items[(levelManager.slots[currentState]).kind].selected != -2) {
-                    switch (levelManager.items[(levelManager.slots[currentState]).kind].selected) {
+                if (menuManager.items[(menuManager.slots[currentState]).kind].selected != -1
+                        && menuManager.items[(menuManager.slots[currentState]).kind].selected != -2) {
+                    switch (menuManager.items[(menuManager.slots[currentState]).kind].selected) {
                         case 19:
                             {
                                 GameHud.soundItem = 20;
@@ -374,7 +374,7 @@ public class GameScreen extends BaseScreen {
                                 }
                                 // Images are released and sounds stopped before leaving for stage
                                 // 2.
-                                levelManager.releaseImages();
+                                menuManager.releaseImages();
                                 canvas.stopSounds();
                                 setStage(2, true);
                                 break;
@@ -385,7 +385,7 @@ public class GameScreen extends BaseScreen {
                                 GameHud.ready = true;
                                 GameHud.menuMode = 10;
 
-                                levelManager.releaseImages();
+                                menuManager.releaseImages();
                                 canvas.stopSounds();
                                 setStage(2, true);
                                 break;
@@ -411,9 +411,9 @@ public class GameScreen extends BaseScreen {
         }
         // Uses currentState as possibly changed above. A reload is forced only when the target
         // differs from the current state.
-        if (levelManager.canSelect(currentState)) // load the selected menu item
+        if (menuManager.canSelect(currentState)) // load the selected menu item
         {
-            int menuTarget = levelManager.nextMenu(currentState);
+            int menuTarget = menuManager.nextMenu(currentState);
             switchState(menuTarget, (menuTarget != currentState));
         }
     }

@@ -1595,10 +1595,10 @@ public class GameView
                     if (key == 25) {
                         key = 57;
                     }
-                    // Key 3 also tells gameLoader to skip its intro.
+                    // Key 3 also tells gameLoader to start a new character.
                     if (key == 3) {
                         key = 35;
-                        GameHud.gameLoader.skipIntro = true;
+                        GameHud.gameLoader.startNewCharacter = true;
                     }
                     GameHud.gameLoader.handleCommand(key);
                     break;

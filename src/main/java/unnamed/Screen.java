@@ -8,7 +8,7 @@ public class Screen {
    /** The entry's blinking cursor. */
    public static boolean cursorVisible;
    /** Set to make the next key start a new character instead of cycling the last one. */
-   public boolean skipIntro;
+   public boolean startNewCharacter;
    private final T9Input input = new T9Input();
    private final StringBuffer text = new StringBuffer();
    private boolean started;
@@ -51,9 +51,9 @@ public class Screen {
          active = false;
          return;
       }
-      if (skipIntro) {
+      if (startNewCharacter) {
          input.reset();
-         skipIntro = false;
+         startNewCharacter = false;
       }
       long now = System.currentTimeMillis();
       input.tick((int) Math.min(now - lastKeyTime, 1000));

@@ -28,7 +28,7 @@ public class StartTest {
       assertEquals(3, GameFlow.mode);
       assertEquals(0, GameCanvas.instance.screenManager.getMode());
 
-      GameFlow flow = GameCanvas.instance.menuScreen;
+      GameFlow flow = GameCanvas.instance.startupFlow;
       app.pause();
       int elapsed = flow.elapsed;
       Thread.sleep(30);
