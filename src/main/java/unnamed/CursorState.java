@@ -2,7 +2,7 @@ package unnamed;
 
 public class CursorState {
    public int count;
-   public int selected;
+   public int action;
    public int hovered;
    public int pressed;
    public String label;
@@ -17,11 +17,11 @@ public class CursorState {
    }
 
    /**
-    * -1 means none for selected, hovered and pressed. label is not touched.
+    * -1 means none for action, hovered and pressed. label is not touched.
     */
    public void reset() {
       this.count = 0;
-      this.selected = -1;
+      this.action = -1;
       this.hovered = -1;
       this.pressed = -1;
       this.scroll = 0;

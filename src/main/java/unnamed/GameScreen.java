@@ -251,7 +251,7 @@ public class GameScreen extends BaseScreen {
                 // Must run after allocate, since it indexes slots. The cursor is restored
                 // afterwards so the selection survives the reload.
                 switchState(currentState, false);
-                menuManager.slots[currentState].kind = GameHud.cursor;
+                menuManager.slots[currentState].selection = GameHud.cursor;
             } catch (Exception ex) {
 
             }
@@ -338,13 +338,13 @@ public class GameScreen extends BaseScreen {
     }
 
     void applySelection() {
-        (menuManager.slots[currentState]).kind = (byte) GameCanvas.selectedIndex;
+        (menuManager.slots[currentState]).selection = (byte) GameCanvas.selectedIndex;
         switch (currentState) {
             case 0:
                 // Actions -1 and -2 run no action here.
-                if (menuManager.items[(menuManager.slots[currentState]).kind].selected != -1
-                        && menuManager.items[(menuManager.slots[currentState]).kind].selected != -2) {
-                    switch (menuManager.items[(menuManager.slots[currentState]).kind].selected) {
+                if (menuManager.items[(menuManager.slots[currentState]).selection].action != -1
+                        && menuManager.items[(menuManager.slots[currentState]).selection].action != -2) {
+                    switch (menuManager.items[(menuManager.slots[currentState]).selection].action) {
                         case 19:
                             {
                                 GameHud.soundItem = 20;

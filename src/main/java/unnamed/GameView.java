@@ -1958,19 +1958,19 @@ public class GameView
      * race was resumed.
      */
     public void handleMenuSelect(int key) {
-        menuManager.slots[menuSlot].kind = (byte) GameCanvas.selectedIndex;
+        menuManager.slots[menuSlot].selection = (byte) GameCanvas.selectedIndex;
         boolean started = false;
         switch (menuSlot) {
             case 0:
-                if (menuManager.items[menuManager.slots[menuSlot].kind].selected == -1) {
+                if (menuManager.items[menuManager.slots[menuSlot].selection].action == -1) {
                     break;
                 }
-                if (menuManager.items[menuManager.slots[menuSlot].kind].selected == -2) {
+                if (menuManager.items[menuManager.slots[menuSlot].selection].action == -2) {
                     break;
                 }
                 // Item ids 19 and 20 swap GameHud.soundItem. showMenu uses soundItem as the second
                 // icon of menu 0, so that item flips between the two. Item 30 resumes the race.
-                switch (menuManager.items[menuManager.slots[menuSlot].kind].selected) {
+                switch (menuManager.items[menuManager.slots[menuSlot].selection].action) {
                     case 19:
                         GameHud.soundItem = 20;
                         GameCanvas.soundOn = false;

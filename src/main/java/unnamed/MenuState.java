@@ -1,7 +1,7 @@
 package unnamed;
 
 public class MenuState {
-   public byte kind;
+   public byte selection;
    public String text;
    public int row;
    public int column;
@@ -25,7 +25,7 @@ public class MenuState {
     */
    public void reset() {
       this.text = null;
-      this.kind = 0;
+      this.selection = 0;
       this.flags = 0;
       this.slot = -1;
       this.state = -1;

@@ -77,7 +77,7 @@ public class ScrollMenu
     this.hasScrollUp = false;
     this.hasScrollDown = false;
     if (this.slots[paramInt].mode == 0) {
-      this.slots[paramInt].mode = this.slots[paramInt].kind - 5;
+      this.slots[paramInt].mode = this.slots[paramInt].selection - 5;
     }
     if (this.slots[paramInt].mode < 0) {
       this.slots[paramInt].mode = 0;
@@ -132,7 +132,7 @@ public class ScrollMenu
         this.frame.y = (GameHud.screenHeight - this.frame.height >> 1); 
     }
   /**
-   * Acts in mode 0 only. kind is the selected entry, flags the shown entry count and mode the
+   * Acts in mode 0 only. selection is the chosen entry, flags the shown entry count and mode the
    * window top. Past the last visible row the window scrolls so the selection sits on the bottom
    * row. At the end, wrap returns to entry 0.
    */
@@ -140,12 +140,12 @@ public class ScrollMenu
   {
     if (this.mode == 0)
     {
-      if (this.slots[paramInt].kind < this.slots[paramInt].flags - 1)
+      if (this.slots[paramInt].selection < this.slots[paramInt].flags - 1)
       {
-        this.slots[paramInt].kind += 1;
-        if (this.slots[paramInt].kind > this.windowIndices[(this.visibleRows - 1)])
+        this.slots[paramInt].selection += 1;
+        if (this.slots[paramInt].selection > this.windowIndices[(this.visibleRows - 1)])
         {
-          int mode1 = this.slots[paramInt].kind - (this.visibleRows - 1);
+          int mode1 = this.slots[paramInt].selection - (this.visibleRows - 1);
           this.slots[paramInt].mode = mode1;
           for (int i = 0; i < this.visibleCount; i++)
           {
@@ -161,7 +161,7 @@ public class ScrollMenu
       }
       else if (this.wrap)
       {
-        this.slots[paramInt].kind = 0;
+        this.slots[paramInt].selection = 0;
         this.slots[paramInt].mode = 0;
         for (int i = 0; (i < this.visibleCount) && (i < this.itemCount); i++)
         {
@@ -183,12 +183,12 @@ public class ScrollMenu
         }
         MenuState state = this.slots[stateIdx];
 
-        if (state.kind > 0) {
-            state.kind -= 1;
+        if (state.selection > 0) {
+            state.selection -= 1;
 
-            if (state.kind < this.windowIndices[0])
+            if (state.selection < this.windowIndices[0])
             {
-                byte newTop = state.kind;
+                byte newTop = state.selection;
                 state.mode = newTop;
 
                 for (int i = 0; i < this.visibleCount; i++) {
@@ -207,12 +207,12 @@ public class ScrollMenu
         // A single entry never wraps.
         if ((state.flags > 1) && (this.wrap))
         {
-            state.kind = (byte)(state.flags - 1);
+            state.selection = (byte)(state.flags - 1);
 
-            if (state.kind > this.visibleRows - 1)
+            if (state.selection > this.visibleRows - 1)
             {
-                byte newTop = state.kind;
-                state.mode = state.kind - 5;
+                byte newTop = state.selection;
+                state.mode = state.selection - 5;
 
                 if (state.mode < 0) {
                     state.mode = 0;
@@ -334,8 +334,8 @@ public class ScrollMenu
     slots[paramInt1].row = paramInt8;
 
     // A selection outside the new source length restarts at entry 0.
-    if ((slots[paramInt1].kind < 0) || (slots[paramInt1].kind >= paramInt4)) {
-      slots[paramInt1].kind = 0;
+    if ((slots[paramInt1].selection < 0) || (slots[paramInt1].selection >= paramInt4)) {
+      slots[paramInt1].selection = 0;
     }
     int j = 0;
     int k = 0;
@@ -344,7 +344,7 @@ public class ScrollMenu
       for (int i = 0; i < paramInt4; i++) {
         if (paramArrayOfInt1[i] != -1)
         {
-          items[k].selected = paramArrayOfInt1[i];
+          items[k].action = paramArrayOfInt1[i];
 
           if ((paramArrayOfInt2 != null) && (i < paramArrayOfInt2.length)) {
             items[k].hovered = paramArrayOfInt2[i];
@@ -361,7 +361,7 @@ public class ScrollMenu
     }
     else {
       for (int i = this.itemCount - 1; i >= 0; i--) {
-        this.items[i].selected = -2;
+        this.items[i].action = -2;
       }
     }
     if (paramArrayOfInt1 != null)
@@ -408,27 +408,27 @@ public class ScrollMenu
     else {
       GameHud.drawBackground(paramGraphics);
 
-      GameView.menuState = this.slots[paramInt].kind;
+      GameView.menuState = this.slots[paramInt].selection;
 
       int count = this.visibleRows;
       int i = 0;
 
       // A -2 in the first item means setItemData received no ids.
-      if (this.items[0].selected == -2) {
+      if (this.items[0].action == -2) {
         count = 0;
       }
       // Stops at the first empty row or hidden entry.
-      while ((i < count) && (this.windowIndices[i] != -1) && (this.items[this.windowIndices[i]].selected != -1))
+      while ((i < count) && (this.windowIndices[i] != -1) && (this.items[this.windowIndices[i]].action != -1))
       {
         int item = this.windowIndices[i];
 
         GameCanvas.font.setSheet(GameCanvas.sheetSmall);
-        if ((this.items[item].selected != -1) && (this.items[item].selected != -2))
+        if ((this.items[item].action != -1) && (this.items[item].action != -2))
         {
-          String name = GameCanvas.resourceLoader.getString(this.items[item].selected);
+          String name = GameCanvas.resourceLoader.getString(this.items[item].action);
 
           // The selected row uses sheetSmall and the others use sheetHuge.
-          if (this.slots[paramInt].kind == item) {
+          if (this.slots[paramInt].selection == item) {
             GameCanvas.font.setSheet(GameCanvas.sheetSmall);
             GameCanvas.font.drawString(paramGraphics, name, GameHud.screenWidth >> 1, this.rowPositions[i].y, 17);
           }
@@ -448,11 +448,11 @@ public class ScrollMenu
     paramGraphics.setClip(0, 0, GameHud.screenWidth, GameHud.screenHeight);
   }
   /**
-   * A per-entry next menu takes priority over the slot's, and -1 means none. kind must be below
+   * A per-entry next menu takes priority over the slot's, and -1 means none. selection must be below
    * itemCount.
    */
   public boolean canSelect(int paramInt) {
-    return (this.items[this.slots[paramInt].kind].hovered != -1) || (this.slots[paramInt].slot != -1);
+    return (this.items[this.slots[paramInt].selection].hovered != -1) || (this.slots[paramInt].slot != -1);
   }
 
   public boolean canGoBack(int paramInt) {
@@ -460,7 +460,7 @@ public class ScrollMenu
   }
 
   public int nextMenu(int paramInt) {
-    return this.items[this.slots[paramInt].kind].hovered != -1 ? this.items[this.slots[paramInt].kind].hovered : this.slots[paramInt].slot != -1 ? this.slots[paramInt].slot : -1;
+    return this.items[this.slots[paramInt].selection].hovered != -1 ? this.items[this.slots[paramInt].selection].hovered : this.slots[paramInt].slot != -1 ? this.slots[paramInt].slot : -1;
   }
 
   public int parentMenu(int paramInt)
@@ -506,23 +506,23 @@ public class ScrollMenu
             g.drawImage(this.footerImage, GameHud.screenWidth >> 1, (this.footerImage.getHeight() >> 1) + 10, 0x3);
         }
 
-        GameHud.cursor = this.slots[stateIdx].kind;
+        GameHud.cursor = this.slots[stateIdx].selection;
 
         int count = this.visibleRows;
-        if (this.items[0].selected == -2)
+        if (this.items[0].action == -2)
             count = 0;
 
         int i = 0;
-        while ((i < count) && (this.windowIndices[i] != -1) && (this.items[this.windowIndices[i]].selected != -1))
+        while ((i < count) && (this.windowIndices[i] != -1) && (this.items[this.windowIndices[i]].action != -1))
         {
             int item = this.windowIndices[i];
             GameCanvas.font.setSheet(GameCanvas.sheetHuge);
 
-            if ((this.items[item].selected != -1) && (this.items[item].selected != -2))
+            if ((this.items[item].action != -1) && (this.items[item].action != -2))
             {
-                String text = GameCanvas.resourceLoader.getString(this.items[item].selected);
+                String text = GameCanvas.resourceLoader.getString(this.items[item].action);
 
-                if (this.slots[stateIdx].kind == item)
+                if (this.slots[stateIdx].selection == item)
                 {
                     // The selected row gets iconA, with its text indented 10 from the row x.
                     g.drawImage(this.iconA, 0, this.rowPositions[i].y - this.iconC.getHeight() / 4 + 3, 20);
