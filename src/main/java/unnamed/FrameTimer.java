@@ -57,8 +57,7 @@ public class FrameTimer {
     // The window closes only after more than periodMs. For example, 30 frames over 1200 ms gives
     // 30 * 1000 / 1200 = 25 fps.
     if (elapsedMs > periodMs) {
-      long mseconds = currentTime - windowStart;
-      if (mseconds > 0) fpsValue = (int) (frameCount * sampleMs / mseconds);
+      if (elapsedMs > 0) fpsValue = (int) (frameCount * sampleMs / elapsedMs);
       frameCount = 0;
       windowStart = currentTime;
     }

@@ -286,7 +286,7 @@ public class GameFlow extends BaseScreen {
          switch(cmd) {
          case 21:
             this.setStage(1, true);
-            GameHud.activeScreen = (byte)1;
+            GameHud.activeScreen = 1;
             this.canvas.stopSounds();
             break;
          default:

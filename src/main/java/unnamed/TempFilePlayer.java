@@ -41,9 +41,9 @@ public class TempFilePlayer extends BasePlayer {
   protected void onClose() {
     boolean closed = false;
 
-    // State 0 leaves the handle open. The file is deleted only after the handle was actually
-    // closed.
-    if (getState() != 0) {
+    // A handle already CLOSED is left alone. The file is deleted only after the handle was
+    // actually closed.
+    if (getState() != CLOSED) {
       handle.close();
       closed = true;
     }
@@ -61,7 +61,7 @@ public class TempFilePlayer extends BasePlayer {
   @Override
   protected void onStart() {
     // loopCount -1 is passed as the endless-loop flag.
-    if (getState() != 400) {
+    if (getState() != STARTED) {
       handle.start(loopCount == -1);
     }
   }

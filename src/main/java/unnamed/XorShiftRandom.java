@@ -31,15 +31,15 @@ public class XorShiftRandom extends Random {
 
     @Override
     public double nextDouble() {
-        long high = (long)this.next(26);
-        long low = (long)this.next(27);
+        long high = this.next(26);
+        long low = this.next(27);
         // 26 + 27 = 53 random bits divided by 2^53 give a value in [0, 1).
-        return (double)((high << 27) + low) / 9.007199254740992E15D;
+        return ((high << 27) + low) / 9.007199254740992E15D;
     }
 
     @Override
     public float nextFloat() {
-        return (float)this.next(24) / 1.6777216E7F;
+        return this.next(24) / 1.6777216E7F;
     }
 
     @Override
