@@ -856,26 +856,26 @@ public class GameCanvas extends GameController {
 				switch (pendingActionId) {
 				case 1:
 					// Subtracts only a flag that is set. Cases 5 and 6 leave the value 1 unchanged.
-					if ((playerState.jumpRequest & Layout.stateC) != 0) {
-						playerState.jumpRequest -= Layout.stateC;
+					if ((playerState.speedKeys & Layout.gasFlag) != 0) {
+						playerState.speedKeys -= Layout.gasFlag;
 					}
 					screenManager.keyReleased(1);
 					break;
 				case 2:
-					if ((playerState.moveRequest & Layout.stateA) != 0) {
-						playerState.moveRequest -= Layout.stateA;
+					if ((playerState.steerKeys & Layout.leftFlag) != 0) {
+						playerState.steerKeys -= Layout.leftFlag;
 					}
 					screenManager.keyReleased(2);
 					break;
 				case 5:
-					if (playerState.moveRequest != 1 && playerState.moveRequest != 0) {
-						playerState.moveRequest -= Layout.stateB;
+					if (playerState.steerKeys != 1 && playerState.steerKeys != 0) {
+						playerState.steerKeys -= Layout.rightFlag;
 					}
 					screenManager.keyReleased(5);
 					break;
 				case 6:
-					if (playerState.jumpRequest != 1 && playerState.jumpRequest != 0) {
-						playerState.jumpRequest -= Layout.stateD;
+					if (playerState.speedKeys != 1 && playerState.speedKeys != 0) {
+						playerState.speedKeys -= Layout.brakeFlag;
 					}
 					screenManager.keyReleased(6);
 					break;

@@ -54,11 +54,11 @@ public class GameView
     public short[][] tiles;
     public short[][] tileFlags;
     public int laneWidth;
-    public int jumpRequest;
+    public int speedKeys;
     public boolean levelStarted;
     public int deathFrame;
-    public boolean jumpHeld;
-    public boolean runHeld;
+    public boolean leftHeld;
+    public boolean rightHeld;
     LayoutData hudBar;
     LayoutData timerBar;
     public Image skyImage;
@@ -84,7 +84,7 @@ public class GameView
     public int scrollY;
     public boolean inputEnabled;
     public byte moveDirection;
-    public byte moveRequest;
+    public byte steerKeys;
     public int limit;
     public int fuelTick;
     public int timeLeft;
@@ -212,26 +212,26 @@ public class GameView
                 switch (key) {
                     case 1:
                     case 18:
-                        if ((jumpRequest & Layout.stateC) != 0) {
-                            jumpRequest -= Layout.stateC;
+                        if ((speedKeys & Layout.gasFlag) != 0) {
+                            speedKeys -= Layout.gasFlag;
                         }
                         break;
                     case 2:
                     case 20:
-                        if ((moveRequest & Layout.stateA) != 0) {
-                            moveRequest -= Layout.stateA;
+                        if ((steerKeys & Layout.leftFlag) != 0) {
+                            steerKeys -= Layout.leftFlag;
                         }
                         break;
                     case 5:
                     case 22:
-                        if (moveRequest != 1 && moveRequest != 0) {
-                            moveRequest -= Layout.stateB;
+                        if (steerKeys != 1 && steerKeys != 0) {
+                            steerKeys -= Layout.rightFlag;
                         }
                         break;
                     case 6:
                     case 24:
-                        if (jumpRequest != 1 && jumpRequest != 0) {
-                            jumpRequest -= Layout.stateD;
+                        if (speedKeys != 1 && speedKeys != 0) {
+                            speedKeys -= Layout.brakeFlag;
                         }
                         break;
                     default:
@@ -491,7 +491,7 @@ public class GameView
                         this.scrollY += drop;
                         distanceTravelled = drop + distanceTravelled;
                         player.flipped = false;
-                        this.jumpRequest = 0;
+                        this.speedKeys = 0;
                         break;
                     }
                     int drop = enemy.frameIndex - (row + 1) * Layout.cellHeight;
@@ -519,7 +519,7 @@ public class GameView
                         this.scrollY += drop;
                         distanceTravelled = drop + distanceTravelled;
                         player.flipped = false;
-                        this.jumpRequest = 0;
+                        this.speedKeys = 0;
                         break;
                     }
                     int drop = enemy.frameIndex - (row + 1) * Layout.cellHeight;
@@ -786,8 +786,8 @@ public class GameView
      * counting, the sprite and shadow are hidden whenever offsetY is a multiple of 3.
      */
     public void updatePlayer() {
-        this.applyJumpRequest();
-        this.applyMoveRequest();
+        this.applySpeedKeys();
+        this.applySteerKeys();
         this.resolvePlayerCollision();
         this.updateBoost();
         this.landActor(this.player, Layout.smallGapB);
@@ -854,44 +854,44 @@ public class GameView
     }
 
     /**
-     * Applies the held speed keys, one unit per flag per frame. jumpRequest must hold only
-     * combinations of stateD and stateC, with stateD the larger value. Any other nonzero remainder
-     * never reaches 0, and the loop would not end. Braking stops at 0 and accelerating stops at
-     * Layout.rowTotal. Either one resets moveDirection.
+     * Applies the held speed keys, one unit per flag per frame. speedKeys must hold only
+     * combinations of brakeFlag and gasFlag, with brakeFlag the larger value. Any other nonzero
+     * remainder never reaches 0, and the loop would not end. Braking stops at 0 and accelerating
+     * stops at Layout.rowTotal. Either one resets moveDirection.
      */
-    public void applyJumpRequest() {
-        int request = this.jumpRequest;
+    public void applySpeedKeys() {
+        int request = this.speedKeys;
         while (request != 0) {
-            if (request >= Layout.stateD) {
+            if (request >= Layout.brakeFlag) {
                 if (this.player.offsetX > 0) {
                     this.player.offsetX--;
                     moveDirection = 0;
                 }
-                request -= Layout.stateD;
+                request -= Layout.brakeFlag;
                 continue;
             }
-            if (request >= Layout.stateC) {
+            if (request >= Layout.gasFlag) {
                 if (this.player.offsetX < Layout.rowTotal) {
                     this.player.offsetX++;
                     moveDirection = 0;
                 }
-                request -= Layout.stateC;
+                request -= Layout.gasFlag;
             }
         }
     }
 
     /**
      * Applies the held steering flags, shifting the player Layout.spacingSmall pixels per flag per
-     * frame unless blockedSideways says no. moveRequest must only hold combinations of stateB and
-     * stateA, with stateB the larger; a remainder smaller than stateA would keep the loop running.
-     * Near an edge of worldBounds the player snaps onto the edge instead of stepping.
+     * frame unless blockedSideways says no. steerKeys must only hold combinations of rightFlag and
+     * leftFlag, with rightFlag the larger; a remainder smaller than leftFlag would keep the loop
+     * running. Near an edge of worldBounds the player snaps onto the edge instead of stepping.
      */
-    public void applyMoveRequest() {
-        int request = this.moveRequest;
+    public void applySteerKeys() {
+        int request = this.steerKeys;
         while (request != 0) {
             int width = this.worldBounds.zPos;
             int left = this.worldBounds.xPos;
-            if (request >= Layout.stateB) {
+            if (request >= Layout.rightFlag) {
                 if (this.player.tileX < left + width - this.player.tileWidth - Layout.spacingSmall) {
                     if (!this.blockedSideways(this.player, Layout.smallGapB, false)) {
                         this.player.tileX = this.player.tileX + Layout.spacingSmall;
@@ -899,8 +899,8 @@ public class GameView
                 } else {
                     this.player.tileX = width + left - this.player.tileWidth;
                 }
-                request -= Layout.stateB;
-            } else if (request >= Layout.stateA) {
+                request -= Layout.rightFlag;
+            } else if (request >= Layout.leftFlag) {
                 if (this.player.tileX > Layout.spacingSmall + left) {
                     if (!this.blockedSideways(this.player, Layout.smallGapB, true)) {
                         this.player.tileX = this.player.tileX - Layout.spacingSmall;
@@ -908,7 +908,7 @@ public class GameView
                 } else {
                     this.player.tileX = left;
                 }
-                request -= Layout.stateA;
+                request -= Layout.leftFlag;
             }
             if (request == 0) {
                 break;
@@ -1190,7 +1190,7 @@ public class GameView
         this.timerBar.tileHeight = 5;
         this.player.flipped = true;
         this.levelStarted = false;
-        this.moveRequest = 0;
+        this.steerKeys = 0;
         this.deathFrame = 0;
         this.limit = 30;
         this.timeLeft = Layout.maxWidth;
@@ -1549,7 +1549,7 @@ public class GameView
     /**
      * Key handling for every mode except the pause menu. Mode 7 belongs to gameLoader: 29 leaves
      * to the main screen, and other keys are remapped and forwarded. In the race (mode 4), presses
-     * set the flags that applyJumpRequest and applyMoveRequest consume, and each action has two
+     * set the flags that applySpeedKeys and applySteerKeys consume, and each action has two
      * key codes.
      */
     public void handleKeyPress(int key) {
@@ -1613,27 +1613,27 @@ public class GameView
                             // Speed keys need only a running player after the start; steering also
                             // needs inputEnabled.
                             if (this.levelStarted && this.player.flipped) {
-                                this.jumpRequest |= Layout.stateC;
+                                this.speedKeys |= Layout.gasFlag;
                             }
                             break;
                         case 2:
                         case 20:
                             if (this.levelStarted && this.inputEnabled && this.player.flipped) {
-                                this.moveRequest |= Layout.stateA;
-                                this.jumpHeld = true;
+                                this.steerKeys |= Layout.leftFlag;
+                                this.leftHeld = true;
                             }
                             break;
                         case 5:
                         case 22:
                             if (this.levelStarted && this.inputEnabled && this.player.flipped) {
-                                this.moveRequest |= Layout.stateB;
-                                this.runHeld = true;
+                                this.steerKeys |= Layout.rightFlag;
+                                this.rightHeld = true;
                             }
                             break;
                         case 6:
                         case 24:
                             if (this.levelStarted && this.player.flipped) {
-                                this.jumpRequest |= Layout.stateD;
+                                this.speedKeys |= Layout.brakeFlag;
                             }
                             break;
                         case 21:
@@ -2243,7 +2243,7 @@ public class GameView
                     this.scrollY += drop;
                     distanceTravelled = drop + distanceTravelled;
                     this.player.flipped = false;
-                    this.jumpRequest = 0;
+                    this.speedKeys = 0;
                     this.timeLeft -= Layout.fuelStep;
                     break;
                 }
@@ -2271,7 +2271,7 @@ public class GameView
                     this.scrollY += drop;
                     distanceTravelled = drop + distanceTravelled;
                     this.player.flipped = false;
-                    this.jumpRequest = 0;
+                    this.speedKeys = 0;
                     this.timeLeft -= Layout.fuelStep;
                     break;
                 }
@@ -2377,17 +2377,17 @@ public class GameView
             GameHud.loadingStep = 0;
             canvas.stopSounds();
         } else if (GameHud.menuMode == 4) {
-            if ((this.jumpRequest & Layout.stateC) != 0) {
-                this.jumpRequest -= Layout.stateC;
+            if ((this.speedKeys & Layout.gasFlag) != 0) {
+                this.speedKeys -= Layout.gasFlag;
             }
-            if (this.jumpRequest != 1 && this.jumpRequest != 0) {
-                this.jumpRequest -= Layout.stateD;
+            if (this.speedKeys != 1 && this.speedKeys != 0) {
+                this.speedKeys -= Layout.brakeFlag;
             }
-            if ((this.moveRequest & Layout.stateA) != 0) {
-                this.moveRequest -= Layout.stateA;
+            if ((this.steerKeys & Layout.leftFlag) != 0) {
+                this.steerKeys -= Layout.leftFlag;
             }
-            if (this.moveRequest != 1 && this.moveRequest != 0) {
-                this.moveRequest -= Layout.stateB;
+            if (this.steerKeys != 1 && this.steerKeys != 0) {
+                this.steerKeys -= Layout.rightFlag;
             }
             menuManager.loadImages();
             GameHud.menuMode = 2;
@@ -3244,7 +3244,7 @@ public class GameView
             if (this.player.offsetX < 0) {
                 this.player.offsetX = 0;
             }
-            this.jumpRequest = 0;
+            this.speedKeys = 0;
             this.levelStarted = false;
         }
         if (this.timeLeft <= 0) {
@@ -3252,7 +3252,7 @@ public class GameView
             if (this.player.offsetX < 0) {
                 this.player.offsetX = 0;
             }
-            this.jumpRequest = 0;
+            this.speedKeys = 0;
             this.levelStarted = false;
         }
         // Once the race is no longer running, there are three outcomes. Running out of fuel and

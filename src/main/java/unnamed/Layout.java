@@ -24,10 +24,10 @@ public class Layout {
      */
     public static int halfCellSize = cellSize >> 1;
 
-    public static int stateA = 1;
-    public static int stateB = 2;
-    public static int stateC = 1;
-    public static int stateD = 2;
+    public static int leftFlag = 1;
+    public static int rightFlag = 2;
+    public static int gasFlag = 1;
+    public static int brakeFlag = 2;
 
     public static int stateE = 0;
     public static int stateF = 1;

@@ -54,7 +54,7 @@ public class RaceTestRulesTest {
       car.offsetX = 20;
       GameView.distanceTravelled = 5000;
       view.scrollY = -3000;
-      view.jumpRequest = Layout.stateC;
+      view.speedKeys = Layout.gasFlag;
       view.landActor(car, Layout.smallGapB);
       assertEquals("stopped on the row's edge", 41 * Layout.cellHeight, car.frameIndex);
       assertEquals(0, car.offsetX);
@@ -62,7 +62,7 @@ public class RaceTestRulesTest {
       assertEquals(5010, GameView.distanceTravelled);
       assertEquals(-2990, view.scrollY);
       assertEquals(Layout.maxWidth - Layout.fuelStep, view.timeLeft);
-      assertEquals("the gas is let go", 0, view.jumpRequest);
+      assertEquals("the gas is let go", 0, view.speedKeys);
 
       car.flipped = true;
       car.offsetX = 20;
@@ -101,15 +101,15 @@ public class RaceTestRulesTest {
    @Test
    public void lettingGoOfGasOrLeftKeepsOnlyTheOtherKeyOfThePair() {
       GameHud.menuMode = 4;
-      view.jumpRequest = Layout.stateD;
-      view.moveRequest = (byte) Layout.stateB;
+      view.speedKeys = Layout.brakeFlag;
+      view.steerKeys = (byte) Layout.rightFlag;
       view.onCommand(1);
       view.onCommand(2);
-      assertEquals("the brake stays held", Layout.stateD, view.jumpRequest);
-      assertEquals("right stays held", Layout.stateB, view.moveRequest);
+      assertEquals("the brake stays held", Layout.brakeFlag, view.speedKeys);
+      assertEquals("right stays held", Layout.rightFlag, view.steerKeys);
       view.onCommand(6);
       view.onCommand(5);
-      assertEquals(0, view.jumpRequest + view.moveRequest);
+      assertEquals(0, view.speedKeys + view.steerKeys);
    }
 
    @Test
