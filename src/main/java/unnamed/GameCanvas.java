@@ -110,8 +110,8 @@ public class GameCanvas extends GameController {
 
 	int animationSpeed = 5;
 
-	int cardStartX = GameView.hudX;
-	int cardStartY = GameView.hudY;
+	int cardStartX = GameView.carCardsX;
+	int cardStartY = GameView.carCardsY;
 	int cardWidth = 66;
 	int cardHeight = 66;
 	int gap = 5;
@@ -699,26 +699,26 @@ public class GameCanvas extends GameController {
 						if (GameHud.menuMode == 21) {
 							// The column is chosen by x first, then hitCard checks the card box.
 							// With a 66 px card and a 5 px gap, columns are spaced 71 px apart.
-							if (p_x > GameView.hudX && p_x < GameView.hudX + cardWidth) {
-								if (hitCard(p_x, p_y, GameView.hudX, GameView.hudY)) {
+							if (p_x > GameView.carCardsX && p_x < GameView.carCardsX + cardWidth) {
+								if (hitCard(p_x, p_y, GameView.carCardsX, GameView.carCardsY)) {
 									screenManager.keyPressed(17);
 									return;
 								}
-							} else if (p_x > GameView.hudX + cardWidth + gap
-									&& p_x < (GameView.hudX + gap * 2 + cardWidth * 2)) {
-								if (hitCard(p_x, p_y, GameView.hudX + cardWidth + gap, GameView.hudY)) {
+							} else if (p_x > GameView.carCardsX + cardWidth + gap
+									&& p_x < (GameView.carCardsX + gap * 2 + cardWidth * 2)) {
+								if (hitCard(p_x, p_y, GameView.carCardsX + cardWidth + gap, GameView.carCardsY)) {
 									screenManager.keyPressed(18);
 									return;
 								}
-							} else if (p_x > GameView.hudX + gap * 2 + cardWidth * 2
-									&& p_x < (GameView.hudX + gap * 3 + cardWidth * 3)) {
-								if (hitCard(p_x, p_y, GameView.hudX + cardWidth * 2 + gap * 2, GameView.hudY)) {
+							} else if (p_x > GameView.carCardsX + gap * 2 + cardWidth * 2
+									&& p_x < (GameView.carCardsX + gap * 3 + cardWidth * 3)) {
+								if (hitCard(p_x, p_y, GameView.carCardsX + cardWidth * 2 + gap * 2, GameView.carCardsY)) {
 									screenManager.keyPressed(19);
 									return;
 								}
-							} else if (p_x > GameView.hudX + gap * 3 + cardWidth * 3
-									&& p_x < (GameView.hudX + gap * 4 + cardWidth * 4)) {
-								if (hitCard(p_x, p_y, GameView.hudX + cardWidth * 3 + gap * 3, GameView.hudY)) {
+							} else if (p_x > GameView.carCardsX + gap * 3 + cardWidth * 3
+									&& p_x < (GameView.carCardsX + gap * 4 + cardWidth * 4)) {
+								if (hitCard(p_x, p_y, GameView.carCardsX + cardWidth * 3 + gap * 3, GameView.carCardsY)) {
 									screenManager.keyPressed(20);
 									return;
 								}

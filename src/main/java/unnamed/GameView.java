@@ -22,8 +22,8 @@ public class GameView
     public static Sprite hudSpritesTinted[];
     static int centerOffsetX;
     static int centerOffsetY;
-    public static int hudX;
-    public static int hudY;
+    public static int carCardsX;
+    public static int carCardsY;
     public static int playerScreenX;
     public static int playerScreenY;
     public static int hudWidth;
@@ -2983,8 +2983,8 @@ public class GameView
     /**
      * Car select screen. On screens up to 427 pixels high, the lower part is moved down 25 pixels.
      * The selection box moves Layout.bottomOffset per car. n2, n3 and n4 are the filled segments
-     * of the three stat bars for the chosen car, each bar six segments long. hudX and hudY keep
-     * where the car strip was drawn.
+     * of the three stat bars for the chosen car, each bar six segments long. carCardsX and
+     * carCardsY keep where the car strip was drawn.
      */
     public void drawMainMenu(Graphics g) {
         if (GameHud.screenHeight <= 427) {
@@ -3101,8 +3101,8 @@ public class GameView
         GameHud.renderer.drawRegion(g, menuSheet, x4 + Layout.bottomOffset, y3 + levelOffsetY, Layout.columnWidth, Layout.timeoutMs, Layout.columnWidth, Layout.columnWidthB, 0, 1);
         GameHud.renderer.drawRegion(g, menuSheet, x4 + (Layout.bottomOffset << 1), y3 + levelOffsetY, Layout.columnWidth << 1, Layout.timeoutMs, Layout.columnWidth, Layout.columnWidthB, 0, 1);
         GameHud.renderer.drawRegion(g, menuSheet, x4 + Layout.bottomOffset * 3, y3 + levelOffsetY, Layout.columnWidth * 3, Layout.timeoutMs, Layout.columnWidth, Layout.columnWidthB, 0, 1);
-        hudX = x4;
-        hudY = levelOffsetY + y3;
+        carCardsX = x4;
+        carCardsY = levelOffsetY + y3;
     }
 
     void drawHud(final Graphics graphics) {

@@ -28,10 +28,10 @@ public class RaceTestCarChoiceTest {
       App.key(5);
       assertEquals("right wraps to the first", 0, GameHud.car);
       for (int car = 3; car >= 0; car--) {
-         App.tap(GameView.hudX + 33 + Layout.bottomOffset * car, GameView.hudY + 33);
+         App.tap(GameView.carCardsX + 33 + Layout.bottomOffset * car, GameView.carCardsY + 33);
          assertEquals("a tap on car " + car, car, GameHud.car);
       }
-      App.tap(GameView.hudX + 33 + Layout.bottomOffset * 2, GameView.hudY + 33);
+      App.tap(GameView.carCardsX + 33 + Layout.bottomOffset * 2, GameView.carCardsY + 33);
 
       App.tap(20, 620); // Start
       assertTrue("the loading splash runs", GameHud.ready);
