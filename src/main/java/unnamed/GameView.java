@@ -3158,7 +3158,7 @@ public class GameView
      * / baseOffsetX; for example, 2000 of 4000 on a 100-pixel strip is 50 pixels up. Enemy icons
      * are capped at height plus two icon heights. An enemy on the same pixel as the player is
      * moved 1 pixel toward the side it is really on. Icon frames skip the player's choice,
-     * car, as in drawEnemies.
+     * GameHud.car, as in drawEnemies.
      */
     public void drawRanking(final Graphics graphics) {
         final int y = this.skyImage.getHeight() + this.rankSheet.getHeight();
@@ -3386,7 +3386,7 @@ public class GameView
     }
 
     /**
-     * Draws the player's car as frame car, hidden on every third frame of a recovery
+     * Draws the player's car as frame GameHud.car, hidden on every third frame of a recovery
      * countdown, and records its screen position in playerScreenX and playerScreenY. During a
      * boost at nonzero speed, the flame from frames[boostFrame] is drawn below it.
      */
@@ -3411,8 +3411,8 @@ public class GameView
     }
 
     /**
-     * Sprite frames: the player takes frame car, and enemy i takes frame i when below it and i
-     * + 1 from it onward. For example, with car 1, enemies 0, 1 and 2 use frames 0, 2 and 3.
+     * Sprite frames: the player takes frame GameHud.car, and enemy i takes frame i when below it
+     * and i + 1 from it onward. For example, with car 1, enemies 0, 1 and 2 use frames 0, 2 and 3.
      */
     public void drawEnemies(final Graphics graphics) {
         for (int i = 0; i < Layout.nRunners; ++i) {

@@ -191,7 +191,7 @@ public class ImageLoader {
         }
     }
 
-    /** Sets the pending delivery runnable; {@link BatchDelivery} clears it with null after delivering. */
+    /** Sets the pending delivery runnable; BatchDelivery clears it with null after delivering. */
     static void setPendingDelivery(ImageLoader loader, Runnable pending) {
         loader.runnable = pending;
     }
